@@ -1,0 +1,7 @@
+package io.velnovo.sdk.android.task;
+
+/**
+ * Declares no fields or methods, so an instance holds no state.
+ */
+public class RetrieveExperiencesTask {
+}
