@@ -45,6 +45,9 @@ public class StubServer {
     /** The route groups, one per outside service. */
     static Routes[] groups() {
         return new Routes[]{
+                // the app's services
+                new AppApiRoutes(), new ParkingRoutes(), new AccountRoutes(), new GoogleRoutes(),
+                new InformationRoutes(), new UpdateRoutes(), new InstagramDaoRoutes(), new WebPageRoutes(),
         };
     }
 
