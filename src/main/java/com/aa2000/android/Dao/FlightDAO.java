@@ -160,12 +160,11 @@ public class FlightDAO {
     }
 
     /**
-     * Matches the "nro" column against the flight number, not the id, so any stored row with that
-     * number counts.
+     * Matches the "id" column against the flight id, so only that stored flight counts.
      */
     public boolean isFlightTracked(Flight flight){
         try {
-            return !db.getFlightDAO().queryForEq("nro", flight.getFlightNumber()).isEmpty();
+            return !db.getFlightDAO().queryForEq("id", flight.getId()).isEmpty();
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -51,7 +51,7 @@ import com.aa2000.android.Service.MobileAirportsService;
 import com.aa2000.android.Util.DateUtils;
 import com.aa2000.android.Util.FlightDateDialogFragment;
 import com.aa2000.android.Util.Utils;
-import com.journeyapps.barcodescanner.CaptureActivity;
+import com.obrinex.zxing.android.CaptureActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.lang.reflect.InvocationTargetException;
@@ -383,7 +383,7 @@ public class FlightAssistantFragment extends BaseFragment implements IndicatorLi
             initCamera();
         } else {
 
-            ActivityCompat.requestPermissions(getActivity(),
+            requestPermissions(
                     new String[]{Manifest.permission.CAMERA},
                     0);
         }

@@ -131,18 +131,22 @@ public class Utils {
 			locale = new Locale("es");
 			editor.putString("language", "español");
 			editor.putString("languageKey", "es");
+			editor.putString("languageShort", "es-ar");
 		} else if (language.toLowerCase().startsWith("por")) {
 			locale = new Locale("pt");
 			editor.putString("language", "português");
 			editor.putString("languageKey", "pt");
+			editor.putString("languageShort", "pt-br");
 		} else if (language.toLowerCase().startsWith("ar")) {
 			locale = new Locale("hy");
 			editor.putString("language", "armenian");
 			editor.putString("languageKey", "hy");
+			editor.putString("languageShort", "en-us");
 		} else {
 			locale = new Locale("en");
 			editor.putString("language", "english");
 			editor.putString("languageKey", "en");
+			editor.putString("languageShort", "en-us");
 		}
 
 		//Guardo el lenguaje seleccionado para usar en la aplicacion

@@ -253,8 +253,8 @@ public class UserController {
         Log.e("hola 3", "pwd: " +new Gson().toJson(""));
         Log.e("hola 3", "stateID: " +new Gson().toJson(stateID));
         Log.e("hola 3", "countryID: " +new Gson().toJson(countryID));
-        // The password is always sent empty; this call does not change it
-        dao.editUser(key, user, "", stateID, countryID, new TTResultListener<User>() {
+        // An empty pwd leaves the password as it is
+        dao.editUser(key, user, pwd, stateID, countryID, new TTResultListener<User>() {
             @Override
             public void success(User result) {
                 UserCache.instance().setUser(result);

@@ -203,8 +203,10 @@ public abstract class BarActivity extends BumperActivity {
         }
     }
 
+    /** Callers pass the bare number or a whole "tel:" URI. */
     private void callPhone(String phone) {
-        startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone.trim())));
+        phone = phone.trim();
+        startActivity(new Intent(Intent.ACTION_CALL, Uri.parse(phone.startsWith("tel:") ? phone : "tel:" + phone)));
     }
 
     /**

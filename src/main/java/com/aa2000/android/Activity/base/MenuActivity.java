@@ -689,6 +689,11 @@ public abstract class MenuActivity extends BarActivity implements
 					Toast.makeText(this, getString(R.string.mh_new_gps_permission_error), Toast.LENGTH_SHORT).show();
 				}
 				break;
+			case 0:
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+					initCamera();
+				}
+				break;
 			case 4:
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					// Relies on fragmentParking already existing from showParking or
