@@ -453,7 +453,7 @@ public class FlightDAO {
     public void getTravelTimeToAirport(String airportID, final MainPointNearby point, final OnServiceFinish onServiceFinish) {
         Log.e("GET","TRAVEL TIME");
         if(Utils.hasInternet(context)){
-            String url = "https://maps.googleapis.com/maps/api/directions/json?origin=";
+            String url = context.getString(R.string.google_maps_url) + "directions/json?origin=";
 
             url +=  MobileAirportsService.getInstance(context).getCurrentAirport().getLatitude() + "," + MobileAirportsService.getInstance(context).getCurrentAirport().getLongitude() +
                     "&" + "destination=" + point.getLatitud() + "," + point.getLongitud() + "&key=" + context.getString(R.string.google_maps_api_key_new);
@@ -503,7 +503,7 @@ public class FlightDAO {
             if(airport != null && airport.getLatitude() != null && airport.getLongitude() != null && myLocation != null) {
                 Log.e(TAG, "getTravelTimeToAirport(2)");
                 final Airport newAirport = airport;
-                String url = "https://maps.googleapis.com/maps/api/directions/json?origin=" +
+                String url = context.getString(R.string.google_maps_url) + "directions/json?origin=" +
                         myLocation.getLatitude() + "," + myLocation.getLongitude() +
                         "&" + "destination=" + airport.getLatitude() + "," + airport.getLongitude() +
                         "&key=" + MobileAirportsApplication.getContext().getResources().getString(R.string.google_maps_api_key_new);
