@@ -25,6 +25,9 @@ public class BenefitsHomeHolder extends RecyclerView.ViewHolder {
 
     public void onBind(GenericListItem item) {
         tv_name.setText(item.getName());
+        if (imgv_icon == null) {
+            return;
+        }
         if (item.getImageR() != 0) {
             imgv_icon.setImageResource(item.getImageR());
         } else if (item.getImage() != null) {

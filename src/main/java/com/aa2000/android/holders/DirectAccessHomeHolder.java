@@ -27,6 +27,9 @@ public class DirectAccessHomeHolder extends RecyclerView.ViewHolder {
     public void onBind(GenericListItem item) {
         tv_name.setText(item.getName());
         tv_name.setTag(item.getName());
+        if (imgv_icon == null) {
+            return;
+        }
         if (item.getImageR() != 0) {
             imgv_icon.setImageResource(item.getImageR());
         }
