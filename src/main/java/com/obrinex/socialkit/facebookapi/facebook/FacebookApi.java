@@ -3,6 +3,8 @@ package com.obrinex.socialkit.facebookapi.facebook;
 public class FacebookApi{
 	
 	static FacebookApi instance;
+	/** The Graph API host; the app sets it from a string resource. */
+	public static String baseUrl = "https://graph.facebook.com";
 	private String clientId;
 	private String appSecret;
 	private String userID;

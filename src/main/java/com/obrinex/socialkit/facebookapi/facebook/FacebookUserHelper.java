@@ -23,8 +23,8 @@ public class FacebookUserHelper {
      * The access token is the client id and secret joined by "|" and sent as a query parameter.
      */
     private String createTimelineUrl(String userId, String appSecret, String clientId) {
-    	Uri.Builder builder = new Uri.Builder();
-    	builder.scheme("https").authority("graph.facebook.com")
+    	Uri.Builder builder = Uri.parse(FacebookApi.baseUrl).buildUpon();
+    	builder
     	.appendPath(userId).appendPath("posts")
     	.appendQueryParameter("access_token", clientId + "|" + appSecret);
     	String url= builder.build().toString();

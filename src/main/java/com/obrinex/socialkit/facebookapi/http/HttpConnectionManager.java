@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
@@ -12,6 +13,7 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.net.UnknownHostException;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.zip.GZIPInputStream;
@@ -249,19 +251,19 @@ public class HttpConnectionManager {
 		// Reads until the end of the stream; a read error returns whatever was read so far.
 		int bufferSize = 1000; 
 		byte[] buffer = new byte[bufferSize];
-		StringBuilder stringBuilder = new StringBuilder();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		int bytesRead = 0;
 		try {
 			while(true){
 				bytesRead = inputStream.read(buffer);
 				if(bytesRead<0)
 					break;
-				stringBuilder.append(new String(buffer, 0, bytesRead));
+				bytes.write(buffer, 0, bytesRead);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return stringBuilder.toString();
+		return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package com.obrinex.socialkit.facebookapi.model;
 
+import com.obrinex.socialkit.facebookapi.facebook.FacebookApi;
+
 import java.util.Date;
 
 public class FacebookComment {
@@ -21,7 +23,7 @@ public class FacebookComment {
 	 * Built from authorId alone, with no token; a null authorId puts the text "null" in the path.
 	 */
 	public String getUserProfilePicture(){
-		return "http://graph.facebook.com/" + authorId + "/picture";
+		return FacebookApi.baseUrl + "/" + authorId + "/picture";
 	}
 
 }

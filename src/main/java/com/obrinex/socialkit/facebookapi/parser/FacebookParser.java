@@ -2,6 +2,7 @@ package com.obrinex.socialkit.facebookapi.parser;
 
 import android.net.Uri;
 
+import com.obrinex.socialkit.facebookapi.facebook.FacebookApi;
 import com.obrinex.socialkit.facebookapi.http.HttpConnectionManager;
 import com.obrinex.socialkit.facebookapi.model.Facebook;
 import com.obrinex.socialkit.facebookapi.model.FacebookComment;
@@ -70,12 +71,12 @@ public class FacebookParser
             {
                 e.printStackTrace();
             }
-            Uri.Builder builder = new Uri.Builder();
+            Uri.Builder builder = Uri.parse(FacebookApi.baseUrl).buildUpon();
             // Every post gets the same picture URL, built from facebookID. It is left unset when
             // facebookID is null.
             if (facebookID != null)
             {
-                builder.scheme("https").authority("graph.facebook.com").
+                builder.
                         appendPath(facebookID).appendPath(
                         "picture");
                 fb.setProfilePicture(builder.build().toString());

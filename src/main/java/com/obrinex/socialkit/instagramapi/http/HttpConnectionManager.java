@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
@@ -12,6 +13,7 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.net.UnknownHostException;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
@@ -279,24 +281,23 @@ public class HttpConnectionManager
      */
     private String convertStreamToString(InputStream is)
     {
-        // Reads 1000-byte chunks until read returns -1, decoding each chunk with the platform
-        // default charset.
+        // Reads 1000-byte chunks until read returns -1, then decodes the whole body as UTF-8.
         byte[] buffer = new byte[1000];
 
-        StringBuilder readedString = new StringBuilder();
+        ByteArrayOutputStream readedString = new ByteArrayOutputStream();
         int n = 0;
         // A read error ends the loop, and whatever was read so far is returned.
         try
         {
             while ((n = is.read(buffer)) >= 0)
             {
-                readedString.append(new String(buffer, 0, n));
+                readedString.write(buffer, 0, n);
             }
         } catch (IOException e)
         {
             e.printStackTrace();
         }
-        return readedString.toString();
+        return new String(readedString.toByteArray(), StandardCharsets.UTF_8);
     }
 
     /**

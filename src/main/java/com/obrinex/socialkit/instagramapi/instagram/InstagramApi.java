@@ -4,6 +4,9 @@ public class InstagramApi
 {
     static InstagramApi instance;
 
+    /** The Instagram host; the app sets it from a string resource. */
+    public static String baseUrl = "https://www.instagram.com";
+
     private String clientId; // client key - Instagram
 
     /**

@@ -31,9 +31,9 @@ public class InstagramUserHelper
      */
     private String createTimelineUrl(String username, String instagramClientKey)
     {
-        Uri.Builder builder = new Uri.Builder();
+        Uri.Builder builder = Uri.parse(InstagramApi.baseUrl).buildUpon();
         // The path is the user name as a single encoded segment, and the query is __a=1.
-        builder.scheme("https").authority("www.instagram.com").appendPath(username).appendQueryParameter("__a", "1");
+        builder.appendPath(username).appendQueryParameter("__a", "1");
         String urlString = builder.build().toString();
         return urlString;
     }

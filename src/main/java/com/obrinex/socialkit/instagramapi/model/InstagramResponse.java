@@ -3,8 +3,7 @@ package com.obrinex.socialkit.instagramapi.model;
 import java.util.List;
 
 /**
- * One page of timeline items; getUserTimeLine fills only the timeline, so nexturl stays null
- * there.
+ * One page of timeline items; nexturl links the next page and is null on the last one.
  */
 public class InstagramResponse {
 

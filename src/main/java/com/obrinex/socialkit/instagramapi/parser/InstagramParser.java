@@ -60,6 +60,7 @@ public class InstagramParser
             img.setUrl(standard.getString("url"));
             img.setHeight(standard.getInt("height"));
             img.setWidth(standard.getInt("width"));
+            insta.setStandardImage(img.getUrl());
 
             // a missing caption leaves the tags blank
             try {
@@ -77,6 +78,9 @@ public class InstagramParser
             instaList.add(insta);
         }
         respInsta.setTimeline(instaList);
+        // pagination.next_url links the next page; the last page has none.
+        JSONObject pagination = obj.optJSONObject("pagination");
+        respInsta.setNexturl(pagination != null && pagination.has("next_url") ? pagination.getString("next_url") : null);
 
         return respInsta;
     }
