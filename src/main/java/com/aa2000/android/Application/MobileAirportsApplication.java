@@ -69,6 +69,7 @@ public class MobileAirportsApplication extends MultiDexApplication {
         setKeys();
 
         // Inicializar Instagram
+        InstagramApi.baseUrl = getResources().getString(R.string.instagram_url);
         InstagramApi.init(getResources().getString(R.string.instagram_id));
 
         Velnovo.init(this);
@@ -137,6 +138,7 @@ public class MobileAirportsApplication extends MultiDexApplication {
 
         String FacebookAppId = "YOUR_FACEBOOK_APP_ID";
         String FacebookSecret = "YOUR_FACEBOOK_SECRET";
+        FacebookApi.baseUrl = getResources().getString(R.string.facebook_graph_url);
         FacebookApi.init(FacebookAppId, FacebookSecret);
 
         TwitterAuthConfig authConfig = new TwitterAuthConfig(TWITTER_KEY, TWITTER_SECRET);

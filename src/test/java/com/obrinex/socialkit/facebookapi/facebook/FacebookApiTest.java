@@ -49,7 +49,8 @@ public class FacebookApiTest {
         assertEquals(2, first.getComments().size());
         assertEquals("Lucía Fernández", first.getComments().get(0).authorName);
         assertEquals(GRAPH + "/5001/picture", first.getComments().get(0).getUserProfilePicture());
-        // a long Spanish text arrives whole, its accents read across the connection's chunks
+        // a long Spanish text arrives whole: the page's 2000th byte falls inside its "ñ" of "Cañuelas",
+        // where the connection's 1000-byte chunks meet
         assertEquals(dataMessage(1), posts.get(1).getMessage());
         assertFalse(helper.isFirstCall());
         assertTrue(helper.hasMore());
