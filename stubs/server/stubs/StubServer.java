@@ -59,12 +59,20 @@ public class StubServer {
         server.start();
     }
 
-    /** Starts the server once per JVM (tests and the launcher share it). */
+    /**
+     * Starts the server (tests and the launcher share it). Each Robolectric sandbox loads its own copy of
+     * this class: the copy that calls last takes the port over, so the routes' state is the caller's.
+     */
     public static synchronized StubServer start() {
-        if (running == null) {
+        Object serving = System.getProperties().get(StubServer.class.getName());
+        if (running == null || serving != running.server) {
             try {
+                if (serving != null) {
+                    HttpServer.class.getMethod("stop", int.class).invoke(serving, 0);
+                }
                 running = new StubServer(PORT, Paths.get("stubs/server/data"));
-            } catch (IOException e) {
+                System.getProperties().put(StubServer.class.getName(), running.server);
+            } catch (Exception e) {
                 throw new IllegalStateException("stand-in server could not start on " + PORT, e);
             }
         }
@@ -74,6 +82,7 @@ public class StubServer {
     public static synchronized void stop() {
         if (running != null) {
             running.server.stop(0);
+            System.getProperties().remove(StubServer.class.getName());
             running = null;
         }
     }
