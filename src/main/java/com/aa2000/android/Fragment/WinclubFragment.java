@@ -23,6 +23,6 @@ public class WinclubFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setToolbarTitle(getString(R.string.winclub_title));
+        setToolbarTitle(getString(R.string.menu_winclub));
     }
 }

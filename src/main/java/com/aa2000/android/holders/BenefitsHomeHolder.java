@@ -14,17 +14,17 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  */
 public class BenefitsHomeHolder extends RecyclerView.ViewHolder {
 
-    private TextView tv_name;
+    private TextView tv_title;
     private ImageView imgv_icon;
 
     public BenefitsHomeHolder(View view) {
         super(view);
-        tv_name = (TextView) view.findViewById(R.id.tv_name);
+        tv_title = (TextView) view.findViewById(R.id.tv_title);
         imgv_icon = (ImageView) view.findViewById(R.id.imgv_icon);
     }
 
     public void onBind(GenericListItem item) {
-        tv_name.setText(item.getName());
+        tv_title.setText(item.getName());
         if (imgv_icon == null) {
             return;
         }

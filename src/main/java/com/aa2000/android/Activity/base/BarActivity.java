@@ -66,8 +66,8 @@ public abstract class BarActivity extends BumperActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bar);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
-        navigationView = (NavigationView) findViewById(R.id.navigationView);
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        navigationView = (NavigationView) findViewById(R.id.navigation_view);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbarTitle = (TextView) findViewById(R.id.toolbarTitle);
         toolbarLogo = (ImageView) findViewById(R.id.toolbarLogo);
@@ -80,7 +80,7 @@ public abstract class BarActivity extends BumperActivity {
         getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
-                Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+                Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
                 if (fragment != null) {
                     currentFragment = fragment.getClass().getName();
                     currentFragmentInstance = fragment;
@@ -98,7 +98,7 @@ public abstract class BarActivity extends BumperActivity {
 
     public void changeFragment(Fragment fragment, boolean addToBackStack) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fragmentContainer, fragment, fragment.getClass().getName());
+                .replace(R.id.fragment_container, fragment, fragment.getClass().getName());
         if (addToBackStack) {
             transaction.addToBackStack(fragment.getClass().getName());
         }
@@ -137,7 +137,7 @@ public abstract class BarActivity extends BumperActivity {
         if (currentFragmentInstance != null && currentFragmentInstance.isAdded()) {
             transaction.hide(currentFragmentInstance);
         }
-        transaction.add(R.id.fragmentContainer, fragment, fragment.getClass().getName());
+        transaction.add(R.id.fragment_container, fragment, fragment.getClass().getName());
         if (addToBackStack) {
             transaction.addToBackStack(fragment.getClass().getName());
         }

@@ -33,7 +33,7 @@ public class ArrivalDepartureHomeAdapter extends RecyclerView.Adapter<ArrivalDep
     @NonNull
     @Override
     public ArrivalDepartureHomeHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_arrival_departure_home, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recycler_child_home_arrival_departure, parent, false);
         return new ArrivalDepartureHomeHolder(view);
     }
 
