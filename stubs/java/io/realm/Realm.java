@@ -60,6 +60,7 @@ public class Realm {
 
     public static synchronized void init(Context context) {
         Realm.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        defaultConfiguration = new RealmConfiguration.Builder().build();
     }
 
     public static synchronized void setDefaultConfiguration(RealmConfiguration configuration) {
@@ -68,10 +69,7 @@ public class Realm {
 
     public static synchronized Realm getDefaultInstance() {
         if (defaultConfiguration == null) {
-            if (context == null) {
-                throw new IllegalStateException("call Realm.init(Context) first");
-            }
-            defaultConfiguration = new RealmConfiguration.Builder().build();
+            throw new IllegalStateException("call Realm.init(Context) first");
         }
         return getInstance(defaultConfiguration);
     }
