@@ -30,9 +30,9 @@ public class ListItemDecorator extends RecyclerView.ItemDecoration {
             return;
         }
         if (isHorizontal(parent)) {
-            outRect.left = divider.getIntrinsicWidth();
+            outRect.left = Math.max(0, divider.getIntrinsicWidth());
         } else {
-            outRect.top = divider.getIntrinsicHeight();
+            outRect.top = Math.max(0, divider.getIntrinsicHeight());
         }
     }
 
