@@ -46,6 +46,7 @@ public class StubServer {
     static Routes[] groups() {
         return new Routes[]{
                 new SocialRoutes(),
+                new TwitterRoutes(),
         };
     }
 
