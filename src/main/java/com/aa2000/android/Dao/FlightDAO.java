@@ -160,12 +160,11 @@ public class FlightDAO {
     }
 
     /**
-     * Matches the "nro" column against the flight number, not the id, so any stored row with that
-     * number counts.
+     * Matches the "id" column against the flight id, so only that stored flight counts.
      */
     public boolean isFlightTracked(Flight flight){
         try {
-            return !db.getFlightDAO().queryForEq("nro", flight.getFlightNumber()).isEmpty();
+            return !db.getFlightDAO().queryForEq("id", flight.getId()).isEmpty();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -454,7 +453,7 @@ public class FlightDAO {
     public void getTravelTimeToAirport(String airportID, final MainPointNearby point, final OnServiceFinish onServiceFinish) {
         Log.e("GET","TRAVEL TIME");
         if(Utils.hasInternet(context)){
-            String url = "https://maps.googleapis.com/maps/api/directions/json?origin=";
+            String url = context.getString(R.string.google_maps_url) + "directions/json?origin=";
 
             url +=  MobileAirportsService.getInstance(context).getCurrentAirport().getLatitude() + "," + MobileAirportsService.getInstance(context).getCurrentAirport().getLongitude() +
                     "&" + "destination=" + point.getLatitud() + "," + point.getLongitud() + "&key=" + context.getString(R.string.google_maps_api_key_new);
@@ -504,7 +503,7 @@ public class FlightDAO {
             if(airport != null && airport.getLatitude() != null && airport.getLongitude() != null && myLocation != null) {
                 Log.e(TAG, "getTravelTimeToAirport(2)");
                 final Airport newAirport = airport;
-                String url = "https://maps.googleapis.com/maps/api/directions/json?origin=" +
+                String url = context.getString(R.string.google_maps_url) + "directions/json?origin=" +
                         myLocation.getLatitude() + "," + myLocation.getLongitude() +
                         "&" + "destination=" + airport.getLatitude() + "," + airport.getLongitude() +
                         "&key=" + MobileAirportsApplication.getContext().getResources().getString(R.string.google_maps_api_key_new);
