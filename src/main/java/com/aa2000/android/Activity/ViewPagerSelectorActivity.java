@@ -60,7 +60,7 @@ public class ViewPagerSelectorActivity extends SelectorActivity {
         public void loadURL(){
             // Replaces the foto360 title set in onCreate, because loadURL runs after it.
             setToolbarTitle("Tour 360");
-            webview.loadUrl("http://www.airport-operator.example/ezeiza360");
+            webview.loadUrl(getString(R.string.tour_url));
         }
     }
 

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.aa2000.android.Interface.OnServiceFinish;
 import com.aa2000.android.Model.GooglePlaceDTO;
+import com.aa2000.android.R;
 import com.aa2000.android.Service.HTTPConnectionManager;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -29,9 +30,9 @@ public class GoogleDAO {
 
     public void get(String parameters, OnServiceFinish serviceFinish) {
         Log.e("GoogleDAO", "getPlaces(SearchResultsFragment): " +
-                "https://maps.googleapis.com/maps/api/place/nearbysearch/json".concat(parameters));
+                context.getString(R.string.google_maps_url).concat("place/nearbysearch/json").concat(parameters));
 
-        String baseUrl = "https://maps.googleapis.com/maps/api/place/nearbysearch/json";
+        String baseUrl = context.getString(R.string.google_maps_url) + "place/nearbysearch/json";
 
         HTTPConnectionManager.getInstance().getResponse(
                 baseUrl, parameters,

@@ -98,7 +98,7 @@ public class InformationDAO {
         String currentAirportCode = mAS.getCurrentAirport().getShortName();
 
         String airportCode = "aeropuerto_id=" + currentAirportCode;
-        String url = "http://dev.backend.example/backend/services/ws_tel_utiles.php";
+        String url = context.getString(R.string.information_url) + "ws_tel_utiles.php";
         HTTPConnectionManager.getInstance().getResponse(url, airportCode, new Response.Listener<String>() {
             @Override
             public void onResponse(String result) {
@@ -320,7 +320,7 @@ public class InformationDAO {
         MobileAirportsService mAS = MobileAirportsService.getInstance(context);
         String currentAirportCode = mAS.getCurrentAirport().getShortName();
 
-        String url = "http://dev.backend.example/backend/services/ws_lista_promociones.php";
+        String url = context.getString(R.string.information_url) + "ws_lista_promociones.php";
         String postArgs = "aeropuerto_id=" + currentAirportCode + "&idioma_id=" + "es-ar";
         HTTPConnectionManager.getInstance().getResponse(url, postArgs, new Response.Listener<String>() {
             @Override
@@ -400,7 +400,7 @@ public class InformationDAO {
             return;
         }
 
-        String url = "http://dev.backend.example/backend/services/ws_comercio.php";
+        String url = context.getString(R.string.information_url) + "ws_comercio.php";
         String getMarketIdString = "comercio_id=" + getMarketId;
 
         HTTPConnectionManager.getInstance().getResponse(url, getMarketIdString, new Response.Listener<String>() {
@@ -454,7 +454,7 @@ public class InformationDAO {
         MobileAirportsService mAS = MobileAirportsService.getInstance(context);
         String currentAirportCode = mAS.getCurrentAirport().getShortName();
 
-        String url = "http://dev.backend.example/backend/services/ws_lista_rubros.php";
+        String url = context.getString(R.string.information_url) + "ws_lista_rubros.php";
         String airportCode = "aeropuerto_id=" + currentAirportCode;
         HTTPConnectionManager.getInstance().getResponse(url, airportCode, new Response.Listener<String>() {
             @Override
@@ -512,7 +512,7 @@ public class InformationDAO {
         MobileAirportsService mAS = MobileAirportsService.getInstance(context);
         String currentAirportCode = mAS.getCurrentAirport().getShortName();
 
-        String url = "http://dev.backend.example/backend/services/ws_lista_comercios.php";
+        String url = context.getString(R.string.information_url) + "ws_lista_comercios.php";
         String idAirportCategory = "aeropuerto_id=" + currentAirportCode + "&rubro_id=" + getMarketCategoryId;
 
         HTTPConnectionManager.getInstance().getResponse(url, idAirportCategory, new Response.Listener<String>() {
@@ -700,7 +700,7 @@ public class InformationDAO {
         MobileAirportsService mAS = MobileAirportsService.getInstance(context);
         String currentAirportCode = mAS.getCurrentAirport().getShortName();
 
-        String url = "http://dev.backend.example/backend/services/ws_lista_tipotransportes.php";
+        String url = context.getString(R.string.information_url) + "ws_lista_tipotransportes.php";
         String airportCode = "aeropuerto_id=" + currentAirportCode;
         HTTPConnectionManager.getInstance().getResponse(url, airportCode, new Response.Listener<String>() {
             @Override
@@ -755,7 +755,7 @@ public class InformationDAO {
         MobileAirportsService mAS = MobileAirportsService.getInstance(context);
         String currentAirportCode = mAS.getCurrentAirport().getShortName();
 
-        String url = "http://dev.backend.example/backend/services/ws_lista_transportes.php";
+        String url = context.getString(R.string.information_url) + "ws_lista_transportes.php";
         String idAirportCategory = "aeropuerto_id=" + currentAirportCode + "&tipotransporte=" + getTransportCategoryId;
 
         HTTPConnectionManager.getInstance().getResponse(url, idAirportCategory, new Response.Listener<String>() {

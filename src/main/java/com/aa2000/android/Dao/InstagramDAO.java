@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.aa2000.android.Interface.OnServiceFinish;
 import com.aa2000.android.Model.InstagramNewResponse;
+import com.aa2000.android.R;
 import com.aa2000.android.Service.HTTPConnectionManager;
 import com.aa2000.android.Util.Utils;
 import com.android.volley.Response;
@@ -31,7 +32,7 @@ public class InstagramDAO {
         StringBuilder stringBuilder = new StringBuilder();
 
         if(Utils.hasInternet(context)){
-            String url = "https://www.instagram.com/exampleairports/?__a=1";
+            String url = context.getString(R.string.instagram_feed_url);
 
             HTTPConnectionManager.getInstance().getResponse(url, "", new Response.Listener<String>() {
                 @Override

@@ -3,6 +3,7 @@ package com.aa2000.android.Dao;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.util.Log;
+import com.aa2000.android.R;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -52,7 +53,7 @@ public class RetrofitDAO {
   }
 
   protected @NonNull String getBaseURL() {
-    return "https://api.airports.example/api/";
+    return context.getString(R.string.accounts_url);
   }
 
   protected Map<String, String> getParameters() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.aa2000.android.Model.version_update.VersionUpdate;
+import com.aa2000.android.R;
 import com.obrinex.adserver.dao.TTCallback;
 import com.obrinex.adserver.util.TTResultListener;
 
@@ -18,7 +19,7 @@ public class UpdateDAO extends RetrofitDAO{
 
   @NonNull
   protected String getBaseURL() {
-    return "https://updates.example/app-config/";
+    return context.getString(R.string.update_url);
   }
 
   public void getUpdateInfo(TTResultListener<VersionUpdate> resultListener) {

@@ -90,10 +90,10 @@ public class ChatFragment extends BaseFragment {
         String nombre = "Mobile App";
 
         if ("Mobile App".equals("")) {
-            this.url = "https://ca.socialgateway.net/webchat/app/ping?style=modern&case_airport=" + airport;
+            this.url = getString(R.string.chat_url) + "?style=modern&case_airport=" + airport;
         } else {
             nombre.replaceAll("\\s+", "%");
-            this.url = "https://ca.socialgateway.net/webchat/app/ping?style=modern&case_airport=" + airport + "&" + getResources().getString(R.string.chat_url_name) + nombre;
+            this.url = getString(R.string.chat_url) + "?style=modern&case_airport=" + airport + "&" + getResources().getString(R.string.chat_url_name) + nombre;
         }
         // sgwccid is the raw segment saved by saveCookie and is appended as is. An empty value
         // means none was saved.
