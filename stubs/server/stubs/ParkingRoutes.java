@@ -12,6 +12,7 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.util.Base64;
 import java.util.Date;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -193,7 +194,7 @@ public class ParkingRoutes implements StubServer.Routes {
     /**
      * The amount of a ticket in a category: every started hour at the category's rate (total), the
      * hours beyond a validation's allowance less what was paid (remaining; nothing with discount 1).
-     * minutes is the allowance, creation the time the car came in.
+     * minutes is the allowance, creation the time the car came in, plateImage the photo of the plate.
      */
     JsonObject monto(String number, String categoryId) throws IOException {
         JsonObject ticket = ticket(number);
@@ -228,6 +229,10 @@ public class ParkingRoutes implements StubServer.Routes {
         amount.add("CodError", JsonNull.INSTANCE);
         amount.add("Error", JsonNull.INSTANCE);
         amount.addProperty("creation", AppData.format("yyyy-MM-dd'T'HH:mm:ssZ", entry));
+        if (ticket.has("patente")) {
+            amount.addProperty("plateImage", Base64.getEncoder().encodeToString(
+                    WebPageRoutes.image(ticket.get("patente").getAsString(), "png")));
+        }
         return amount;
     }
 

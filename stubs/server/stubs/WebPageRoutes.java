@@ -127,6 +127,11 @@ public class WebPageRoutes implements StubServer.Routes {
             r.notFound();
             return;
         }
+        r.send(200, name.endsWith(".png") ? "image/png" : "image/jpeg", image(name, name.endsWith(".png") ? "png" : "jpg"));
+    }
+
+    /** A 32x32 image of one colour derived from the name. */
+    static byte[] image(String name, String format) throws IOException {
         BufferedImage image = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
         int rgb = Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.5f, 0.8f);
         for (int x = 0; x < 32; x++) {
@@ -135,8 +140,8 @@ public class WebPageRoutes implements StubServer.Routes {
             }
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, name.endsWith(".png") ? "png" : "jpg", out);
-        r.send(200, name.endsWith(".png") ? "image/png" : "image/jpeg", out.toByteArray());
+        ImageIO.write(image, format, out);
+        return out.toByteArray();
     }
 
     private static void html(StubServer.Request r, String title, String body) throws IOException {
