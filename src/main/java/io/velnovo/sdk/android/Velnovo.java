@@ -593,7 +593,7 @@ public final class Velnovo {
      * @return String
      */
     public String getApiKey() {
-        return this.velnovoConfig.getApiKey();
+        return this.velnovoConfig != null ? this.velnovoConfig.getApiKey() : null;
     }
 
     /**

@@ -15,7 +15,7 @@ import io.velnovo.sdk.android.model.Target;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
+import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -333,8 +333,7 @@ public final class BuilderUtil implements DataConstants {
 
     public static Rule json2Rule(JSONObject jsonObject){
         try{
-            // nextInt(1001) gives an id from 0 to 1000 inclusive.
-            String id = String.valueOf(new Random().nextInt((1000-0)+1)+0);
+            String id = UUID.randomUUID().toString();
             Rule rule = new Rule();
             rule.set_id(id);
             rule.setProperty(JSONUtils.getStringOrEmpty(jsonObject, "property"));
@@ -347,15 +346,14 @@ public final class BuilderUtil implements DataConstants {
     }
 
     /**
-     * Returns null when there is no "rules" array. Otherwise it returns a target with a random id
-     * in 0 to 1000.
+     * Returns null when there is no "rules" array. Otherwise it returns a target with a random id.
      */
     public static Target json2Target(JSONObject jsonObject){
         try{
             Target target = null;
             JSONArray rules = JSONUtils.getJSONArrayOrNull(jsonObject, "rules");
             if(rules != null){
-                String id = String.valueOf(new Random().nextInt((1000-0)+1)+0);
+                String id = UUID.randomUUID().toString();
                 target = new Target();
                 target.set_id(id);
                 target.setName(JSONUtils.getStringOrEmpty(jsonObject, "name"));

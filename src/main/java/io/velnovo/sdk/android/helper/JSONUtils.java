@@ -4,6 +4,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -14,8 +15,7 @@ public final class JSONUtils
 {
 
 	/**
-	 * The trailing 'Z' is matched as literal text, not read as a zone, so these times are handled
-	 * in the device's default time zone.
+	 * The platform's times: UTC, with a trailing 'Z'.
 	 */
 	@SuppressWarnings("SpellCheckingInspection")
 	private static String DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
@@ -210,8 +210,9 @@ public final class JSONUtils
 	}
 	
 	public static String date2String(Date date){
-		// Uses the default locale and time zone; the 'Z' is written as literal text.
-		return new SimpleDateFormat(DATE_FORMAT, Locale.getDefault()).format(date);
+		SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT, Locale.getDefault());
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+		return sdf.format(date);
 	}
 
 	/**
@@ -251,6 +252,8 @@ public final class JSONUtils
 			// DateFormat.parse(String) may stop before the end of the text, so trailing characters
 			// do not cause a failure.
 			SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
+			if (dateFormat.equals(DATE_FORMAT))
+				sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 			try
 			{
 				return sdf.parse(dateString);

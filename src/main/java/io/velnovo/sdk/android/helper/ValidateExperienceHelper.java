@@ -312,7 +312,7 @@ public class ValidateExperienceHelper {
 	 */
 	private static boolean isValidScheduleTime(Experience experience) {
 		String schedule = experience.getSchedule();
-		if (schedule == null) {
+		if (schedule == null || schedule.isEmpty()) {
 			return true;
 		}
 

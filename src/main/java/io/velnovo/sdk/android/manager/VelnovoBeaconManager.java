@@ -72,7 +72,7 @@ public class VelnovoBeaconManager implements BeaconConsumer {
                 Log.w(TAG,"========> Android 8.+x detected. Setting default background values..");
             }else {
                 beaconManager.setBackgroundScanPeriod(velnovo.getVelnovoConfig().getBackgroundScanPeriod());
-                beaconManager.setBackgroundBetweenScanPeriod(velnovo.getVelnovoConfig().getScanPeriodRangingBetween());
+                beaconManager.setBackgroundBetweenScanPeriod(velnovo.getVelnovoConfig().getBackgroundBetweenScanPeriod());
             }
 
             Log.i(TAG,"Setting Foreground Periods. ["+velnovo.getVelnovoConfig().getForegroundScanPeriod()+"-"+velnovo.getVelnovoConfig().getForegroundBetweenScanPeriod()+"]");

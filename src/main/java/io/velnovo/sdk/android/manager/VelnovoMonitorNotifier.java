@@ -91,8 +91,8 @@ public class VelnovoMonitorNotifier implements MonitorNotifier {
                 if (Build.VERSION.SDK_INT >= 26) {
                     Log.w(TAG, "========> Android 8.+x detected. Setting default values...");
                 } else {
-                    beaconManager.setBackgroundScanPeriod(Velnovo.getInstance().getVelnovoConfig().getScanPeriodRanging());
-                    beaconManager.setBackgroundBetweenScanPeriod(Velnovo.getInstance().getVelnovoConfig().getScanPeriodRangingBetween());
+                    beaconManager.setBackgroundScanPeriod(Velnovo.getInstance().getVelnovoConfig().getBackgroundScanPeriod());
+                    beaconManager.setBackgroundBetweenScanPeriod(Velnovo.getInstance().getVelnovoConfig().getBackgroundBetweenScanPeriod());
                 }
                 beaconManager.updateScanPeriods();
             }

@@ -16,6 +16,7 @@ import io.velnovo.sdk.android.Velnovo;
 import io.velnovo.sdk.android.application.VelnovoActivityLifecycleCallbacks;
 import io.velnovo.sdk.android.data.AnalyticsDatabaseHelper;
 import io.velnovo.sdk.android.helper.ConfigManager;
+import io.velnovo.sdk.android.helper.NotificationHelper;
 import io.velnovo.sdk.android.helper.Utils;
 import io.velnovo.sdk.android.model.AnalyticsLog;
 import io.velnovo.sdk.android.receiver.HandleExperiencePushNotification;
@@ -79,7 +80,7 @@ public class VelnovoHandlePushNotification {
 
             if (isValidNotification(campaignId, experienceId)) {
 
-                NotificationCompat.Builder velnovoNotification = new NotificationCompat.Builder(Velnovo.getInstance().getApplicationContext());
+                NotificationCompat.Builder velnovoNotification = new NotificationCompat.Builder(Velnovo.getInstance().getApplicationContext(), NotificationHelper.channel(Velnovo.getInstance().getApplicationContext()));
 
                 NotificationManager notificationManager = (NotificationManager) Velnovo.getInstance().getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -183,7 +184,7 @@ public class VelnovoHandlePushNotification {
      */
     private static boolean isValidNotification(String campaignId, String experienceId) {
         if (campaignId != null && experienceId != null) {
-            if ((!campaignId.equalsIgnoreCase("") && !experienceId.equalsIgnoreCase("")) || (!campaignId.equalsIgnoreCase("null") && !experienceId.equalsIgnoreCase("null"))) {
+            if ((!campaignId.equalsIgnoreCase("") && !experienceId.equalsIgnoreCase("")) && (!campaignId.equalsIgnoreCase("null") && !experienceId.equalsIgnoreCase("null"))) {
                 return true;
             }
         }

@@ -171,7 +171,7 @@ public class HandleExperienceNotification extends BroadcastReceiver {
                         viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         File audiofile = new File(experience.getFileExperiencePath());
                         if(Build.VERSION.SDK_INT>=24){
-                            viewIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             viewIntent.setDataAndType(
                                     FileProvider.getUriForFile(context,
                                             context.getPackageName() + ".provider",
@@ -203,14 +203,14 @@ public class HandleExperienceNotification extends BroadcastReceiver {
                 VelnovoCustomListener listenerVelnovo = new VelnovoCustomListener();
                 listenerVelnovo.setCustomObjectListener(VelnovoCustomListener.Hoopalistener);
                 listenerVelnovo.startListener(
+                        experience.getAction(),
                         experienceId,
-                        experience.getCampaign().toString(),
-                        experience.getLastNotificationTime().toString(),
                         experience.getMessage(),
+                        experience.getCampaign().get_id(),
+                        experience.getTriggerEvent(),
                         experience.getUrl(),
                         notificationId,
-                        experience.getAction(),
-                        experience.getTriggerEvent()
+                        experience.toString()
                 );
             }
         }
