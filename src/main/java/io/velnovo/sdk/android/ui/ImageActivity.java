@@ -13,6 +13,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -213,7 +214,8 @@ public class ImageActivity extends Activity {
         try {
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("image/*");
-            share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+filePath));
+            share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(filePath)));
+            share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(Intent.createChooser(share, "Compartir imagen..."));
         } catch (Exception e) {
             Log.e(TAG,"Error sharing file->"+filePath,e);
