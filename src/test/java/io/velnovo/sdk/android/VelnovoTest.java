@@ -15,9 +15,14 @@ import io.velnovo.sdk.android.application.VelnovoConfig;
 import io.velnovo.sdk.android.data.AnalyticsDatabaseHelper;
 import io.velnovo.sdk.android.task.RetrieveInfoDataTask;
 
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import java.util.Set;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import stubs.StubServer;
 
@@ -47,5 +52,27 @@ public class VelnovoTest extends VelnovoTestBase {
         Velnovo.getInstance().setGeofencingEnabled(true);
         new RetrieveInfoDataTask(app, 400, true, false, true).execute().get();
         assertNull(new AnalyticsDatabaseHelper(app).getInfoPlatform());
+    }
+
+    /** J15: with an info platform the app is subscribed to its topics; the user can turn them off. */
+    @Test
+    public void subscribesToThePlatformTopics() throws Exception {
+        initAndSync().reload();
+        Set<String> topics = FirebaseMessaging.getInstance().getSubscribedTopics();
+        assertTrue(topics.contains("/topics/aa2000-all") && topics.contains("/topics/aa2000-android"));
+        Velnovo.setUserNotificationEnabled(false);
+        assertFalse(FirebaseMessaging.getInstance().getSubscribedTopics().contains("/topics/aa2000-all"));
+        Velnovo.setUserNotificationEnabled(true);
+    }
+
+    /** J19: with remote logging enabled every platform call is logged. */
+    @Test
+    public void platformCallsAreLogged() throws Exception {
+        initAndSync();
+        boolean logged = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("$$VelnovoRemoteLog")) {
+            logged |= item.msg.startsWith("getInfoStatus|" + Velnovo.getVelnovoAppUUID());
+        }
+        assertTrue(logged);
     }
 }
