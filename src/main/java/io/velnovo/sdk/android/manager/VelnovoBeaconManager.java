@@ -209,6 +209,9 @@ public class VelnovoBeaconManager implements BeaconConsumer {
     @Override
     public void onBeaconServiceConnect() {
         Log.i(TAG,"BeaconServiceConnect is ready");
+        // Every bind connects again: removing first keeps the notifiers from piling up.
+        beaconManager.removeAllRangeNotifiers();
+        beaconManager.removeAllMonitorNotifiers();
         beaconManager.addMonitorNotifier(new VelnovoMonitorNotifier(this));
         beaconManager.addRangeNotifier(new VelnovoRangeNotifier(this));
         try {

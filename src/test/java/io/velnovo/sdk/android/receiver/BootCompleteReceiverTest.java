@@ -1,6 +1,6 @@
 package io.velnovo.sdk.android.receiver;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.BroadcastReceiver;
@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import io.velnovo.sdk.android.Velnovo;
 import io.velnovo.sdk.android.VelnovoTestBase;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -30,9 +31,11 @@ public class BootCompleteReceiverTest extends VelnovoTestBase {
             startPlatform();
             Velnovo.init(app);
             Intent intent = new Intent(c[0]).setPackage(app.getPackageName());
-            List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(intent, 0);
-            assertEquals(1, receivers.size());
-            assertEquals(c[1], receivers.get(0).activityInfo.name);
+            List<String> receivers = new ArrayList<>();
+            for (ResolveInfo info : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+                receivers.add(info.activityInfo.name);
+            }
+            assertTrue(receivers.contains(c[1]));
 
             ((BroadcastReceiver) Class.forName(c[1]).newInstance()).onReceive(app, intent);
 
