@@ -8,6 +8,7 @@ import io.velnovo.sdk.android.Velnovo;
 import io.velnovo.sdk.android.VelnovoTestBase;
 import io.velnovo.sdk.android.data.AnalyticsDatabaseHelper;
 import io.velnovo.sdk.android.data.PlatformDatabaseHelper;
+import io.velnovo.sdk.android.helper.JSONUtils;
 import io.velnovo.sdk.android.model.Experience;
 import io.velnovo.sdk.android.model.InfoPlatform;
 
@@ -15,6 +16,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,26 @@ public class RetrieveInfoDataTaskTest extends VelnovoTestBase {
         // a second sync finds nothing changed on the platform and keeps the same data
         new RetrieveInfoDataTask(app, 300).execute().get();
         assertEquals(10, db.getExperiencesByTriggerType(null).size());
+    }
+
+    /** J4, later syncs: when the platform's times differ from the device's, the data is merged back in. */
+    @Test
+    public void changedPlatformIsMerged() throws Exception {
+        initAndSync();
+        AnalyticsDatabaseHelper analytics = new AnalyticsDatabaseHelper(app);
+        InfoPlatform behind = analytics.getInfoPlatform();
+        behind.setLastCampaignUpdated(new Date(0));
+        analytics.updateInfoPlatform(behind);
+        PlatformDatabaseHelper db = new PlatformDatabaseHelper(app);
+        db.deleteEntitiesNotIn("_EXPERIENCE", new String[]{"ex-hall-mensaje"});
+        assertEquals(1, db.getExperiencesByTriggerType(null).size());
+
+        new RetrieveInfoDataTask(app, 300).execute().get();
+
+        assertEquals(10, db.getExperiencesByTriggerType(null).size());
+        assertEquals(2, db.getExperience("ex-hall-vip").getTarget().getRules().size());
+        assertEquals("2024-03-05T10:00:00.000Z",
+                JSONUtils.date2String(analytics.getInfoPlatform().getLastCampaignUpdated()));
     }
 
     /** J5: the media of image, video and audio experiences is downloaded and its path stored. */
