@@ -50,6 +50,7 @@ public class StubServer {
                 new InformationRoutes(), new UpdateRoutes(), new InstagramDaoRoutes(), new WebPageRoutes(),
                 new SocialRoutes(),
                 new TwitterRoutes(),
+                new VelnovoRoutes(),
         };
     }
 

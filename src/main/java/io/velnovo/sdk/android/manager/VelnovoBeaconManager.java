@@ -72,7 +72,7 @@ public class VelnovoBeaconManager implements BeaconConsumer {
                 Log.w(TAG,"========> Android 8.+x detected. Setting default background values..");
             }else {
                 beaconManager.setBackgroundScanPeriod(velnovo.getVelnovoConfig().getBackgroundScanPeriod());
-                beaconManager.setBackgroundBetweenScanPeriod(velnovo.getVelnovoConfig().getScanPeriodRangingBetween());
+                beaconManager.setBackgroundBetweenScanPeriod(velnovo.getVelnovoConfig().getBackgroundBetweenScanPeriod());
             }
 
             Log.i(TAG,"Setting Foreground Periods. ["+velnovo.getVelnovoConfig().getForegroundScanPeriod()+"-"+velnovo.getVelnovoConfig().getForegroundBetweenScanPeriod()+"]");
@@ -209,6 +209,9 @@ public class VelnovoBeaconManager implements BeaconConsumer {
     @Override
     public void onBeaconServiceConnect() {
         Log.i(TAG,"BeaconServiceConnect is ready");
+        // Every bind connects again: removing first keeps the notifiers from piling up.
+        beaconManager.removeAllRangeNotifiers();
+        beaconManager.removeAllMonitorNotifiers();
         beaconManager.addMonitorNotifier(new VelnovoMonitorNotifier(this));
         beaconManager.addRangeNotifier(new VelnovoRangeNotifier(this));
         try {
