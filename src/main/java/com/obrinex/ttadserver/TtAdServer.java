@@ -376,9 +376,9 @@ public class TtAdServer {
         Map<String, String> headers = new HashMap<>();
         headers.put("apiKey", apiKey);
         if (!testMode) {
-            daoCreativities.getCreativities(onFinishState, 0, param, headers, "http://adserver.example/webapi/creativity/getContentsBySpace");
+            daoCreativities.getCreativities(onFinishState, 0, param, headers, context.getString(R.string.ttad_server_url) + "webapi/creativity/getContentsBySpace");
         } else {
-            daoCreativities.getCreativities(onFinishState, 0, param, headers, "http://adserver-staging.example/webapi/creativity/getContentsBySpace");
+            daoCreativities.getCreativities(onFinishState, 0, param, headers, context.getString(R.string.ttad_server_staging_url) + "webapi/creativity/getContentsBySpace");
         }
     }
 
@@ -387,9 +387,9 @@ public class TtAdServer {
         Map<String, String> headers = new HashMap<>();
         headers.put("apiKey", getApiKey());
         if (!testMode) {
-            daoCreativities.getCreativities(onFinishState, 0, param, headers, "http://adserver.example/webapi/creativity/getContentsBySpace");
+            daoCreativities.getCreativities(onFinishState, 0, param, headers, context.getString(R.string.ttad_server_url) + "webapi/creativity/getContentsBySpace");
         } else {
-            daoCreativities.getCreativities(onFinishState, 0, param, headers, "http://adserver-staging.example/webapi/creativity/getContentsBySpace");
+            daoCreativities.getCreativities(onFinishState, 0, param, headers, context.getString(R.string.ttad_server_staging_url) + "webapi/creativity/getContentsBySpace");
         }
     }
 

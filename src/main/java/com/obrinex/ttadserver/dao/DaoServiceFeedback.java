@@ -8,6 +8,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
+import com.obrinex.ttadserver.R;
 import com.obrinex.ttadserver.interfaces.OnFinishState;
 import com.obrinex.ttadserver.models.PublisherInfo;
 import com.obrinex.ttadserver.utils.VolleyConnectionHelper;
@@ -40,7 +41,7 @@ public class DaoServiceFeedback {
     public void notifyImpressionToService(final OnFinishState onFinishState, int method, final String jsonImpression, Map<String, String> headers, boolean staging) {
         if(!staging) {
             VolleyConnectionHelper.getInstance().connectWebServiceObjPOSTResponse(method,
-                    "https://adserver.example/webapi/print/registerContentPrints",
+                    context.getString(R.string.ttad_server_url) + "webapi/print/registerContentPrints",
                     jsonImpression,
                     headers,
                     new Response.Listener<JSONObject>() {
@@ -64,7 +65,7 @@ public class DaoServiceFeedback {
                     }, context) ;
         }else {
             VolleyConnectionHelper.getInstance().connectWebServiceObjPOSTResponse(method,
-                    "https://adserver-staging.example/webapi/print/registerContentPrints",
+                    context.getString(R.string.ttad_server_staging_url) + "webapi/print/registerContentPrints",
                     jsonImpression,
                     headers,
                     new Response.Listener<JSONObject>() {
@@ -96,7 +97,7 @@ public class DaoServiceFeedback {
         if (!staging) {
 
                     VolleyConnectionHelper.getInstance().connectWebServiceObjGETResponseNoParams(method,
-                            "https://adserver.example/webapi/publisher/getPublisherInfo",
+                            context.getString(R.string.ttad_server_url) + "webapi/publisher/getPublisherInfo",
                             headers,
                             new Response.Listener<JSONObject>() {
                                 @Override
@@ -117,7 +118,7 @@ public class DaoServiceFeedback {
 
         } else {
             VolleyConnectionHelper.getInstance().connectWebServiceObjGETResponseNoParams(method,
-                    "https://adserver-staging.example/webapi/publisher/getPublisherInfo",
+                    context.getString(R.string.ttad_server_staging_url) + "webapi/publisher/getPublisherInfo",
                     headers,
                     new Response.Listener<JSONObject>() {
                         @Override
