@@ -45,6 +45,7 @@ public class StubServer {
     /** The route groups, one per outside service. */
     static Routes[] groups() {
         return new Routes[]{
+                new AdServerRoutes(),
         };
     }
 

@@ -152,15 +152,14 @@ public class TTAdServerManager {
                 TTAdContentDTO loadContet = object.get(0);
 
                 // Programmatic items are skipped. Items with files on disk become the current
-                // pick, and any other item that is not the current pick is queued for background
-                // download. The first item is not queued while it is still the pick.
+                // pick, and every other item is queued for background download.
                 for (TTAdContentDTO item : object) {
                     if (item.isProgrammatic()) continue;
                     TTAdPath mPath = new TTAdPath(item, context);
                     File file = new File(mPath.getLocalPath());
                     if (file.exists()) {
                         loadContet = item;
-                    } else if (loadContet != item) {
+                    } else {
                         TTAdServerManager.getInstance().downloadContent(item);
                     }
                 }
@@ -296,13 +295,12 @@ public class TTAdServerManager {
     }
 
     public void notifyImpression(TTAdContentDTO content){
-        // setImpressionListener must have been given a listener first, since it is called without
-        // a check. The same holds for notifyTrack.
-        impressionListener.adImpression(content.getCreativityType(),content.getCreativityID());
+        // Nobody hears impressions (or tracks) until setImpressionListener is given a listener.
+        if (impressionListener != null) impressionListener.adImpression(content.getCreativityType(),content.getCreativityID());
     }
 
     public void notifyTrack(TTAdContentDTO content) {
-        impressionListener.adTracked(content.getCreativityType(),content.getCreativityID());
+        if (impressionListener != null) impressionListener.adTracked(content.getCreativityType(),content.getCreativityID());
     }
 
     public void splash(){

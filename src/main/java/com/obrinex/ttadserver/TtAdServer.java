@@ -736,7 +736,6 @@ public class TtAdServer {
         MediaController mediaController = new MediaController(context);
         mediaController.setAnchorView(videoView);
         imageView.setBackgroundColor(Color.parseColor(creativityConfig.getBackgroundColor()));
-        videoView.setBackgroundColor(Color.parseColor(creativityConfig.getBackgroundColor()));
 
         //used to get impression state
         final boolean[] notifyImpression = {true};
@@ -745,7 +744,6 @@ public class TtAdServer {
             Bitmap myBitmap = BitmapFactory.decodeFile(context.getFilesDir() + "/" + creativity.getCreativityID() + "/images/" + creativityConfig.getPlaceholder());
             //set image view placeholder
             imageView.setImageBitmap(myBitmap);
-            videoView.setBackgroundDrawable(new BitmapDrawable(myBitmap));
             videoView.setVideoPath(creativityConfig.getVideoURL());
             Log.e("VIDEO URL", creativityConfig.getVideoURL());
         } else {
@@ -784,6 +782,10 @@ public class TtAdServer {
             @Override
             public void onPrepared(final MediaPlayer mp) {
                 progressBar.setVisibility(View.INVISIBLE);
+                //put impression if no error occurred
+                if (notifyImpression[0]) {
+                    notifyImpression(creativity);
+                }
                 if (!hasAudio) {
                     mp.setVolume(0f, 0f);
                     videoAudoButton.setImageDrawable(null);
@@ -897,7 +899,6 @@ public class TtAdServer {
         MediaController mediaController = new MediaController(context);
         mediaController.setAnchorView(videoView);
         imageView.setBackgroundColor(Color.parseColor(creativityConfig.getBackgroundColor()));
-        videoView.setBackgroundColor(Color.parseColor(creativityConfig.getBackgroundColor()));
 
         //used to get impression state
         final boolean[] notifyImpression = {true};
@@ -906,7 +907,6 @@ public class TtAdServer {
             Bitmap myBitmap = BitmapFactory.decodeFile(context.getFilesDir() + "/" + creativity.getCreativityID() + "/images/" + creativityConfig.getPlaceholder());
             //set image view placeholder
             imageView.setImageBitmap(myBitmap);
-            videoView.setBackgroundDrawable(new BitmapDrawable(myBitmap));
             videoView.setVideoPath(creativityConfig.getVideoURL());
             Log.e("VIDEO URL", creativityConfig.getVideoURL());
         } else {

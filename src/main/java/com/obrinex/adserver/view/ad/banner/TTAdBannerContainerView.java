@@ -233,7 +233,8 @@ public class TTAdBannerContainerView  extends RelativeLayout implements TTAdView
                     adView.executeAnimation(true);
                 }
             }
-        }, ctx,  isSequence);
+            // refetch: a content that is not on disk yet is downloaded first
+        }, ctx,  true);
 
         showAd();
     }
