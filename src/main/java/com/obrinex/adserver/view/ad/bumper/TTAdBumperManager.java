@@ -129,8 +129,7 @@ public class TTAdBumperManager extends TTAdInterstitialManager {
 
     /**
      * After the ad's duration in seconds, it starts the pending Intent and hides the dialog.
-     * longValue truncates, so 2.7 s waits 2000 ms. isLoaded is cleared, so no bumper shows again
-     * until loadNewAd completes.
+     * isLoaded is cleared, so no bumper shows again until loadNewAd completes.
      */
     private void removeAd(AlertDialog dialog) {
         Handler handler = new Handler();
@@ -146,7 +145,7 @@ public class TTAdBumperManager extends TTAdInterstitialManager {
                 }
                 hideAd();
             }
-        }, duration.longValue() * 1000);
+        }, (long) (duration * 1000));
     }
 
     protected void showAd(TTAdView view) {
