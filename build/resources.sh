@@ -24,6 +24,7 @@ A=(); [ -d src/main/assets ] && A=(-A src/main/assets)
 aapt2 link --auto-add-overlay --manifest src/main/AndroidManifest.xml "${R[@]}" -R "$t/res-flat/app.zip" "${A[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk --java "$out" \
   --extra-packages "$(IFS=:; echo "${P[*]}")" -o "$t/resources.ap_"
+rm -f "$out/com/aa2000/android/Manifest.java"   # the committed one (src/main/java) stands
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<P
 android_resource_apk=$PWD/$t/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
