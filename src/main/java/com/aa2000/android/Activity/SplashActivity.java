@@ -173,13 +173,14 @@ public class SplashActivity extends AppCompatActivity implements Runnable {
 
     /**
      * Path taken after the location permission decision or when it is already granted. With a
-     * preloaded ad, leaving waits for adCompletedDisplay; without one, alreadyLaunched keeps goTo
+     * preloaded ad, leaving waits for adCompletedDisplay; alreadyLaunched keeps the ad or goTo
      * to a single call.
      */
     private void finishSplash() {
         try {
             progressBar.setVisibility(View.GONE);
-            if (splashAd != null) {
+            if (splashAd != null && !alreadyLaunched) {
+                alreadyLaunched = true;
                 interstitialManager.showPreloadedAd();
             } else {
                 if (!alreadyLaunched) {
@@ -270,9 +271,9 @@ public class SplashActivity extends AppCompatActivity implements Runnable {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, so returning to the splash restarts loading; lists already flagged
-        // as loaded are skipped.
-        decideUpdate();
+        // Runs on every resume, so returning to the splash checks for an update and restarts
+        // loading; lists already flagged as loaded are skipped.
+        checkUpdate();
     }
 
     private void getCurrentLocation() {
@@ -291,6 +292,8 @@ public class SplashActivity extends AppCompatActivity implements Runnable {
         // startActivityRunnable is created here and run when the splash ad finishes showing.
         if (ttAdSplashSpaceId != null) {
             interstitialManager = new TTAdInterstitialManager(ttAdSplashSpaceId, this);
+            TTAdServerManager.getInstance().initialize(getString(R.string.api_key), this);
+            preloadSplashAd();
             startActivityRunnable = new Runnable() {
                 @Override
                 public void run() {
@@ -481,7 +484,7 @@ public class SplashActivity extends AppCompatActivity implements Runnable {
     }
 
     protected void callAdServerKey() {
-        TTAdServerManager.getInstance().initialize("", this);
+        TTAdServerManager.getInstance().initialize(getString(R.string.api_key), this);
         Log.e(TAG,"callAdServerKey(A)");
         MobileAirportsService.getInstance(this).getAdServer(new OnServiceFinish<AdServer>() {
             @Override

@@ -129,7 +129,7 @@ public class MobileAirportsService {
 	public void checkUpdateAPP(TTResultListener<VersionUpdate> listener){
 		if(Utils.hasInternet(context)){
 			updateDAO.getUpdateInfo(listener);
-		}
+		} else listener.error(null);
 	}
 
 	/**

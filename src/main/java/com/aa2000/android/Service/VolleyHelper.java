@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 
 /**
@@ -15,7 +16,9 @@ public class VolleyHelper {
     private final RequestQueue requestQueue;
 
     private VolleyHelper(Context context) {
-        requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        // Android's stack sends the spaces and quotes of a query percent-encoded; the JVM's sends them raw
+        requestQueue = Volley.newRequestQueue(context.getApplicationContext(),
+                new HurlStack(url -> url.replace(" ", "%20").replace("\"", "%22")));
     }
 
     public static synchronized VolleyHelper getInstance(Context context) {
