@@ -321,7 +321,7 @@ public class InformationDAO {
         String currentAirportCode = mAS.getCurrentAirport().getShortName();
 
         String url = context.getString(R.string.information_url) + "ws_lista_promociones.php";
-        String postArgs = "aeropuerto_id=" + currentAirportCode + "&idioma_id=" + "es-ar";
+        String postArgs = "aeropuerto_id=" + currentAirportCode + "&idioma_id=" + Utils.getShortLanguage(context);
         HTTPConnectionManager.getInstance().getResponse(url, postArgs, new Response.Listener<String>() {
             @Override
             public void onResponse(String result) {

@@ -1,6 +1,7 @@
 package com.aa2000.android.Dao;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.aa2000.android.Interface.OnServiceFinish;
@@ -27,11 +28,11 @@ public class SuggestionDAO {
     StringBuilder parametros = new StringBuilder();
     String server = context.getResources().getString(R.string.serverURL) + "Consultas";
 
-    parametros.append("&apellido=").append("Mobile App");
-    parametros.append("&nombre=").append(suggestionData.getFullName());
-    parametros.append("&email=").append(suggestionData.getEmail());
-    parametros.append("&telefono=").append(suggestionData.getPhone());
-    parametros.append("&mensaje=").append(suggestionData.getSuggestion());
+    parametros.append("&apellido=").append(Uri.encode("Mobile App"));
+    parametros.append("&nombre=").append(Uri.encode(suggestionData.getFullName()));
+    parametros.append("&email=").append(Uri.encode(suggestionData.getEmail()));
+    parametros.append("&telefono=").append(Uri.encode(suggestionData.getPhone()));
+    parametros.append("&mensaje=").append(Uri.encode(suggestionData.getSuggestion()));
 
     if (Utils.hasInternet(context)) {
       HTTPConnectionManager conn = HTTPConnectionManager.getInstance();
@@ -50,6 +51,7 @@ public class SuggestionDAO {
       }, context);
     } else {
       Log.e("SuggestionDAO", "sendSuggestion(!Utils.hasInternet(context))");
+      onServiceFinish.onError(context.getString(R.string.error_no_internet));
     }
   }
 }

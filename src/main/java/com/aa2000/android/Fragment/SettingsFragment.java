@@ -37,7 +37,7 @@ public class SettingsFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        setToolbarTitle(getString(R.string.menu_faq));
+        setToolbarTitle(getString(R.string.menu_setting));
         initViews();
         initListener();
 

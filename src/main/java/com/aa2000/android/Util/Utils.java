@@ -198,7 +198,7 @@ public class Utils {
 	//Accesor de temperatura en la app
 	public static String getTemp(Context context) {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-		return preferences.getString("temp", "");
+		return preferences.getString("temp", null);
 	}
 
 	//Calcula el tiempo pasado desde la fecha determinada

@@ -64,6 +64,11 @@ public class HeaderHomeHolder extends RecyclerView.ViewHolder {
                     tempDesc = ((GenericListItem) container.getItems().get(0)).getCityWeather().getDescripcionClima_en();
                     gradi = ((GenericListItem) container.getItems().get(0)).getCityWeather().getTempF();
                 }
+                // A unit chosen in the settings wins over the language's.
+                if (Utils.getTemp(context) != null) {
+                    gradi = Utils.getTemp(context).equals("far") ? ((GenericListItem) container.getItems().get(0)).getCityWeather().getTempF()
+                            : ((GenericListItem) container.getItems().get(0)).getCityWeather().getTemp();
+                }
                 tv_clima.setText(TextUtils.isEmpty(tempDesc) ? "--" : tempDesc);
                 // The temperature also shows "--" when the description is empty, so the two fields
                 // are blank together.

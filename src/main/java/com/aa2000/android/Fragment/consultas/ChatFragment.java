@@ -63,8 +63,7 @@ public class ChatFragment extends BaseFragment {
         }
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setJavaScriptEnabled(true);
-        // Mode 0 is MODE_PRIVATE. This file holds the saved "sgwccid" session value and the
-        // "config" and "language" settings read in loadUrl.
+        // Mode 0 is MODE_PRIVATE. This file holds the saved "sgwccid" session value.
         settings = getActivity().getSharedPreferences(CHAT_PREFERENCES, 0);
         editor = settings.edit();
         // Read once per view creation. A different current airport shows up only after the view is
@@ -104,15 +103,10 @@ public class ChatFragment extends BaseFragment {
 
         String language;
 
-        // A language chosen in the app wins over the device locale. The locale's display name is
-        // in its own language, so both prefixes are checked: "español" and "Spanish" give es,
-        // "português" gives pt, anything else gives en.
-        Boolean isConfig = settings.getBoolean("config", false);
-        if (isConfig) {
-            language = settings.getString("language", "English");
-        } else {
-            language = Locale.getDefault().getDisplayLanguage();
-        }
+        // A language chosen in the app (Utils.setLanguage) wins over the device locale. The
+        // locale's display name is in its own language, so both prefixes are checked: "español"
+        // and "Spanish" give es, "português" gives pt, anything else gives en.
+        language = Utils.getLanguage(getActivity());
 
         if (language.toLowerCase().startsWith("esp") || language.toLowerCase().startsWith("spa")) {
             this.url += "es";

@@ -103,8 +103,9 @@ public class MapsAirportFragment extends BaseFragment implements View.OnTouchLis
 
 		// Next-Prev buttons
 		prevText = (TextView) getView().findViewById(R.id.prev);
-		prevText.setVisibility(View.GONE);
+		prevText.setVisibility(sectorShow > 0 ? View.VISIBLE : View.GONE);
 		nextText = (TextView) getView().findViewById(R.id.next);
+		nextText.setVisibility(sectorShow < mapSections.size() - 1 ? View.VISIBLE : View.GONE);
 
 		foto360 = (TextView) getView().findViewById(R.id.goTo360);
 

@@ -1,0 +1,33 @@
+package com.aa2000.android.Fragment;
+
+import static com.aa2000.android.InfoHome.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.aa2000.android.Activity.HomeActivity;
+import com.aa2000.android.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FAQFragmentHeaderTest {
+
+    @Test
+    public void faqListsTheQuestionsAndATapShowsTheAnswer() throws Exception {
+        HomeActivity home = home("EZE");
+        menu(home, R.id.menu_faq);
+        RecyclerView list = fragment(home, FAQFragmentHeader.class).getView().findViewById(R.id.recyclerView);
+        waitFor(() -> list.getChildCount() > 0);
+        assertEquals("How early should I arrive?|Where do I collect my luggage?|Is there free Wi-Fi?|", texts(list));
+
+        list.getChildAt(0).findViewById(R.id.faqQuestionContainer).performClick();
+        idle();
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.faqAnswer).getVisibility());
+        assertTrue(texts(list), texts(list).startsWith("How early should I arrive?|Two hours before"));
+    }
+}

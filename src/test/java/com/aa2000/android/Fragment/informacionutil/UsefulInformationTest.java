@@ -1,0 +1,120 @@
+package com.aa2000.android.Fragment.informacionutil;
+
+import static com.aa2000.android.InfoHome.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.aa2000.android.Activity.HomeActivity;
+import com.aa2000.android.Activity.SectionActivity;
+import com.aa2000.android.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class UsefulInformationTest {
+
+    /** The useful information of the airport, at the given tab. */
+    private static HomeActivity tab(String airport, int index) throws Exception {
+        HomeActivity home = home(airport);
+        menu(home, R.id.menu_useful_info);
+        page(fragment(home, UsefulInformationPagerFragment.class).getView(), index);
+        return home;
+    }
+
+    private static RecyclerView list(View root) throws Exception {
+        RecyclerView list = root.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        return list;
+    }
+
+    private static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void shopsByCategoryThenAShopToCallMailVisitOrFind() throws Exception {
+        HomeActivity home = tab("EZE", 0);
+        RecyclerView categories = list(fragment(home, MarketCategoriesFragmentHeader.class).getView());
+        assertTrue(texts(categories), texts(categories).startsWith("Gastronomía|"));
+        categories.getChildAt(0).performClick();
+        SectionActivity category = follow(SectionActivity.class);
+        RecyclerView shops = list(fragment(category, MarketCategoryListHeaderFragment.class).getView());
+        assertTrue(texts(shops), texts(shops).startsWith("Café del Sur|Terminal A, planta alta|Parrilla La Pista|"));
+        shops.getChildAt(0).performClick();
+        SectionActivity shop = follow(SectionActivity.class);
+        View row = list(fragment(shop, SingleDetailFragmentHeader.class).getView()).getChildAt(0);
+        assertEquals("Café del Sur|Terminal A, planta alta|", texts(row));
+
+        row.findViewById(R.id.callButton).performClick();
+        assertEquals("tel:541154806301", started().getDataString());
+        row.findViewById(R.id.mailButton).performClick();
+        Intent mail = started().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("cafe@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        row.findViewById(R.id.webButton).performClick();
+        assertEquals("http://www.example.com/cafedelsur", started().getDataString());
+        row.findViewById(R.id.mapButton).performClick();
+        Intent map = started();
+        assertEquals(Intent.ACTION_VIEW, map.getAction());
+        assertTrue(map.getDataString(), map.getDataString().startsWith("geo:-34.82,-58.535?q=Caf%C3%A9%20del%20Sur%20Terminal%20A"));
+    }
+
+    @Test
+    public void promotionsOfTheAirportInTheAppsLanguage() throws Exception {
+        HomeActivity home = tab("EZE", 1);
+        RecyclerView list = list(fragment(home, PromotionsFragmentHeader.class).getView());
+        assertTrue(texts(list), texts(list).startsWith("20% en el free shop|Presentando su tarjeta de embarque.|"));
+    }
+
+    @Test
+    public void transportByTypeThenAnOperatorToCallOrFind() throws Exception {
+        HomeActivity home = tab("EZE", 2);
+        RecyclerView kinds = list(fragment(home, TransportCategoryFragmentHeader.class).getView());
+        assertTrue(texts(kinds), texts(kinds).startsWith("Taxis|Remises|"));
+        kinds.getChildAt(1).performClick();
+        SectionActivity section = follow(SectionActivity.class);
+        View row = list(fragment(section, TransportationListHeaderFragment.class).getView()).getChildAt(0);
+        assertTrue(texts(row), texts(row).startsWith("Remises del Aeropuerto|Hall de arribos|"));
+        row.findViewById(R.id.callButton).performClick();
+        assertEquals("tel:541154806401", started().getDataString());
+        row.findViewById(R.id.mapButton).performClick();
+        assertTrue(started().getDataString().contains("q=Remises%20del%20Aeropuerto"));
+    }
+
+    @Test
+    public void usefulPhonesToCall() throws Exception {
+        HomeActivity home = tab("EZE", 3);
+        RecyclerView list = list(fragment(home, UsefulPhonesFragment.class).getView());
+        assertTrue(texts(list), texts(list).startsWith("Informes|541154806111|"));
+        list.getChildAt(0).findViewById(R.id.btnCall).performClick();
+        Intent call = started();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:541154806111", call.getDataString());
+    }
+
+    @Test
+    public void agenciesAndAirlinesToCallMailVisitOrFind() throws Exception {
+        HomeActivity home = tab("EZE", 4);
+        View agency = list(fragment(home, OrganismosFragmentHeader.class).getView()).getChildAt(0);
+        assertTrue(texts(agency), texts(agency).startsWith("Dirección Nacional de Migraciones|"));
+        agency.findViewById(R.id.callButton).performClick();
+        assertEquals("tel:541154806500", started().getDataString());
+        agency.findViewById(R.id.mapButton).performClick();
+        assertTrue(started().getDataString().contains("q=Direcci%C3%B3n%20Nacional%20de%20Migraciones"));
+
+        page(fragment(home, UsefulInformationPagerFragment.class).getView(), 5);
+        View airline = list(fragment(home, AerolineasFragmentHeader.class).getView()).getChildAt(0);
+        assertTrue(texts(airline), texts(airline).startsWith("Aerolíneas Argentinas|Terminal C, planta baja|"));
+        airline.findViewById(R.id.callButton).performClick();
+        assertEquals("tel:541154806600", started().getDataString());
+        airline.findViewById(R.id.webButton).performClick();
+        assertEquals("http://www.example.com/ar", started().getDataString());
+    }
+}
