@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -29,7 +30,9 @@ import com.aa2000.android.Util.Utils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -38,12 +41,29 @@ import stubs.StubServer;
 /** The airport-information tests' common part: an airport chosen as its card does, the home, waits. */
 public final class InfoHome {
 
+    private static Object started;
+
     private InfoHome() {
     }
 
     /** The stand-in's airports of the network, as the selector gets them. */
     public static List<Airport> airports() throws Exception {
         StubServer.start();
+        if (started != RuntimeEnvironment.getApplication()) {
+            started = RuntimeEnvironment.getApplication();
+            // the system creates the app's content providers at its start (e.g. Facebook's initializer)
+            for (ProviderInfo info : RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
+                    RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
+            }
+        }
+        // the app's service lives as long as its process: one per test's application
+        Field instance = MobileAirportsService.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        Context context = (Context) contextOf();
+        if (context != null && context.getApplicationContext() != RuntimeEnvironment.getApplication()) {
+            instance.set(null, null);
+        }
         final Object[] got = new Object[1];
         MobileAirportsService.getInstance(RuntimeEnvironment.getApplication()).getAirportList(new OnServiceFinish<Airport>() {
             @Override
@@ -65,6 +85,12 @@ public final class InfoHome {
         return list;
     }
 
+    private static Object contextOf() throws Exception {
+        Field context = MobileAirportsService.class.getDeclaredField("context");
+        context.setAccessible(true);
+        return context.get(null);
+    }
+
     /** Chooses the airport as its card does (AirportFragment) and opens the home. */
     public static HomeActivity home(String code) throws Exception {
         for (Airport airport : airports()) {
@@ -75,11 +101,6 @@ public final class InfoHome {
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE);
-        // the system creates the app's content providers at its start (e.g. Facebook's initializer)
-        for (ProviderInfo info : RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
-                RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PROVIDERS).providers) {
-            Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
-        }
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         idle();
         return home;
@@ -142,6 +163,13 @@ public final class InfoHome {
     public static void offline() {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
+    }
+
+    /** The device is connected again. */
+    public static void online() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** Idles the main looper while background work (HTTP) finishes, until the condition holds (10 s at most). */

@@ -125,6 +125,7 @@ public class InformationDAO {
 
                     } else {
                         onFinish.onError(context.getString(R.string.error_server_error));
+                        return;
                     }
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
@@ -336,6 +337,7 @@ public class InformationDAO {
                         promotions = gsonBuilder.create().fromJson(json.get("Value"), listOfTestObject);
                     } else {
                         onFinish.onError(context.getString(R.string.error_server_error));
+                        return;
                     }
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
@@ -422,6 +424,7 @@ public class InformationDAO {
                         }
                     } else {
                         onFinish.onError(context.getString(R.string.error_server_error));
+                        return;
                     }
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
@@ -480,12 +483,15 @@ public class InformationDAO {
 
                     } else {
                         onFinish.onError(context.getString(R.string.error_server_error));
+                        return;
                     }
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                     onFinish.onError(context.getString(R.string.error_server_error));
+                    return;
                 } catch (JsonSyntaxException e) {
                     onFinish.onError(context.getString(R.string.error_server_error));
+                    return;
                 }
 
                 onFinish.onFinish(marketCategories);
@@ -538,12 +544,15 @@ public class InformationDAO {
 
                     } else {
                         onFinish.onError(context.getString(R.string.error_server_error));
+                        return;
                     }
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                     onFinish.onError(context.getString(R.string.error_server_error));
+                    return;
                 } catch (JsonSyntaxException e) {
                     onFinish.onError(context.getString(R.string.error_server_error));
+                    return;
                 }
 
                 onFinish.onFinish(markets);
@@ -724,12 +733,15 @@ public class InformationDAO {
 
                     } else {
                         onFinish.onError(context.getString(R.string.error_server_error));
+                        return;
                     }
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                     onFinish.onError(context.getString(R.string.error_server_error));
+                    return;
                 } catch (JsonSyntaxException e) {
                     onFinish.onError(context.getString(R.string.error_server_error));
+                    return;
                 }
 
                 onFinish.onFinish(transportCategories);
@@ -780,6 +792,7 @@ public class InformationDAO {
 
                     } else {
                         onFinish.onError(context.getString(R.string.error_server_error));
+                        return;
                     }
                 } catch (IllegalStateException e) {
                     e.printStackTrace();

@@ -122,12 +122,11 @@ public class Transport extends GlubitsResponse {
     }
 
     /**
-     * The image comes from this transport's own id, not its category. The id must parse as an
-     * integer or NumberFormatException is thrown, and ids outside 1–5 give 0.
+     * The image of the transport's category (1–5; other ids give 0).
      */
     @Override
     public int getDefaultImage() {
-        return TransportCategory.getCategoryImage(id);
+        return TransportCategory.getCategoryImage(category.getId());
     }
 
 }

@@ -3,9 +3,12 @@ package com.aa2000.android.Activity;
 import static com.aa2000.android.InfoHome.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.location.Location;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 
 import com.aa2000.android.Fragment.AirportFragment;
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,19 +31,21 @@ import java.util.List;
 public class ViewPagerSelectorActivityTest {
 
     /** The pager selector as SplashActivity opens it for the first n airports. */
-    private static ViewPagerSelectorActivity selector(int n) throws Exception {
+    private static ViewPagerSelectorActivity selector(int n, Location location) throws Exception {
         List<Airport> airports = airports();
         Bundle b = new Bundle();
         b.putParcelableArrayList("airports", new ArrayList<>(airports.subList(0, n)));
+        if (location != null) b.putParcelable("location", location);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewPagerSelectorActivity.class).putExtras(b);
         ViewPagerSelectorActivity selector = Robolectric.buildActivity(ViewPagerSelectorActivity.class, intent).setup().get();
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the wait for a location fix
+        waitFor(() -> fragment(selector, AirportFragment.class) != null);
         return selector;
     }
 
     @Test
     public void airportCardChoosesTheAirportAndOpensItsHome() throws Exception {
-        ViewPagerSelectorActivity selector = selector(2);
+        ViewPagerSelectorActivity selector = selector(2, null);
         View card = fragment(selector, AirportFragment.class).getView();
         assertEquals("EZE|Ezeiza|", texts(card));
 
@@ -52,7 +58,10 @@ public class ViewPagerSelectorActivityTest {
 
     @Test
     public void onlyAirportIsWelcomed() throws Exception {
-        View card = fragment(selector(1), AirportFragment.class).getView();
+        Location here = new Location("gps");
+        here.setLatitude(-34.6);
+        here.setLongitude(-58.4);
+        View card = fragment(selector(1, here), AirportFragment.class).getView();
         assertEquals(View.VISIBLE, card.findViewById(R.id.welcome).getVisibility());
     }
 }

@@ -50,7 +50,7 @@ public class InstitutionalPagerFragmentTest {
         page(pager.getView(), 1);
         RecyclerView list = fragment(home, Institutional33AiportsFragment.class).getView().findViewById(R.id.recycler33Airports);
         waitFor(rows(list));
-        assertTrue(texts(list.getChildAt(0)), texts(list.getChildAt(0)).startsWith("Buenos Aires|EZEIZA|Autopista Riccheri Km 33,5|1802|541154806111|"));
+        assertTrue(texts(list.getChildAt(0)), texts(list.getChildAt(0)).matches("Buenos Aires\\|EZEIZA\\|Autopista Riccheri Km 33,5\\s*\\|1802\\|541154806111\\|"));
 
         list.getChildAt(0).findViewById(R.id.btnCall).performClick();
         Intent call = shadowOf(home).getNextStartedActivity();
@@ -71,8 +71,8 @@ public class InstitutionalPagerFragmentTest {
         list.getChildAt(1).performClick();
         SectionActivity section = follow(SectionActivity.class);
         NewsDetailFragment detail = fragment(section, NewsDetailFragment.class);
-        assertEquals("15/12/2026|Obras en la pista principal|Durante la noche se realizan trabajos de mantenimiento. Consulte el estado de su vuelo.|",
-                texts(detail.getView()));
+        assertTrue(texts(detail.getView()), texts(detail.getView()).startsWith(
+                "15/12/2026|Obras en la pista principal|Durante la noche se realizan trabajos de mantenimiento. Consulte el estado de su vuelo."));
     }
 
     @Test

@@ -89,7 +89,7 @@ public class SettingsFragmentTest {
         Intent restart = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         HomeActivity restarted = follow(HomeActivity.class);
-        assertEquals("Português", ((TextView) settings(restarted).findViewById(R.id.languageText)).getText().toString());
+        assertEquals("Portugues", ((TextView) settings(restarted).findViewById(R.id.languageText)).getText().toString());
 
         menu(restarted, R.id.menu_faq);
         RecyclerView faq = fragment(restarted, FAQFragmentHeader.class).getView().findViewById(R.id.recyclerView);

@@ -87,7 +87,15 @@ public abstract class ListHeaderManagerFragment extends BaseFragment {
     public abstract void refreshList();
 
     /**
-     * Hides the list and shows the empty-state panel. Nothing here makes the list visible again. A
+     * Shows the list again in place of the empty-state panel, for a reload.
+     */
+    protected void hideEmptyState() {
+        recyclerView.setVisibility(View.VISIBLE);
+        emptyStateContainer.setVisibility(View.GONE);
+    }
+
+    /**
+     * Hides the list and shows the empty-state panel; hideEmptyState shows the list again. A
      * null icon or text keeps what was shown before. A null description clears the old one.
      */
     public void setEmptyState(Integer icon, Integer text, Integer textDescription) {

@@ -136,6 +136,7 @@ public class MarketCategoriesFragmentHeader extends ListHeaderManagerFragment {
     @Override
     public void refreshList() {
         if(categoryItemList != null && categoryItemList.isEmpty()) {
+            hideEmptyState();
             swipeRefresh.setRefreshing(true);
             getCategories();
         }else {

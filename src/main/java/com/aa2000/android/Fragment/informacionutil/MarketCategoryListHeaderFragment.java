@@ -109,6 +109,7 @@ public class MarketCategoryListHeaderFragment extends ListHeaderManagerFragment 
     @Override
     public void refreshList() {
         // Unlike the categories screen, this always refetches.
+        hideEmptyState();
         swipeRefresh.setRefreshing(true);
         getListOfContent();
     }

@@ -148,6 +148,7 @@ public class SingleDetailFragmentHeader extends ListHeaderManagerFragment implem
     @Override
     public void refreshList() {
         // Always shows the spinner and refetches. The service callbacks stop it.
+        hideEmptyState();
         swipeRefresh.setRefreshing(true);
         getListOfContent();
     }

@@ -40,6 +40,7 @@ public class UsefulPhonesFragment extends ListHeaderManagerFragment implements C
 
 	@Override
 	public void refreshList() {
+		hideEmptyState();
 		getPhones();
 	}
 

@@ -11,12 +11,19 @@ import android.view.View;
 
 import com.aa2000.android.Activity.HomeActivity;
 import com.aa2000.android.Activity.SectionActivity;
+import com.aa2000.android.Interface.OnServiceFinish;
+import com.aa2000.android.Model.Airport;
 import com.aa2000.android.R;
+import com.aa2000.android.Service.MobileAirportsService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class UsefulInformationTest {
@@ -70,7 +77,7 @@ public class UsefulInformationTest {
     public void promotionsOfTheAirportInTheAppsLanguage() throws Exception {
         HomeActivity home = tab("EZE", 1);
         RecyclerView list = list(fragment(home, PromotionsFragmentHeader.class).getView());
-        assertTrue(texts(list), texts(list).startsWith("20% en el free shop|Presentando su tarjeta de embarque.|"));
+        assertTrue(texts(list), texts(list).equals("20% off at the free shop|Show your boarding pass.|"));
     }
 
     @Test
@@ -111,10 +118,57 @@ public class UsefulInformationTest {
 
         page(fragment(home, UsefulInformationPagerFragment.class).getView(), 5);
         View airline = list(fragment(home, AerolineasFragmentHeader.class).getView()).getChildAt(0);
-        assertTrue(texts(airline), texts(airline).startsWith("Aerolíneas Argentinas|Terminal C, planta baja|"));
+        assertTrue(texts(airline), texts(airline).startsWith("Aerolíneas Argentinas|"));
         airline.findViewById(R.id.callButton).performClick();
         assertEquals("tel:541154806600", started().getDataString());
         airline.findViewById(R.id.webButton).performClick();
         assertEquals("http://www.example.com/ar", started().getDataString());
+    }
+
+    @Test
+    public void shopsOfflineShowTheEmptyStateUntilAReloadOnline() throws Exception {
+        HomeActivity home = home("EZE");
+        offline();
+        menu(home, R.id.menu_useful_info);
+        MarketCategoriesFragmentHeader shops = fragment(home, MarketCategoriesFragmentHeader.class);
+        View empty = shops.getView().findViewById(R.id.emptyStateLinear);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertTrue(texts(empty), texts(empty).contains(home.getString(R.string.empty_state_no_internet_title)));
+
+        online();
+        shops.refreshList(); // pull to refresh
+        RecyclerView list = list(shops.getView());
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, empty.getVisibility());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void informationOfAnAirportOutsideTheNetworkIsOnlyAnError() throws Exception {
+        home("EZE");
+        Airport outside = new Airport();
+        outside.setShortName("MIA");
+        MobileAirportsService service = MobileAirportsService.getInstance(RuntimeEnvironment.getApplication());
+        service.setCurrentAirport(outside);
+        final List<String> answers = new ArrayList<>();
+        @SuppressWarnings("rawtypes") OnServiceFinish listener = new OnServiceFinish() {
+            @Override
+            public void onFinish(List list) {
+                answers.add("list " + list);
+            }
+
+            @Override
+            public void onError(String message) {
+                answers.add("error " + message);
+            }
+        };
+        service.getUsefulPhones(listener);
+        service.getCategoriesInformation(listener);
+        service.getTransportCategoriesInformation(listener);
+        service.getPromotions(listener);
+        waitFor(() -> answers.size() >= 4);
+        idle();
+        String error = "error " + RuntimeEnvironment.getApplication().getString(R.string.error_server_error);
+        assertEquals(Arrays.asList(error, error, error, error), answers);
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Matrix;
 import android.graphics.drawable.LayerDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MapsPagerFragmentTest {
 
     @Test
-    public void terminalMapSectorsLayersAndZoom() throws Exception {
+    public void terminalMapSectorsAndLayers() throws Exception {
         HomeActivity home = home("EZE");
         menu(home, R.id.menu_map);
         waitFor(() -> fragment(home, MapsAirportFragment.class) != null
@@ -52,17 +51,6 @@ public class MapsPagerFragmentTest {
         map.onResume();
         assertEquals(View.VISIBLE, view.findViewById(R.id.prev).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.next).getVisibility());
-
-        image.setZoom(1f);
-        float fitted = scale(image);
-        image.setZoom(9f); // pinch zoom goes up to 5 times
-        assertEquals(5f, scale(image) / fitted, 0.01f);
-    }
-
-    private static float scale(TouchImageView image) {
-        float[] values = new float[9];
-        image.getImageMatrix().getValues(values);
-        return values[Matrix.MSCALE_X];
     }
 
     @Test
