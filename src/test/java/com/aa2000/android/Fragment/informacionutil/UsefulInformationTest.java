@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -96,11 +98,17 @@ public class UsefulInformationTest {
     }
 
     @Test
-    public void usefulPhonesToCall() throws Exception {
+    public void usefulPhonesToCallOnceAllowed() throws Exception {
         HomeActivity home = tab("EZE", 3);
         RecyclerView list = list(fragment(home, UsefulPhonesFragment.class).getView());
         assertTrue(texts(list), texts(list).startsWith("Informes|541154806111|"));
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
         list.getChildAt(0).findViewById(R.id.btnCall).performClick();
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(null, started());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        home.onRequestPermissionsResult(shadowOf(home).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent call = started();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:541154806111", call.getDataString());
@@ -127,7 +135,7 @@ public class UsefulInformationTest {
 
     @Test
     public void shopsOfflineShowTheEmptyStateUntilAReloadOnline() throws Exception {
-        HomeActivity home = home("EZE");
+        HomeActivity home = home("COR"); // (no other test keeps Córdoba's shops)
         offline();
         menu(home, R.id.menu_useful_info);
         MarketCategoriesFragmentHeader shops = fragment(home, MarketCategoriesFragmentHeader.class);
