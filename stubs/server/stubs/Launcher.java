@@ -20,6 +20,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -54,6 +55,8 @@ public class Launcher {
     private final Application app = RuntimeEnvironment.getApplication();
     private ShadowActivity.PermissionsRequest answered;
     private String printed = "";
+    /** The screens reached so far. */
+    public final List<String> screens = new ArrayList<>();
     public boolean print = true;
 
     @Test
@@ -69,6 +72,11 @@ public class Launcher {
     /** Starts the server and the launcher activity, and waits for the screen it leads to. */
     public Launcher start() throws Exception {
         StubServer.start();
+        return launch();
+    }
+
+    /** Starts the launcher activity as a device does, and waits for the screen it leads to. */
+    public Launcher launch() throws Exception {
         // an installed app is signed (SplashActivity logs its key hash)
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature(new byte[]{1})};
@@ -92,12 +100,12 @@ public class Launcher {
         if (kv[0].equals("back")) {
             activity.onBackPressed();
         } else if (kv[0].equals("click")) {
-            View view = find(activity.getWindow().getDecorView(), kv[1]);
+            View view = find(kv[1]);
             while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
             view.performClick();
         } else if (kv[0].equals("type")) {
             String[] idText = kv[1].split("=", 2);
-            ((EditText) find(activity.getWindow().getDecorView(), idText[0])).setText(idText[1]);
+            ((EditText) find(idText[0])).setText(idText[1]);
         } else if (kv[0].equals("menu")) {
             for (Method method : activity.getClass().getMethods()) {
                 if (method.getName().equals(kv[1]) && method.getParameterTypes().length == 1) {
@@ -169,6 +177,11 @@ public class Launcher {
             }
         }
         ShadowDialog.reset(); // the dialogs shown from here on are the new screen's
+        Parcel parcel = Parcel.obtain(); // the system hands the receiver a copy of the extras
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        intent = Intent.CREATOR.createFromParcel(parcel);
+        intent.setExtrasClassLoader(app.getClassLoader());
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         stack.add(Robolectric.buildActivity(type, intent).setup());
         if (print) System.out.println("   (started " + type.getSimpleName() + ")");
@@ -176,6 +189,7 @@ public class Launcher {
 
     private void show(String screen) {
         printed = screen;
+        screens.add(screen);
         if (print) System.out.println(screen);
     }
 
@@ -228,13 +242,20 @@ public class Launcher {
         return name;
     }
 
-    /** The first shown view with this id name, else the first shown text view showing this text. */
-    private View find(View root, String name) {
+    /** The first shown view with this id name, else the first showing this text (dialogs on top first). */
+    private View find(String name) {
+        List<View> roots = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) roots.add(0, dialog.getWindow().getDecorView());
+        }
+        roots.add(current().getWindow().getDecorView());
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
-        View view = id == 0 ? null : root.findViewById(id);
-        if (view == null || !view.isShown()) view = withText(root, name);
-        if (view == null) throw new IllegalArgumentException("nothing shown as " + name);
-        return view;
+        for (View root : roots) {
+            View view = id == 0 ? null : root.findViewById(id);
+            if (view == null || !view.isShown()) view = withText(root, name);
+            if (view != null) return view;
+        }
+        throw new IllegalArgumentException("nothing shown as " + name);
     }
 
     private static View withText(View view, String text) {

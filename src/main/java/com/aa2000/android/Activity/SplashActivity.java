@@ -587,6 +587,7 @@ public class SplashActivity extends AppCompatActivity implements Runnable {
      * Retry restarts the whole chain through getLists; lists already loaded are skipped.
      */
     protected void showSnackBar() {
+        mainHandler.removeCallbacks(timeoutRunnable); // the failure is told; no timeout on top of it
         Snackbar.make(progressBar, getString(R.string.error_retrieving_airport_data), Snackbar.LENGTH_INDEFINITE)
                 .setAction(R.string.retry, new View.OnClickListener() {
                     @Override
