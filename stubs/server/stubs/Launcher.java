@@ -15,9 +15,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.ContentProvider;
 import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.os.Parcel;
@@ -29,6 +27,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.aa2000.android.Activity.SplashActivity;
+import com.facebook.internal.FacebookInitProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,10 +79,9 @@ public class Launcher {
         // an installed app is signed (SplashActivity logs its key hash)
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature(new byte[]{1})};
-        // the system creates the app's content providers at its start (Robolectric only on first use)
-        for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
-            Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
-        }
+        // the system creates the app's content providers at its start, Robolectric only on first use: the
+        // one that works at the start (Facebook's initialiser) is created here
+        Robolectric.setupContentProvider(FacebookInitProvider.class, app.getPackageName() + ".FacebookInitProvider");
         follow(new Intent(app, SplashActivity.class));
         return settle();
     }
