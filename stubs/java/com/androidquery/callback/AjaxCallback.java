@@ -44,7 +44,7 @@ public class AjaxCallback<T> {
                 try {
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                     if (connection.getResponseCode() == 200) {
-                        file = File.createTempFile("aq", ".zip", context.getCacheDir());
+                        file = File.createTempFile("aquery", ".zip", context.getCacheDir());
                         InputStream in = connection.getInputStream();
                         OutputStream out = new FileOutputStream(file);
                         byte[] buffer = new byte[8192];

@@ -438,7 +438,7 @@ public class TtAdServer {
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                            if (finalFile != null) {
+                            if (file != null) {
                                 //read json
                                 Gson gson = new GsonBuilder().create();
                                 JsonReader reader = null;

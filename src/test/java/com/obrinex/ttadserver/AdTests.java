@@ -18,11 +18,11 @@ public class AdTests {
 
     public static final String API_KEY = "ttad-key-aeropuertos";
 
-    /** Idles the main looper until the condition holds (at most 10 s). */
+    /** Runs the main looper (its clock moving with real time) until the condition holds (at most 10 s). */
     public static void until(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200 && !condition.call(); i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         }
         assertTrue("condition not reached", condition.call());
     }

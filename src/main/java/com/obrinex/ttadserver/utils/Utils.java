@@ -40,8 +40,11 @@ public class Utils {
 
     private static final Random RANDOM = new Random();
 
-    /** Extracts every entry of the zip into dir (created if needed). */
+    /** Extracts every entry of the zip into dir (created if needed); a missing zip is an IOException. */
     public static void unzip(File zip, File dir) throws IOException {
+        if (zip == null) {
+            throw new java.io.FileNotFoundException("no zip");
+        }
         ZipFile zipFile = new ZipFile(zip);
         try {
             for (ZipEntry entry : java.util.Collections.list(zipFile.entries())) {
