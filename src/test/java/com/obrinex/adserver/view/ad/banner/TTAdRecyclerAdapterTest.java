@@ -25,7 +25,7 @@ import java.io.File;
 public class TTAdRecyclerAdapterTest {
 
     /** Seven text rows. */
-    static class Rows extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public static class Rows extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
             return new RecyclerView.ViewHolder(new TextView(parent.getContext())) { };
         }
