@@ -109,9 +109,7 @@ public class AdServerRoutes implements StubServer.Routes {
         JsonObject error = new JsonObject();
         error.addProperty("errorTitle", "API key inválida");
         error.addProperty("Message", "API key inválida");
-        JsonArray errors = new JsonArray();
-        errors.add(error);
-        request.json(401, errors);
+        request.json(401, error);
         return null;
     }
 

@@ -10,6 +10,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.obrinex.adserver.controller.TTAdServerController;
+import com.obrinex.adserver.model.TTAdContentDTO;
+import com.obrinex.adserver.model.TTError;
+import com.obrinex.adserver.util.TTResultListener;
 import com.obrinex.adserver.view.ad.TTAdView;
 import com.obrinex.adserver.view.ad.banner.TTAdBannerSequenceView;
 import com.obrinex.adserver.view.ad.banner.TTAdBannerStaticView;
@@ -73,6 +77,25 @@ public class TTAdServerManagerTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(AdsWebViewActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("http://127.0.0.1:8089/promo/1", started.getStringExtra("url"));
+    }
+
+    @Test
+    public void aVideoThatCannotPlayGivesWayToItsReplacement() throws Exception {
+        // b-video's file is nothing this device can play
+        final TTAdView[] replacement = new TTAdView[1];
+        new TTAdServerController(app).getContentBySpace("10", "", 5, new TTResultListener<List<TTAdContentDTO>>() {
+            public void success(List<TTAdContentDTO> list) {
+                TTAdServerManager.getInstance().loadReplacement(list.get(2), view -> {
+                    loaded[0] = view;
+                    view.setListener(adView -> replacement[0] = adView);
+                });
+            }
+            public void error(TTError error) { }
+        });
+        until(() -> replacement[0] != null);
+        assertEquals(TTAdBannerVideoView.class, loaded[0].getClass());
+        assertEquals("b-static", replacement[0].getContent().getCreativityID());
+        assertEquals(replacement[0], loaded[0].getChildAt(0));
     }
 
     @Test
