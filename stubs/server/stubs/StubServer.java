@@ -51,6 +51,7 @@ public class StubServer {
                 new SocialRoutes(),
                 new TwitterRoutes(),
                 new VelnovoRoutes(),
+                new AdServerRoutes(),
         };
     }
 
