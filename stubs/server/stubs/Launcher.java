@@ -126,7 +126,7 @@ public class Launcher {
         String last = "";
         long still = 0;
         for (int ms = 0; ms < 60000; ms += 50) {
-            Thread.sleep(20);
+            Thread.sleep(50); // the clock goes as fast as the background work, no faster
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             ShadowActivity.PermissionsRequest asked = shadowOf(current()).getLastRequestedPermission();
             if (asked != null && asked != answered) {
