@@ -5,13 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
@@ -26,6 +23,7 @@ import com.aa2000.android.Interface.OnServiceFinish;
 import com.aa2000.android.Model.Airport;
 import com.aa2000.android.Service.MobileAirportsService;
 import com.aa2000.android.Util.Utils;
+import com.facebook.internal.FacebookInitProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,11 +49,8 @@ public final class InfoHome {
         StubServer.start();
         if (started != RuntimeEnvironment.getApplication()) {
             started = RuntimeEnvironment.getApplication();
-            // the system creates the app's content providers at its start (e.g. Facebook's initializer)
-            for (ProviderInfo info : RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
-                    RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PROVIDERS).providers) {
-                Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
-            }
+            // the system creates the app's content providers at its start (as the launcher: Facebook's initialiser)
+            Robolectric.setupContentProvider(FacebookInitProvider.class, RuntimeEnvironment.getApplication().getPackageName() + ".FacebookInitProvider");
         }
         // the app's service lives as long as its process: one per test's application
         Field instance = MobileAirportsService.class.getDeclaredField("instance");

@@ -105,7 +105,7 @@ public class UsefulInformationTest {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
         list.getChildAt(0).findViewById(R.id.btnCall).performClick();
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
-        assertEquals(null, started());
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, started().getAction()); // no call yet
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         home.onRequestPermissionsResult(shadowOf(home).getLastRequestedPermission().requestCode,
                 new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
