@@ -89,6 +89,7 @@ public class SettingsFragmentTest {
         Intent restart = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         HomeActivity restarted = follow(HomeActivity.class);
+        assertEquals("pt", restarted.getResources().getConfiguration().locale.getLanguage());
         assertEquals("Portugues", ((TextView) settings(restarted).findViewById(R.id.languageText)).getText().toString());
 
         menu(restarted, R.id.menu_faq);
