@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -40,7 +41,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -105,11 +105,10 @@ public class Launcher {
             String[] idText = kv[1].split("=", 2);
             ((EditText) find(idText[0])).setText(idText[1]);
         } else if (kv[0].equals("menu")) {
-            for (Method method : activity.getClass().getMethods()) {
-                if (method.getName().equals(kv[1]) && method.getParameterTypes().length == 1) {
-                    method.invoke(activity, method.getParameterTypes()[0] == View.class ? activity.getWindow().getDecorView() : new RoboMenuItem());
-                    break;
-                }
+            try { // the side menu's handlers take the item
+                activity.getClass().getMethod(kv[1], MenuItem.class).invoke(activity, new RoboMenuItem());
+            } catch (NoSuchMethodException e) {
+                activity.getClass().getMethod(kv[1], View.class).invoke(activity, activity.getWindow().getDecorView());
             }
         } else {
             throw new IllegalArgumentException("unknown step " + step);
@@ -151,7 +150,7 @@ public class Launcher {
             still = screen.equals(last) ? still + 50 : 0;
             last = screen;
             if (still == 1000 && !screen.equals(printed)) show(screen);
-            Long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+            long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
             if (still >= 5000 && (next == 0 || next - android.os.SystemClock.uptimeMillis() > 5000)) break;
         }
         if (!last.equals(printed)) show(last);
@@ -169,9 +168,11 @@ public class Launcher {
             if (!screen().equals(printed)) show(screen());
             ActivityController<? extends Activity> previous = stack.get(stack.size() - 1);
             previous.pause().stop();
-            if (previous.get().isFinishing() || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
                 for (ActivityController<? extends Activity> c : stack) c.destroy();
                 stack.clear();
+            } else if (previous.get().isFinishing()) {
+                stack.remove(stack.size() - 1).destroy();
             }
         }
         ShadowDialog.reset(); // the dialogs shown from here on are the new screen's
