@@ -5,7 +5,7 @@
  * each screen it reaches: the activity, the fragments shown and the visible texts. Optional steps,
  * separated by ';', each followed by the screen: click:<view id name or shown text>,
  * type:<view id name>=<text>, menu:<MenuActivity handler name>, back.
- * Run (README): mvn -o test -Dtest=Launcher -Dsteps='click:Córdoba;menu:showFaq;back'
+ * Run (README): mvn -o test -Dtest=Launcher -Dsteps='click:Córdoba;click:check_termins;click:Ingresar;menu:showFaq;back'
  */
 package stubs;
 
