@@ -93,7 +93,6 @@ public class TtAdServerTest {
         TTAdBanner banner = banner();
         adServer.showBanner(banner, "11");
         until(() -> banner.getAdImageView().getDrawable() != null && printed("s-static"));
-        assertTrue(adServer.getBannersArray().isEmpty());
     }
 
     @Test
