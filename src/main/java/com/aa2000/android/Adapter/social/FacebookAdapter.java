@@ -40,7 +40,7 @@ public class FacebookAdapter extends SocialNetworkTimeLineAdapter {
         //Add loader
         if (showLoader)
             getItemsBinder().add(new LoaderDelegateAdapter());
-        notifyItemRangeInserted(startPosition, getItemsBinder().size() - 1 - startPosition);
+        notifyItemRangeInserted(startPosition, getItemsBinder().size() - startPosition);
     }
 
 }

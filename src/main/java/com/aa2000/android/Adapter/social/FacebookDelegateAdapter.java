@@ -3,6 +3,7 @@ package com.aa2000.android.Adapter.social;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -19,6 +20,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.obrinex.socialkit.facebookapi.model.Facebook;
 import com.obrinex.socialkit.facebookapi.model.FacebookComment;
+import com.twitter.sdk.android.tweetcomposer.TweetComposer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,12 +61,14 @@ public class FacebookDelegateAdapter implements SocialNetworkTimeLineAdapter.Del
     public void onBindHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
         String message = data.getMessage();
-        // Message views are written only for a non-null, non-empty message.
+        // A post without message empties the row's message (a recycled row keeps the last one).
         if (message != null && !message.equals("")) {
             SimpleSocialCreateHolder.SimpleSocialHolder holder = (SimpleSocialCreateHolder.SimpleSocialHolder) viewHolder;
             holder.message.setText(message);
             holder.message.setLinkTextColor(context.getResources().getColor(R.color.social_network_link));
             Utils.changeTextinView (holder.message, Utils.findListOfCoincidences(message, patterns), context.getResources().getColor(R.color.social_network_link));
+        } else {
+            ((SimpleSocialCreateHolder.SimpleSocialHolder) viewHolder).message.setText(null);
         }
 
         // The publish date is shown as elapsed time, formatted into the posted_ago string.
@@ -102,9 +106,8 @@ public class FacebookDelegateAdapter implements SocialNetworkTimeLineAdapter.Del
                     case 0:
                         showComments(data.getComments());
                         break;
-                    // Option 1 only closes the dialog.
                     case 1:
-                        dialog.dismiss();
+                        new TweetComposer.Builder(context).text(message).show();
                         break;
                     case 2:
                         shareFacebook();
@@ -139,7 +142,10 @@ public class FacebookDelegateAdapter implements SocialNetworkTimeLineAdapter.Del
     }
 
     public void shareFacebook() {
-
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, data.getMessage());
+        context.startActivity(intent);
     }
 
     /**

@@ -47,6 +47,6 @@ public class InstagramAdapter extends SocialNetworkTimeLineAdapter {
         //Add loader
         if (showLoader)
             getItemsBinder().add(new LoaderDelegateAdapter());
-        notifyItemRangeInserted(startPosition, getItemsBinder().size() - 1 - startPosition);
+        notifyItemRangeInserted(startPosition, getItemsBinder().size() - startPosition);
     }
 }

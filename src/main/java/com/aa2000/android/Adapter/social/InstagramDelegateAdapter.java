@@ -2,8 +2,10 @@ package com.aa2000.android.Adapter.social;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,6 +21,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.obrinex.socialkit.instagramapi.instagram.InstagramApi;
 import com.obrinex.socialkit.instagramapi.model.Instagram;
 import com.twitter.sdk.android.tweetcomposer.TweetComposer;
 
@@ -174,7 +177,10 @@ public class InstagramDelegateAdapter implements SocialNetworkTimeLineAdapter.De
     }
 
     public void shareFacebook(){
-
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, data.getTags() + " " + data.getStandardImage());
+        context.startActivity(intent);
     }
 
     /**
@@ -198,14 +204,16 @@ public class InstagramDelegateAdapter implements SocialNetworkTimeLineAdapter.De
 
         TweetComposer.Builder builder = new TweetComposer.Builder(context)
                 .text(tags)
-                .image(Uri.parse(file_image.getAbsolutePath()));
+                .image(FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file_image));
         builder.show();
     }
 
     public void showComments(){
 
     }
-    public void openInInstagram(){}
+    public void openInInstagram(){
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(InstagramApi.baseUrl).buildUpon().appendPath(data.getUsername()).build()));
+    }
 
     /**
      * Starts the save without waiting for its result.

@@ -141,6 +141,8 @@ public abstract class SocialNetworkTimelineFragment<T> extends Fragment implemen
             loadData(timeline);
         } else {
             hideProgress();
+            swipeRefresh.setRefreshing(false);
+            isLoadingMore = false;
         }
     }
 

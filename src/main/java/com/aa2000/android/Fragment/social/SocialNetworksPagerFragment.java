@@ -28,6 +28,7 @@ public class SocialNetworksPagerFragment extends TabManagerFragment {
             fragmentList.add(new TabItem(Fragment.instantiate(getActivity(), TwitterFabricFragment.class.getName()), getString(R.string.social_twitter)));
         }
         fragmentList.add(new TabItem(Fragment.instantiate(getActivity(), FacebookFragment.class.getName()), getString(R.string.social_facebooks)));
+        fragmentList.add(new TabItem(Fragment.instantiate(getActivity(), InstagramFragment.class.getName()), getString(R.string.social_instagram)));
 
         return new ViewPagerAdapter(getChildFragmentManager(), fragmentList);
     }
