@@ -23,6 +23,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -99,8 +100,13 @@ public class Launcher {
             activity.onBackPressed();
         } else if (kv[0].equals("click")) {
             View view = find(kv[1]);
-            while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-            view.performClick();
+            while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) view = (View) view.getParent();
+            if (view.getParent() instanceof AdapterView) { // a row of a list, e.g. an option of a dialog
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                list.performItemClick(view, list.getPositionForView(view), list.getItemIdAtPosition(list.getPositionForView(view)));
+            } else {
+                view.performClick();
+            }
         } else if (kv[0].equals("type")) {
             String[] idText = kv[1].split("=", 2);
             ((EditText) find(idText[0])).setText(idText[1]);

@@ -9,11 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -30,6 +27,7 @@ import android.widget.TextView;
 
 import com.aa2000.android.Activity.HomeActivity;
 import com.aa2000.android.R;
+import com.facebook.internal.FacebookInitProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +40,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -59,11 +56,9 @@ public class SocialNetworksTest {
     @Before
     public void startApp() throws Exception {
         StubServer.start();
-        // the system creates the app's content providers (Facebook's init among them) at its start
-        for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
-            Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
-        }
-        // FileProvider keeps each authority's folders from its first use: this test's folders are new
+        // the system creates Facebook's initialiser at the app's start (as the launcher does)
+        Robolectric.setupContentProvider(FacebookInitProvider.class, app.getPackageName() + ".FacebookInitProvider");
+        // FileProvider keeps each authority's folders from its first use in this sandbox: this test's are new
         Field folders = FileProvider.class.getDeclaredField("sCache");
         folders.setAccessible(true);
         ((java.util.Map<?, ?>) folders.get(null)).clear();
@@ -297,7 +292,7 @@ public class SocialNetworksTest {
         return out.toString();
     }
 
-    private static byte[] readAll(InputStream in) throws java.io.IOException {
+    private static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
