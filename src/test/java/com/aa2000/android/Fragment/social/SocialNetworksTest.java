@@ -29,12 +29,14 @@ import com.aa2000.android.Activity.HomeActivity;
 import com.aa2000.android.R;
 import com.facebook.internal.FacebookInitProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,6 +53,7 @@ import stubs.StubServer;
 public class SocialNetworksTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<HomeActivity> controller;
     private HomeActivity home;
 
     @Before
@@ -62,6 +65,12 @@ public class SocialNetworksTest {
         Field folders = FileProvider.class.getDeclaredField("sCache");
         folders.setAccessible(true);
         ((java.util.Map<?, ?>) folders.get(null)).clear();
+    }
+
+    /** The screen is closed, so that loads still under way end in a destroyed screen, not in the next test. */
+    @After
+    public void closeHome() {
+        if (controller != null) controller.pause().stop().destroy();
     }
 
     @Test
@@ -227,7 +236,8 @@ public class SocialNetworksTest {
 
     /** Home of the (default) airport, then the drawer's social item. */
     private void openSocial() {
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
         home.showSocial(new RoboMenuItem());
         idle();
     }
