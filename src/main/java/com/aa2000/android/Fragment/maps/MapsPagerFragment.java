@@ -41,14 +41,14 @@ public class MapsPagerFragment extends TabManagerFragment {
         if (mapData != null && !mapData.getMapSection().isEmpty()) {
             mapsFragment.setMapSections(mapData.getMapSection());
         }
-        tabItemList.add(new TabItem(mapsFragment, getString(R.string.mh_map)));
+        tabItemList.add(new TabItem(mapsFragment, getString(R.string.menu_map)));
         return new ViewPagerAdapter(getChildFragmentManager(), tabItemList);
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setToolbarTitle(getString(R.string.mh_map));
+        setToolbarTitle(getString(R.string.menu_map));
         if (mapData == null) {
             loadMapData();
         }

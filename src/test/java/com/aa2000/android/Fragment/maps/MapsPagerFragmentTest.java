@@ -9,6 +9,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import com.aa2000.android.Activity.HomeActivity;
 import com.aa2000.android.R;
@@ -28,6 +29,7 @@ public class MapsPagerFragmentTest {
         waitFor(() -> fragment(home, MapsAirportFragment.class) != null
                 && fragment(home, MapsAirportFragment.class).getView().findViewById(R.id.mapaSector) != null
                 && ((TouchImageView) fragment(home, MapsAirportFragment.class).getView().findViewById(R.id.mapaSector)).getDrawable() != null);
+        assertEquals(home.getString(R.string.menu_map), ((TextView) home.findViewById(R.id.toolbarTitle)).getText().toString());
         MapsAirportFragment map = fragment(home, MapsAirportFragment.class);
         View view = map.getView();
         TouchImageView image = view.findViewById(R.id.mapaSector);
