@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.location.Location;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -31,11 +30,10 @@ import java.util.List;
 public class ViewPagerSelectorActivityTest {
 
     /** The pager selector as SplashActivity opens it for the first n airports. */
-    private static ViewPagerSelectorActivity selector(int n, Location location) throws Exception {
+    private static ViewPagerSelectorActivity selector(int n) throws Exception {
         List<Airport> airports = airports();
         Bundle b = new Bundle();
         b.putParcelableArrayList("airports", new ArrayList<>(airports.subList(0, n)));
-        if (location != null) b.putParcelable("location", location);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewPagerSelectorActivity.class).putExtras(b);
         ViewPagerSelectorActivity selector = Robolectric.buildActivity(ViewPagerSelectorActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the wait for a location fix
@@ -45,7 +43,7 @@ public class ViewPagerSelectorActivityTest {
 
     @Test
     public void airportCardChoosesTheAirportAndOpensItsHome() throws Exception {
-        ViewPagerSelectorActivity selector = selector(2, null);
+        ViewPagerSelectorActivity selector = selector(2);
         View card = fragment(selector, AirportFragment.class).getView();
         assertEquals("EZE|Ezeiza|", texts(card));
 
@@ -58,10 +56,7 @@ public class ViewPagerSelectorActivityTest {
 
     @Test
     public void onlyAirportIsWelcomed() throws Exception {
-        Location here = new Location("gps");
-        here.setLatitude(-34.6);
-        here.setLongitude(-58.4);
-        View card = fragment(selector(1, here), AirportFragment.class).getView();
+        View card = fragment(selector(1), AirportFragment.class).getView(); // (no location fix)
         assertEquals(View.VISIBLE, card.findViewById(R.id.welcome).getVisibility());
     }
 }

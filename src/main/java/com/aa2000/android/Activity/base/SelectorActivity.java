@@ -186,7 +186,7 @@ public abstract class SelectorActivity extends AppCompatActivity {
     }
 
     /**
-     * Moves EZE to position 0 and AEP to 1, keeping the others in order. Both short names must be
+     * Moves EZE to position 0 and AEP to 1, keeping the others in order, when both short names are
      * present (exact, case-sensitive).
      */
     private void setEZEAndAEPOnTop(){
@@ -200,6 +200,7 @@ public abstract class SelectorActivity extends AppCompatActivity {
                     posAEP = airportList.indexOf(airport);
 
             }
+            if (posEZE < 0 || posAEP < 0) return;
             Airport eze = airportList.remove(posEZE);
             // removing EZE shifts the entries after it one place down
             if(posAEP > posEZE) posAEP--;

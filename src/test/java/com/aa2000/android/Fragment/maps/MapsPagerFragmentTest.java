@@ -56,8 +56,9 @@ public class MapsPagerFragmentTest {
     }
 
     @Test
-    public void oneSectorOffersNoNext() throws Exception {
+    public void offlineMapOfOneSectorOffersNoNext() throws Exception {
         HomeActivity home = home("AEP");
+        offline(); // the map comes from the app's own copy
         menu(home, R.id.menu_map);
         waitFor(() -> fragment(home, MapsAirportFragment.class).getView().findViewById(R.id.mapaSector) != null
                 && ((TouchImageView) fragment(home, MapsAirportFragment.class).getView().findViewById(R.id.mapaSector)).getDrawable() != null);
