@@ -31,9 +31,9 @@ public class AerolineasFragmentHeader extends SingleDetailFragmentHeader {
                 // list.
                 responseList = _responseList;
                 super.onFinish(responseList);
+                swipeRefresh.setRefreshing(false);
                 // An empty result binds no adapter and sets no empty state here.
                 if (responseList.size() > 0) {
-                    swipeRefresh.setRefreshing(false);
 
                     adapter = new SingleDetailAdapter(AerolineasFragmentHeader.this.getActivity(), responseList, new OnClickListener(){
                                 @Override

@@ -30,9 +30,9 @@ public class OrganismosFragmentHeader extends SingleDetailFragmentHeader{
                 // The field is set before the parent's onFinish so both see the same list.
                 responseList = _responseList;
                 super.onFinish(responseList);
+                swipeRefresh.setRefreshing(false);
                 // An empty result binds no adapter and sets no empty state here.
                 if (responseList.size() > 0) {
-                    swipeRefresh.setRefreshing(false);
 
                     adapter = new SingleDetailAdapter(OrganismosFragmentHeader.this.getActivity(), responseList, new OnClickListener(){
                         @Override

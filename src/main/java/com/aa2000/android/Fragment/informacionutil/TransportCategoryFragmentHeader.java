@@ -31,10 +31,10 @@ public class TransportCategoryFragmentHeader extends MarketCategoriesFragmentHea
 			@Override
 			public void onFinish(List<Category> itemList) {
 				super.onFinish(itemList);
+				swipeRefresh.setRefreshing(false);
 
 				if (itemList.size() > 0) {
 
-					swipeRefresh.setRefreshing(false);
 					// Kept so the click handler can map the tapped row's adapter position back to
 					// its category. The adapter is given this same list, so the indices match.
 					categoryItemList = itemList;

@@ -2,12 +2,14 @@ package com.aa2000.android.Fragment.informacionutil;
 
 import static com.aa2000.android.InfoHome.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -178,5 +180,19 @@ public class UsefulInformationTest {
         idle();
         String error = "error " + RuntimeEnvironment.getApplication().getString(R.string.error_server_error);
         assertEquals(Arrays.asList(error, error, error, error), answers);
+    }
+
+    @Test
+    public void airportWithoutAgenciesAirlinesOrTransportStopsLoading() throws Exception {
+        HomeActivity home = tab("MDZ", 2);
+        View transport = fragment(home, TransportCategoryFragmentHeader.class).getView();
+        waitFor(() -> transport.findViewById(R.id.emptyStateLinear).getVisibility() == View.VISIBLE);
+        assertFalse(((SwipeRefreshLayout) transport.findViewById(R.id.swipeRefresh)).isRefreshing());
+        page(fragment(home, UsefulInformationPagerFragment.class).getView(), 4);
+        page(fragment(home, UsefulInformationPagerFragment.class).getView(), 5);
+        for (Class<? extends SingleDetailFragmentHeader> tab : Arrays.asList(OrganismosFragmentHeader.class, AerolineasFragmentHeader.class)) {
+            SwipeRefreshLayout loading = fragment(home, tab).getView().findViewById(R.id.swipeRefresh);
+            waitFor(() -> !loading.isRefreshing());
+        }
     }
 }
