@@ -121,8 +121,8 @@ public class MarketCategoriesFragmentHeader extends ListHeaderManagerFragment {
                 } else {
                     // An empty result shows the no-shops state when online and the no-internet
                     // state otherwise.
+                    swipeRefresh.setRefreshing(false);
                     if (Utils.hasInternet(getActivity())) {
-                        swipeRefresh.setRefreshing(false);
                         setEmptyState(R.drawable.store_empty_state,R.string.shops_empty_state,R.string.shops_empty_desc);
                     } else {
                         setEmptyState(R.drawable.icon_nointernet, R.string.empty_state_no_internet_title, R.string.empty_state_no_internet_subtitle);
