@@ -15,6 +15,7 @@ import com.aa2000.android.Interface.DelegateAdapter;
 import com.aa2000.android.Model.CityWeather;
 import com.aa2000.android.Model.Flight;
 import com.aa2000.android.R;
+import com.aa2000.android.Util.Utils;
 import com.aa2000.android.Service.MobileAirportsService;
 import com.aa2000.android.Util.ChangeColor;
 
@@ -103,14 +104,14 @@ public class WeatherFlightAdapter implements DelegateAdapter {
                         opWeather = weathers.get(1);
                     }
                 }
-                holder.from_temp.setText(opWeather.getTemp());
+                holder.from_temp.setText("far".equals(Utils.getTemp(context)) ? opWeather.getTempF() : opWeather.getTemp());
                 // The icon value is used as a drawable resource id, loaded through the application
                 // context and recoloured before it is set.
                 Drawable image1 = MobileAirportsApplication.getContext().getResources().getDrawable(opWeather.getWeatherIcon());
                 image1 = ChangeColor.convertDrawableToBlueScale(image1);
                 holder.imageViewFrom.setImageDrawable(image1);
 
-                holder.to_temp.setText(ctxWeather.getTemp());
+                holder.to_temp.setText("far".equals(Utils.getTemp(context)) ? ctxWeather.getTempF() : ctxWeather.getTemp());
                 Drawable image2 = MobileAirportsApplication.getContext().getResources().getDrawable(ctxWeather.getWeatherIcon());
                 image2 = ChangeColor.convertDrawableToBlueScale(image2);
                 holder.imageViewTo.setImageDrawable(image2);

@@ -144,6 +144,7 @@ public class UsefulInformationTest {
         View empty = shops.getView().findViewById(R.id.emptyStateLinear);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertTrue(texts(empty), texts(empty).contains(home.getString(R.string.empty_state_no_internet_title)));
+        assertFalse(((SwipeRefreshLayout) shops.getView().findViewById(R.id.swipeRefresh)).isRefreshing());
 
         online();
         shops.refreshList(); // pull to refresh
