@@ -1,7 +1,6 @@
 package np;
 
 import android.content.Context;
-import android.graphics.Canvas;
 import android.util.AttributeSet;
 
 /**
@@ -9,39 +8,17 @@ import android.util.AttributeSet;
  */
 public class CheckBox extends android.widget.CheckBox {
 
-    private Fonts fonts;
-
     public CheckBox(Context context) {
         this(context, null);
     }
 
     public CheckBox(Context context, AttributeSet attrs) {
         super(context, attrs);
-        fonts = new Fonts(this, attrs);
+        Fonts.apply(this, attrs);
     }
 
     public CheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        fonts = new Fonts(this, attrs);
-    }
-
-    @Override
-    protected void onDraw(final Canvas canvas) {
-        if (fonts != null) {
-            fonts.drawBorder(this, canvas, new Runnable() {
-                @Override
-                public void run() {
-                    CheckBox.super.onDraw(canvas);
-                }
-            });
-        }
-        super.onDraw(canvas);
-    }
-
-    @Override
-    public void invalidate() {
-        if (fonts == null || !fonts.isDrawingBorder()) {
-            super.invalidate();
-        }
+        Fonts.apply(this, attrs);
     }
 }

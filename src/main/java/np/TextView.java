@@ -1,7 +1,6 @@
 package np;
 
 import android.content.Context;
-import android.graphics.Canvas;
 import android.util.AttributeSet;
 
 /**
@@ -9,39 +8,17 @@ import android.util.AttributeSet;
  */
 public class TextView extends android.widget.TextView {
 
-    private Fonts fonts;
-
     public TextView(Context context) {
         this(context, null);
     }
 
     public TextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        fonts = new Fonts(this, attrs);
+        Fonts.apply(this, attrs);
     }
 
     public TextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        fonts = new Fonts(this, attrs);
-    }
-
-    @Override
-    protected void onDraw(final Canvas canvas) {
-        if (fonts != null) {
-            fonts.drawBorder(this, canvas, new Runnable() {
-                @Override
-                public void run() {
-                    TextView.super.onDraw(canvas);
-                }
-            });
-        }
-        super.onDraw(canvas);
-    }
-
-    @Override
-    public void invalidate() {
-        if (fonts == null || !fonts.isDrawingBorder()) {
-            super.invalidate();
-        }
+        Fonts.apply(this, attrs);
     }
 }
