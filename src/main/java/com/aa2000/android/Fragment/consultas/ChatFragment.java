@@ -22,7 +22,6 @@ import com.aa2000.android.R;
 import com.aa2000.android.Service.MobileAirportsService;
 import com.aa2000.android.Util.Utils;
 
-import java.util.Locale;
 
 /**
  * Shows the web chat for the current airport in a WebView
