@@ -112,7 +112,7 @@ public class AccountRoutes implements StubServer.Routes {
         answer(r, user, "", true);
     }
 
-    /** token, email, password (empty keeps it), firstName, lastName, DNI, stateID, countryID, CP. */
+    /** token, email, password (empty keeps it), firstName, lastName, DNI, stateID, countryID (empty keeps them), CP. */
     private void edit(StubServer.Request r) throws IOException {
         JsonObject user = byToken(AppData.param(r, "token"));
         if (user == null) {
@@ -140,7 +140,8 @@ public class AccountRoutes implements StubServer.Routes {
             user.addProperty("password", password);
         }
         for (String key : new String[]{"firstName", "lastName", "DNI", "CP", "countryID", "stateID"}) {
-            if (r.query.get(key) != null) {
+            // an empty country or state keeps it (the password change sends both empty)
+            if (r.query.get(key) != null && !(r.query.get(key).isEmpty() && key.endsWith("ID"))) {
                 user.addProperty(key, r.query.get(key));
             }
         }

@@ -69,6 +69,7 @@ public class Launcher {
     /** Starts the server and the launcher activity, and waits for the screen it leads to. */
     public Launcher start() throws Exception {
         StubServer.start();
+        DalvikVm.retrofit(); // Retrofit answers on the main thread, as on a device
         // an installed app is signed (SplashActivity logs its key hash)
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature(new byte[]{1})};
