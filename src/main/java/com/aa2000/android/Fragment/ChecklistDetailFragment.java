@@ -269,7 +269,10 @@ public class ChecklistDetailFragment extends BaseFragment implements View.OnClic
                     noteItem.setOrder(listItem.getNotes().size());
                     listItem.getNotes().add(noteItem);
                 });
-                recycler.smoothScrollToPosition(recycler.getAdapter().getItemCount() - 1);
+                // The adapter learns of the new note only on the next looper turn (none yet: -1)
+                if (recycler.getAdapter().getItemCount() > 0) {
+                    recycler.smoothScrollToPosition(recycler.getAdapter().getItemCount() - 1);
+                }
                 editText.setText("");
                 return true;
             }
@@ -342,6 +345,8 @@ public class ChecklistDetailFragment extends BaseFragment implements View.OnClic
             RealmResults<Note> queryResult = realm.where(Note.class).equalTo("id", note.getId()).findAll();
             queryResult.deleteAllFromRealm();
         });
+        // A deleted note's reminder goes with it
+        NoteDetailFragment.cancelAlarm(getContext(), note);
     }
 
     public void swapCheck(@NonNull Note note) {

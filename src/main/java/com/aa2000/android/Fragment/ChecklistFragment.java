@@ -226,7 +226,11 @@ public class ChecklistFragment extends BaseFragment implements View.OnClickListe
                             }
                         });
                         sheet.dismiss();
-                        recyclerView.smoothScrollToPosition(recyclerView.getAdapter().getItemCount() - 1);
+                        // The adapter learns of the new list only on the next looper turn: with no
+                        // items yet, scrolling to position -1 is avoided.
+                        if (recyclerView.getAdapter().getItemCount() > 0) {
+                            recyclerView.smoothScrollToPosition(recyclerView.getAdapter().getItemCount() - 1);
+                        }
                         return true;
                     }
                 }
