@@ -4,7 +4,8 @@
  * (idling the main looper while background work finishes), follows every started activity and prints
  * each screen it reaches: the activity, the fragments shown and the visible texts. Optional steps,
  * separated by ';', each followed by the screen: click:<view id name or shown text>,
- * type:<view id name>=<text>, menu:<MenuActivity handler name>, back.
+ * type:<view id name>=<text>, key:<view id name>=done|next (the keyboard's action key),
+ * menu:<MenuActivity handler name>, back. Facebook's sign-in answers as the user -DfacebookUser=<id>.
  * Run (README): mvn -o test -Dtest=Launcher -Dsteps='click:Córdoba;menu:showFaq;back'
  */
 package stubs;
@@ -23,6 +24,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -105,6 +107,9 @@ public class Launcher {
         } else if (kv[0].equals("type")) {
             String[] idText = kv[1].split("=", 2);
             ((EditText) find(idText[0])).setText(idText[1]);
+        } else if (kv[0].equals("key")) { // the keyboard's action key on a field: done or next
+            String[] idAction = kv[1].split("=", 2);
+            ((EditText) find(idAction[0])).onEditorAction(idAction[1].equals("next") ? EditorInfo.IME_ACTION_NEXT : EditorInfo.IME_ACTION_DONE);
         } else if (kv[0].equals("menu")) {
             for (Method method : activity.getClass().getMethods()) {
                 if (method.getName().equals(kv[1]) && method.getParameterTypes().length == 1) {
@@ -164,6 +169,11 @@ public class Launcher {
             return; // the permission dialog: answered in settle
         } else if (intent.getComponent() == null) {
             if (print) System.out.println("   (asks another app: " + intent + ")");
+            return;
+        } else if (intent.getComponent().getClassName().equals(FacebookLogin.ACTIVITY)) {
+            String user = System.getProperty("facebookUser", "1020304050"); // Facebook's sign-in answers
+            if (print) System.out.println("   (signed in with Facebook as " + user + ")");
+            shadowOf(current()).receiveResult(intent, Activity.RESULT_OK, FacebookLogin.answer(intent, user));
             return;
         }
         if (!stack.isEmpty()) {

@@ -18,8 +18,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Parcelable;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -33,19 +31,16 @@ import com.aa2000.android.Model.UserCache;
 import com.aa2000.android.R;
 import com.aa2000.android.controller.UserController;
 import com.facebook.AccessToken;
-import com.facebook.AccessTokenSource;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
-import java.util.Arrays;
-import java.util.Date;
+
+import stubs.FacebookLogin;
 
 /** The account jobs from the profile screen: log in, Facebook, sign up, forgot, profile, log out, edit, password. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,18 +87,8 @@ public class AccountTest {
     /** The Facebook sign-in service's answer to the login the sheet started, for this user id. */
     private void facebookAnswers(String userId) throws Exception {
         ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals("com.facebook.FacebookActivity", asked.intent.getComponent().getClassName());
-        Bundle extras = asked.intent.getBundleExtra("com.facebook.LoginFragment:Request");
-        extras.setClassLoader(AccessToken.class.getClassLoader());
-        Parcelable request = extras.getParcelable("request");
-        AccessToken token = new AccessToken("fb-token-" + userId, RuntimeEnvironment.getApplication().getString(R.string.facebook_id),
-                userId, Arrays.asList("email", "public_profile"), null, AccessTokenSource.WEB_VIEW,
-                new Date(System.currentTimeMillis() + 3600_000), new Date(), null);
-        Class<?> result = Class.forName("com.facebook.login.LoginClient$Result");
-        Method tokenResult = result.getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
-        tokenResult.setAccessible(true);
-        Intent data = new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, token));
-        shadowOf(home).receiveResult(asked.intent, Activity.RESULT_OK, data);
+        assertEquals(FacebookLogin.ACTIVITY, asked.intent.getComponent().getClassName());
+        shadowOf(home).receiveResult(asked.intent, Activity.RESULT_OK, FacebookLogin.answer(asked.intent, userId));
     }
 
     @Test
