@@ -24,6 +24,7 @@ import butterknife.ButterKnife;
 import com.aa2000.android.Adapter.Checklist.CheckListAdapter;
 import com.aa2000.android.Fragment.base.BaseFragment;
 import com.aa2000.android.Model.checklist.CheckList;
+import com.aa2000.android.Model.checklist.Note;
 import com.aa2000.android.R;
 import com.aa2000.android.Util.GoogleAnalyticManager;
 import com.aa2000.android.Util.OnStartDragListener;
@@ -412,6 +413,11 @@ public class ChecklistFragment extends BaseFragment implements View.OnClickListe
                         data.setOrder(index);
                         index++;
                     }
+                }
+                // its notes go with it, and their reminders
+                for (Note note : response.getNotes()) {
+                    NoteDetailFragment.cancelAlarm(getContext(), note);
+                    realm.where(Note.class).equalTo("id", note.getId()).findAll().deleteAllFromRealm();
                 }
                 realm.where(CheckList.class).equalTo("id", response.getId()).findAll().deleteAllFromRealm();
             }

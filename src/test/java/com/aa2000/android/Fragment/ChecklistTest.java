@@ -205,4 +205,30 @@ public class ChecklistTest {
         row(recycler, 0, R.id.button_delete);
         assertEquals(0, reminders(alarms).size());
     }
+
+    @Test
+    public void aDeletedListTakesItsNotesAndTheirReminders() throws Exception {
+        HomeActivity home = home();
+        Realm realm = Realm.getDefaultInstance();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        realm.executeTransaction(r -> {
+            Note note = r.createObject(Note.class, 7);
+            note.setTitle("Vacuna");
+            note.setAlertOn(true);
+            note.setDate(tomorrow.getTime());
+            r.createObject(CheckList.class, 42L).getNotes().add(note);
+        });
+        Note note = realm.copyFromRealm(realm.where(Note.class).findFirst());
+        NoteDetailFragment.scheduleAlarmNotification2(home, NoteDetailFragment.getNoteNotification2(home, note), note);
+        AlarmManager alarms = (AlarmManager) home.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(1, reminders(alarms).size());
+
+        home.showChecklist(new RoboMenuItem());
+        shadowOf(Looper.getMainLooper()).idle();
+        row(home.findViewById(R.id.recycler), 0, R.id.button_delete);
+        assertEquals(0, realm.where(Note.class).findAll().size());
+        assertEquals(0, reminders(alarms).size());
+        realm.close();
+    }
 }
