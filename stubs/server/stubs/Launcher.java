@@ -4,7 +4,8 @@
  * (idling the main looper while background work finishes), follows every started activity and prints
  * each screen it reaches: the activity, the fragments shown and the visible texts. Optional steps,
  * separated by ';', each followed by the screen: click:<view id name or shown text>,
- * type:<view id name>=<text>, menu:<MenuActivity handler name>, back.
+ * type:<view id name>=<text>, menu:<MenuActivity handler name>, back, scan:<text> (the scanner shown
+ * reads a code with that text), drag:<view id name>=<pixels up>. Shown WebViews load their pages from the server (the web engine's part).
  * Run (README): mvn -o test -Dtest=Launcher -Dsteps='click:Córdoba;menu:showFaq;back'
  */
 package stubs;
@@ -19,16 +20,23 @@ import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.Signature;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.aa2000.android.Activity.SplashActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.BarcodeView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,11 +49,18 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -113,6 +128,16 @@ public class Launcher {
                     break;
                 }
             }
+        } else if (kv[0].equals("scan")) {
+            scan(kv[1]);
+        } else if (kv[0].equals("drag")) {
+            String[] idPixels = kv[1].split("=", 2);
+            View view = find(idPixels[0]);
+            float y = view.getHeight() / 2f, to = y - Float.parseFloat(idPixels[1]);
+            long t = android.os.SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, to, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, to, 0));
         } else {
             throw new IllegalArgumentException("unknown step " + step);
         }
@@ -139,6 +164,9 @@ public class Launcher {
                 if (print) System.out.println("   (allowed " + Arrays.toString(asked.requestedPermissions) + ")");
                 // the permission dialog pauses the activity; its answer comes before it resumes
                 stack.get(stack.size() - 1).pause();
+                Field pending = Activity.class.getDeclaredField("mHasCurrentPermissionsRequest"); // answered: no longer pending
+                pending.setAccessible(true);
+                pending.setBoolean(current(), false);
                 current().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
                 stack.get(stack.size() - 1).resume();
             }
@@ -149,6 +177,7 @@ public class Launcher {
                 stack.remove(stack.size() - 1).pause().stop().destroy();
                 stack.get(stack.size() - 1).restart().resume();
             }
+            browse(current().getWindow().getDecorView());
             String screen = screen();
             still = screen.equals(last) ? still + 50 : 0;
             last = screen;
@@ -224,6 +253,7 @@ public class Launcher {
 
     private static void texts(View view, StringBuilder out) {
         if (!view.isShown()) return;
+        if (PAGES.containsKey(view)) out.append(" (web page \"").append(PAGES.get(view)).append("\")");
         if (view instanceof TextView) {
             CharSequence text = view instanceof EditText && ((EditText) view).length() == 0 ? "[" + ((EditText) view).getHint() + "]" : ((TextView) view).getText();
             if (text != null && text.toString().trim().length() > 0) out.append(" \"").append(text.toString().trim().replace('\n', ' ')).append('"');
@@ -268,5 +298,48 @@ public class Launcher {
             }
         }
         return null;
+    }
+
+    /** The camera's part: the barcode scanner shown decodes a code with this text, as its decoder hands it on. */
+    public void scan(String text) throws Exception {
+        BarcodeView scanner = shown(current().getWindow().getDecorView(), BarcodeView.class).get(0);
+        Field handler = BarcodeView.class.getDeclaredField("resultHandler");
+        handler.setAccessible(true);
+        ((Handler) handler.get(scanner)).obtainMessage(app.getResources().getIdentifier("zxing_decode_succeeded", "id", app.getPackageName()),
+                new BarcodeResult(new Result(text, null, null, BarcodeFormat.CODE_128), null)).sendToTarget();
+    }
+
+    /** The title of the page each WebView shows. */
+    private static final Map<View, String> PAGES = new WeakHashMap<>();
+    private final Map<WebView, String> asked = new WeakHashMap<>();
+
+    /** The web engine's part: a shown WebView's newly asked page is fetched (redirects followed) and its client told. */
+    private void browse(View root) throws Exception {
+        for (WebView web : shown(root, WebView.class)) {
+            String url = shadowOf(web).getLastLoadedUrl();
+            if (url == null || url.equals(asked.get(web))) continue;
+            asked.put(web, url);
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            String page;
+            try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+                page = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+            String at = connection.getURL().toString();
+            PAGES.put(web, page.contains("<title>") ? page.substring(page.indexOf("<title>") + 7, page.indexOf("</title>")) : at);
+            if (shadowOf(web).getWebViewClient() != null) {
+                shadowOf(web).getWebViewClient().onPageStarted(web, at, null);
+                shadowOf(web).getWebViewClient().onPageFinished(web, at);
+            }
+        }
+    }
+
+    private static <T extends View> List<T> shown(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (!view.isShown()) return found;
+        if (type.isInstance(view)) found.add(type.cast(view));
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found.addAll(shown(((ViewGroup) view).getChildAt(i), type));
+        }
+        return found;
     }
 }

@@ -147,8 +147,8 @@ public class ParkingRoutes implements StubServer.Routes {
 
     /**
      * Validates a ticket with a VIP vehicle (iD_NroField) or an Amex reservation (codigo_ReservaField):
-     * the allowance (minutes, discount) comes from the assistance. 801 unknown ticket, 802 unknown or
-     * expired assistance, 803 ticket already validated by another assistance.
+     * the allowance (minutes, discount) comes from the assistance. 259 unknown ticket, 804 unknown or
+     * expired assistance, 801 ticket already validated by another assistance (the app's texts of them).
      */
     private JsonObject validar(String kind, String reserva, String ticket) throws IOException {
         JsonObject entry = null;
@@ -164,14 +164,14 @@ public class ParkingRoutes implements StubServer.Routes {
             }
         }
         if (ticket(ticket) == null) {
-            return error("801", "Ticket inexistente");
+            return error("259", "Ticket inexistente");
         }
         if (entry == null) {
-            return error("802", "Asistencia inexistente o vencida");
+            return error("804", "Asistencia inexistente o vencida");
         }
         JsonObject previous = VALIDACIONES.get(ticket);
         if (previous != null && !reserva.equals(previous.get("reserva").getAsString())) {
-            return error("803", "El ticket ya fue validado con otra asistencia");
+            return error("801", "El ticket ya fue validado con otra asistencia");
         }
         JsonObject validation = new JsonObject();
         validation.addProperty("asistencia", number);
@@ -199,7 +199,7 @@ public class ParkingRoutes implements StubServer.Routes {
     JsonObject monto(String number, String categoryId) throws IOException {
         JsonObject ticket = ticket(number);
         if (ticket == null) {
-            return error("801", "Ticket inexistente");
+            return error("259", "Ticket inexistente");
         }
         JsonObject category = null;
         for (JsonElement e : AppData.object(server, "parking.json").getAsJsonArray("categorias")) {
@@ -209,7 +209,7 @@ public class ParkingRoutes implements StubServer.Routes {
             }
         }
         if (category == null) {
-            return error("804", "Categoría inválida");
+            return error("807", "Categoría inválida");
         }
         Date entry = AppData.minutesFromNow(ticket.get("entrada").getAsLong());
         long stay = (System.currentTimeMillis() - entry.getTime()) / 60000L;

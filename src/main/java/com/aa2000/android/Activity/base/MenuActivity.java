@@ -391,6 +391,11 @@ public abstract class MenuActivity extends BarActivity implements
 
 			// If it is logged, go directly to the entry screen of the ticket.
 			String[] ticketVIP = Utils.getVipTicket(this);
+			// An ongoing Amex ticket is kept apart, without a discount id.
+			if (ticketVIP[2].length() == 0) {
+				String[] amex = Utils.getAmexTicket(this);
+				ticketVIP = new String[]{amex[0], "", amex[1], amex[2], amex[3]};
+			}
 			if(ticketVIP[2].length() != 0 && ticketVIP[4].length()  >0) {
 				Bundle bundle = new Bundle();
 

@@ -155,12 +155,10 @@ public class ValidationFragment extends Fragment {
                     setEstadiaValida();
                 }
             } else {
-                // descuentoId 1 hands the screen over to ValidInfinitFragment. setListeners is
-                // called only after the fragment has been put in place by the transaction call.
+                // descuentoId 1 is the unlimited bonus: this screen shows it, and confirming clears
+                // the ticket.
                 if (descuentoId == 1) {
-                    ValidInfinitFragment fragment = (ValidInfinitFragment) Fragment.instantiate(getActivity(), ValidInfinitFragment.class.getName(), null);
-                    ((MenuActivity) getActivity()).changeFragmentWithBackStack(fragment, false, true);
-                    fragment.setListeners();
+                    setUnlimitedBonus();
                 } else if (expirationCalendar.before(Calendar.getInstance())) {
                     setTicketConAbono();
                 } else {
@@ -372,9 +370,7 @@ public class ValidationFragment extends Fragment {
                                 }
                             } else {
                                 if (descuentoId == 1) {
-                                    ValidInfinitFragment fragment = (ValidInfinitFragment) Fragment.instantiate(getActivity(), ValidInfinitFragment.class.getName(), null);
-                                    ((MenuActivity) getActivity()).changeFragmentWithBackStack(fragment, false, true);
-                                    fragment.setListeners();
+                                    setUnlimitedBonus();
                                 } else if (expirationCalendar.before(Calendar.getInstance())) {
                                     setTicketConAbono();
                                 } else {
