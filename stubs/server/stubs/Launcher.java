@@ -129,7 +129,7 @@ public class Launcher {
                 }
             }
         } else if (kv[0].equals("scan")) {
-            scan(kv[1]);
+            scan(current().getWindow().getDecorView(), kv[1]);
         } else if (kv[0].equals("drag")) {
             String[] idPixels = kv[1].split("=", 2);
             View view = find(idPixels[0]);
@@ -301,11 +301,11 @@ public class Launcher {
     }
 
     /** The camera's part: the barcode scanner shown decodes a code with this text, as its decoder hands it on. */
-    public void scan(String text) throws Exception {
-        BarcodeView scanner = shown(current().getWindow().getDecorView(), BarcodeView.class).get(0);
+    public static void scan(View root, String text) throws Exception {
+        BarcodeView scanner = shown(root, BarcodeView.class).get(0);
         Field handler = BarcodeView.class.getDeclaredField("resultHandler");
         handler.setAccessible(true);
-        ((Handler) handler.get(scanner)).obtainMessage(app.getResources().getIdentifier("zxing_decode_succeeded", "id", app.getPackageName()),
+        ((Handler) handler.get(scanner)).obtainMessage(root.getResources().getIdentifier("zxing_decode_succeeded", "id", root.getContext().getPackageName()),
                 new BarcodeResult(new Result(text, null, null, BarcodeFormat.CODE_128), null)).sendToTarget();
     }
 
@@ -314,7 +314,7 @@ public class Launcher {
     private final Map<WebView, String> asked = new WeakHashMap<>();
 
     /** The web engine's part: a shown WebView's newly asked page is fetched (redirects followed) and its client told. */
-    private void browse(View root) throws Exception {
+    public void browse(View root) throws Exception {
         for (WebView web : shown(root, WebView.class)) {
             String url = shadowOf(web).getLastLoadedUrl();
             if (url == null || url.equals(asked.get(web))) continue;

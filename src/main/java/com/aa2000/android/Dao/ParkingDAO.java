@@ -18,6 +18,8 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 
 import java.lang.reflect.Type;
 import java.sql.SQLException;
@@ -159,6 +161,10 @@ public class ParkingDAO {
 
   private void saveParkingDataListOnDB(List<Parking> parkingList) throws SQLException {
     for (Parking parking : parkingList) {
+      // The parking's tariffs stored by an earlier load are replaced, not added to.
+      DeleteBuilder<Tariff, String> oldTariffs = db.getTariffDAO().deleteBuilder();
+      oldTariffs.where().eq("parking_id", new SelectArg(parking.getAeropuerto()));
+      oldTariffs.delete();
       db.getParkingDAO().assignEmptyForeignCollection(parking,"listaTarifas");
       for(Tariff tariff: parking.getTarifa()){
         parking.getListTarifaDB().add(tariff);
