@@ -106,8 +106,8 @@ public class ValidationFragment extends Fragment {
     private static boolean SHOW_CALC = false;
     private static boolean UPDATE_SCREEN = false;
     /**
-     * SAVE_TICKET only ever goes from true to false, in removeScreen. Because it is static, onStop
-     * in later instances in the same process also skips saving the ticket.
+     * SAVE_TICKET goes from true to false in removeScreen, so onStop keeps the blanked ticket; each
+     * new screen sets it back to true.
      */
     private static boolean SAVE_TICKET = true;
     private String discount;
@@ -170,6 +170,7 @@ public class ValidationFragment extends Fragment {
 
 
     private void getBundle() {
+        SAVE_TICKET = true;
         // getBoolean and getInt return false and 0 when a key is missing, so a bundle without
         // "isAmex" is treated as the non-Amex path.
         isParking = getArguments().getBoolean("isParking");
