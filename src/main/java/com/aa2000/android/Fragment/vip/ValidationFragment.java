@@ -181,6 +181,8 @@ public class ValidationFragment extends Fragment {
         cantMinutos = getArguments().getInt("cantMinutos");
         minutes = Integer.toString(cantMinutos);
         creation = getArguments().getString("creation");
+        // A resumed ticket keeps the category its amounts are asked in.
+        if (isProcessOngoing) category = getActivity().getSharedPreferences(isAmex ? "amex_ticket" : "vip_ticket", getActivity().MODE_PRIVATE).getString("CATEGORY", null);
         if(!isAmex){
             nroId = getArguments().getString("nroId");
             patente = getArguments().getString("patente");
@@ -834,6 +836,7 @@ public class ValidationFragment extends Fragment {
             if (creation != null && creation.length() > 0) {
                 if(isAmex) Utils.setAmexTicket(isAmex.toString(), barcode, minutes, creation, getActivity());
                 else Utils.setVipTicket(isAmex.toString(), String.valueOf(descuentoId), barcode, minutes, creation, getActivity());
+                getActivity().getSharedPreferences(isAmex ? "amex_ticket" : "vip_ticket", getActivity().MODE_PRIVATE).edit().putString("CATEGORY", category).commit();
             }
         }
         super.onStop();

@@ -143,6 +143,9 @@ public class VipTest {
         home.showVIP(new RoboMenuItem());
         showing(home, "Estadía vencida");
         assertTrue(shown(home) instanceof ValidationFragment);
+        home.findViewById(R.id.btnCalculate).performClick(); // in its category, as before leaving
+        assertTrue(showing(home, "Monto a pagar").contains("Monto a pagar|$55200.0|")); // 2720 minutes past
+
     }
 
     /** Login from the side menu, the assistance chosen, its ticket scanned. */
