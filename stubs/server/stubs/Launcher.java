@@ -6,7 +6,7 @@
  * separated by ';', each followed by the screen: click:<view id name or shown text>,
  * type:<view id name>=<text>, menu:<MenuActivity handler name>, back, scan:<text> (the scanner shown
  * reads a code with that text), drag:<view id name>=<pixels up>. Shown WebViews load their pages from the server (the web engine's part).
- * Run (README): mvn -o test -Dtest=Launcher -Dsteps='click:Córdoba;menu:showFaq;back'
+ * Run (README): mvn -o test -Dtest=Launcher -Dsteps='click:Córdoba;click:check_termins;click:Ingresar;menu:showFaq;back'
  */
 package stubs;
 
@@ -16,19 +16,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.ContentProvider;
 import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.content.pm.Signature;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -37,6 +37,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.BarcodeView;
+import com.facebook.internal.FacebookInitProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +52,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -95,10 +95,9 @@ public class Launcher {
         // an installed app is signed (SplashActivity logs its key hash)
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature(new byte[]{1})};
-        // the system creates the app's content providers at its start (Robolectric only on first use)
-        for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
-            Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
-        }
+        // the system creates the app's content providers at its start, Robolectric only on first use: the
+        // one that works at the start (Facebook's initialiser) is created here
+        Robolectric.setupContentProvider(FacebookInitProvider.class, app.getPackageName() + ".FacebookInitProvider");
         follow(new Intent(app, SplashActivity.class));
         return settle();
     }
@@ -116,17 +115,21 @@ public class Launcher {
             activity.onBackPressed();
         } else if (kv[0].equals("click")) {
             View view = find(kv[1]);
-            while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-            view.performClick();
+            while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) view = (View) view.getParent();
+            if (view.getParent() instanceof AdapterView) { // a row of a list, e.g. an option of a dialog
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                list.performItemClick(view, list.getPositionForView(view), list.getItemIdAtPosition(list.getPositionForView(view)));
+            } else {
+                view.performClick();
+            }
         } else if (kv[0].equals("type")) {
             String[] idText = kv[1].split("=", 2);
             ((EditText) find(idText[0])).setText(idText[1]);
         } else if (kv[0].equals("menu")) {
-            for (Method method : activity.getClass().getMethods()) {
-                if (method.getName().equals(kv[1]) && method.getParameterTypes().length == 1) {
-                    method.invoke(activity, method.getParameterTypes()[0] == View.class ? activity.getWindow().getDecorView() : new RoboMenuItem());
-                    break;
-                }
+            try { // the side menu's handlers take the item
+                activity.getClass().getMethod(kv[1], MenuItem.class).invoke(activity, new RoboMenuItem());
+            } catch (NoSuchMethodException e) {
+                activity.getClass().getMethod(kv[1], View.class).invoke(activity, activity.getWindow().getDecorView());
             }
         } else if (kv[0].equals("scan")) {
             scan(current().getWindow().getDecorView(), kv[1]);
@@ -153,7 +156,7 @@ public class Launcher {
         String last = "";
         long still = 0;
         for (int ms = 0; ms < 60000; ms += 50) {
-            Thread.sleep(20);
+            Thread.sleep(50); // the clock goes as fast as the background work, no faster
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             ShadowActivity.PermissionsRequest asked = shadowOf(current()).getLastRequestedPermission();
             if (asked != null && asked != answered) {
@@ -182,7 +185,7 @@ public class Launcher {
             still = screen.equals(last) ? still + 50 : 0;
             last = screen;
             if (still == 1000 && !screen.equals(printed)) show(screen);
-            Long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+            long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
             if (still >= 5000 && (next == 0 || next - android.os.SystemClock.uptimeMillis() > 5000)) break;
         }
         if (!last.equals(printed)) show(last);
@@ -200,9 +203,11 @@ public class Launcher {
             if (!screen().equals(printed)) show(screen());
             ActivityController<? extends Activity> previous = stack.get(stack.size() - 1);
             previous.pause().stop();
-            if (previous.get().isFinishing() || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
                 for (ActivityController<? extends Activity> c : stack) c.destroy();
                 stack.clear();
+            } else if (previous.get().isFinishing()) {
+                stack.remove(stack.size() - 1).destroy();
             }
         }
         ShadowDialog.reset(); // the dialogs shown from here on are the new screen's
