@@ -5,10 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
 import android.content.Context;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -21,6 +18,7 @@ import com.aa2000.android.Interface.OnServiceFinish;
 import com.aa2000.android.Model.Airport;
 import com.aa2000.android.Service.MobileAirportsService;
 import com.aa2000.android.Util.session.AuthUtil;
+import com.facebook.internal.FacebookInitProvider;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.robolectric.Robolectric;
@@ -44,10 +42,8 @@ public final class ParkingHome {
     public static HomeActivity home(String iata) throws Exception {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        // the system creates the app's content providers at its start
-        for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
-            Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
-        }
+        // the provider that works at the app's start (Facebook's initialiser), as the launcher creates it
+        Robolectric.setupContentProvider(FacebookInitProvider.class, app.getPackageName() + ".FacebookInitProvider");
         // the app's singletons live as long as its process: one per test's application
         for (String name : new String[]{"Service.MobileAirportsService", "Service.HTTPConnectionManager", "Service.VolleyHelper"}) {
             Field field = Class.forName("com.aa2000.android." + name).getDeclaredField("instance");
