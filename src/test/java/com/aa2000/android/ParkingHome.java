@@ -17,7 +17,9 @@ import com.aa2000.android.Activity.HomeActivity;
 import com.aa2000.android.Interface.OnServiceFinish;
 import com.aa2000.android.Model.Airport;
 import com.aa2000.android.Service.MobileAirportsService;
+import com.aa2000.android.Util.enums.BundlePreferences;
 import com.aa2000.android.Util.session.AuthUtil;
+import com.aa2000.android.Util.session.SharedPreferencesUtil;
 import com.facebook.internal.FacebookInitProvider;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
@@ -52,7 +54,6 @@ public final class ParkingHome {
         }
         OpenHelperManager.setHelper(null);
         AuthUtil.acceptTermins();
-        AuthUtil.openingSplash(false);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         MobileAirportsService service = MobileAirportsService.getInstance(app);
         final Object[] got = new Object[1];
@@ -71,6 +72,11 @@ public final class ParkingHome {
             if (airport.getShortName().equals(iata)) service.setCurrentAirport(airport);
         }
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    /** The terms unanswered again: the app keeps them in a store that outlives the test's application. */
+    public static void leave() {
+        SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).setPreferences(BundlePreferences.ACCEPT_TERMINS.getKeyPreference(), false);
     }
 
     /** The device without (false) or with its network. */

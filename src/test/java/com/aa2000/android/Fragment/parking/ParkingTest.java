@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.RecyclerView;
 
 import com.aa2000.android.Activity.HomeActivity;
+import com.aa2000.android.ParkingHome;
 import com.aa2000.android.Fragment.vip.ParkingPaymentErrorFragment;
 import com.aa2000.android.Fragment.vip.ValidInfinitFragment;
 import com.aa2000.android.R;
@@ -35,6 +36,7 @@ public class ParkingTest {
     public void refuseAgain() {
         WebPageRoutes.PAGADO = false;
         online(true);
+        ParkingHome.leave();
     }
 
     @Test

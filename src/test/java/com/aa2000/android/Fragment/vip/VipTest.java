@@ -16,9 +16,11 @@ import android.content.Context;
 import android.widget.EditText;
 
 import com.aa2000.android.Activity.HomeActivity;
+import com.aa2000.android.ParkingHome;
 import com.aa2000.android.R;
 import com.aa2000.android.Util.Wheel.WheelView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +38,11 @@ import stubs.Launcher;
 
 @RunWith(RobolectricTestRunner.class)
 public class VipTest {
+
+    @After
+    public void leave() {
+        ParkingHome.leave();
+    }
 
     @Test
     public void vipAndAmexLoginAWrongCodeAndAnExpiredAssistanceRefused() throws Exception {
