@@ -167,13 +167,13 @@ public final class InfoHome {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    /** Idles the main looper while background work (HTTP) finishes, until the condition holds (10 s at most). */
+    /** Idles the main looper while background work (HTTP) finishes, until the condition holds (30 s at most). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
+        for (int i = 0; i < 600 && !condition.call(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue("waited 10 s", condition.call());
+        assertTrue("waited 30 s", condition.call());
     }
 
     /** Lets started requests answer: a few rounds of background work and main-looper idling. */

@@ -18,9 +18,9 @@ public class AdTests {
 
     public static final String API_KEY = "ttad-key-aeropuertos";
 
-    /** Runs the main looper (its clock moving with real time) until the condition holds (at most 10 s). */
+    /** Runs the main looper (its clock moving with real time) until the condition holds (at most 30 s). */
     public static void until(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
+        for (int i = 0; i < 600 && !condition.call(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         }

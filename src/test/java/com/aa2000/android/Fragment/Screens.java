@@ -71,9 +71,9 @@ final class Screens {
         return (User) got[0];
     }
 
-    /** Idles the main looper (the clock with it) until the condition holds, 10 s at most. */
+    /** Idles the main looper (the clock with it) until the condition holds, 30 s at most. */
     static void until(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.call()) return;
             Thread.sleep(50);

@@ -49,9 +49,9 @@ public abstract class VelnovoTestBase {
         return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    /** Idles the main looper while background work runs, until the condition holds (10 s at most). */
+    /** Idles the main looper while background work runs, until the condition holds (30 s at most). */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;

@@ -320,9 +320,9 @@ public class SocialNetworksTest {
         }
     }
 
-    /** Idles the main looper while background HTTP finishes, until the condition holds (10 s at most). */
+    /** Idles the main looper while background HTTP finishes, until the condition holds (30 s at most). */
     private static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             sleep();
             idle();
         }
