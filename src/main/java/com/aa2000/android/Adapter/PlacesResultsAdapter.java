@@ -99,9 +99,9 @@ public class PlacesResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
             case FLIGHTS_VIEW:
                 Log.e("onBindViewHolder(A)", "size: " + results.getSize());
                 FlightViewHolder flightViewHolder = (FlightViewHolder) holder;
-                // Flights come after the places, so the flight index is the position minus the
-                // places count. For example, 3 places and position 5 give flight 2.
-                flightViewHolder.showFlightDetails(results.getFlights().get(position - results.getPlacesSize()));
+                // Flights come after the places (and the title), for example 3 places and
+                // position 5 give flight 2.
+                flightViewHolder.showFlightDetails(results.getFlights().get(flightIndex(position)));
                 Log.e("onBindViewHolder(B)", "size: " + results.getSize());
                 break;
             case APPROXIMATE_TITLE_VIEW:
@@ -116,7 +116,17 @@ public class PlacesResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
         Log.e("getItemCount()", "size: " + ((results != null) ? results.getSize() : 0));
 
         // A null SearchResult shows as an empty list, so the other callbacks never run against it.
-        return (results != null) ? results.getSize() : 0;
+        return (results != null) ? results.getSize() + titleRows() : 0;
+    }
+
+    /** 1 when the approximate-results title is shown: after places or high score flights, before low score ones. */
+    private int titleRows() {
+        return results.getPlacesSize() + results.getFligthsHighScroreSize() > 0 && results.getFlightsLowScore() > 0 ? 1 : 0;
+    }
+
+    private int flightIndex(int position) {
+        int index = position - results.getPlacesSize();
+        return index > results.getFligthsHighScroreSize() ? index - titleRows() : index;
     }
 
     // Places come first, then flights; the approximate-results title sits right after the high score flights.
@@ -348,7 +358,7 @@ public class PlacesResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (listener != null) {
                 // getPosition gives the holder's current position. The flight index is derived the
                 // same way as in onBindViewHolder.
-                listener.onTrackingStateChanged(results.getFlights().get(getPosition() - results.getPlacesSize()), isChecked);
+                listener.onTrackingStateChanged(results.getFlights().get(flightIndex(getPosition())), isChecked);
             }
         }
     }

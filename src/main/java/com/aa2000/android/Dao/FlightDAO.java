@@ -304,9 +304,9 @@ public class FlightDAO {
             } else {
                 if (boarding.substring(0, 2).compareTo("M1") == 0 || boarding.substring(0, 2).compareTo("M2") == 0) {
                            //line of carrier
-                           boardingPass.aerolinea=boarding.substring(36,39);
+                           boardingPass.aerolinea=boarding.substring(36,39).trim();
                            //Line of Flight
-                           boardingPass.vuelo=boarding.substring(39,44);
+                           boardingPass.vuelo=boarding.substring(39,44).trim();
                            //Day of flight in julian format
                            String linea7=boarding.substring(44,47);
 

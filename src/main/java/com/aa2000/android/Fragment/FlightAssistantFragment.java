@@ -499,6 +499,8 @@ public class FlightAssistantFragment extends BaseFragment implements IndicatorLi
         // the space.
         if (requestCode == SCAN_BOARDINGPASS_REQUEST && resultCode == Activity.RESULT_OK) {
             BoardingPass boardingPass = MobileAirportsService.getInstance(getActivity()).getBoardingPassFromScan(intent.getExtras().getString("scanResult"));
+            // A code the parser refuses (null) searches nothing.
+            if (boardingPass == null) return;
             // buildSearchParams splits the flight number into airline and number on a space
             flight.setFlightNumber(boardingPass.aerolinea + " " + boardingPass.vuelo);
             goToSearch();

@@ -209,8 +209,8 @@ public class FlightFragmentHeader extends ListHeaderManagerFragment implements O
 	protected void scrollToFlight(Flight flight)
 	{
 		// Adds the banners before the flight to turn a list index into an adapter position, e.g.
-		// index 10 gives 10 + 10 / 7 = 11. The row is placed 80 px from the top.
-		layoutManager.scrollToPositionWithOffset(flightList.indexOf(flight) + numberOfAdsShowed(flightList.indexOf(flight)), 80);
+		// index 12 gives 12 + 12 / 6 = 14. The row is placed 80 px from the top.
+		layoutManager.scrollToPositionWithOffset(flightList.indexOf(flight) + flightList.indexOf(flight) / NUMBER_OF_CELLS_BETWEEN_BANNERS, 80);
 	}
 
 	/**

@@ -102,6 +102,7 @@ public class FlightSearchFragment extends BaseFragment implements GoogleApiClien
   final Runnable r =new Runnable() {
     @Override
     public void run() {
+      showLoginDialog();
     }
   };
 
@@ -602,6 +603,13 @@ public class FlightSearchFragment extends BaseFragment implements GoogleApiClien
       @Override
       public void onClick(View v) {
         promptSpeechInput();
+      }
+    });
+
+    getView().findViewById(R.id.btn_assistant).setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        listener.onGoToAssitantClicked();
       }
     });
 

@@ -334,9 +334,9 @@ public class MobileAirportsService {
 				NotificationManager.getInstance(context).registerFlight(((Flight)result).getId());
 			}
 
-			// Errors are not passed on, so onServiceFinish gets no call when tracking fails.
 			@Override
 			public void onError(String message) {
+				onServiceFinish.onError(message);
 			}
 		});
 	}
@@ -348,12 +348,13 @@ public class MobileAirportsService {
 				super.onFinish(result);
 				onServiceFinish.onFinish(result);
 				// Same as trackFlight: the caller is notified first, then the id is removed from
-				// the notification registrations. Errors are not passed on.
+				// the notification registrations. Errors are passed on.
 				NotificationManager.getInstance(context).unregisterFlight(((Flight)result).getId());
 			}
 
 			@Override
 			public void onError(String message) {
+				onServiceFinish.onError(message);
 			}
 		});
 	}

@@ -846,13 +846,13 @@ public abstract class MenuActivity extends BarActivity implements
 		if (requestCode == SCAN_BOARDINGPASS_REQUEST) {
 
 			if (resultCode == Activity.RESULT_OK){
-				// data and its extras must be non-null on RESULT_OK. aerolinea and vuelo must be
-				// non-null too. Example: "AR" and "1234" search "AR 1234".
+				// data and its extras must be non-null on RESULT_OK. A code the parser refuses
+				// (null) searches nothing. Example: "AR" and "1234" search "AR 1234".
 				String extra = data.getExtras().getString("scanResult");
 				MobileAirportsService airportService = MobileAirportsService.getInstance(this);
 				BoardingPass boardingPass = airportService.getBoardingPassFromScan(extra);
 				Log.e("boardingPass", new Gson().toJson(boardingPass));
-				this.onSearchClicked(boardingPass.aerolinea.concat(" ").concat(boardingPass.vuelo));
+				if (boardingPass != null) this.onSearchClicked(boardingPass.aerolinea.concat(" ").concat(boardingPass.vuelo));
 			}
 		}
 		if(requestCode == 199){

@@ -1,0 +1,79 @@
+package com.aa2000.android.Activity;
+
+import static com.aa2000.android.FlightsSetup.follow;
+import static com.aa2000.android.FlightsSetup.texts;
+import static com.aa2000.android.FlightsSetup.until;
+import static com.aa2000.android.FlightsSetup.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.speech.RecognizerIntent;
+import android.support.v7.widget.SearchView;
+import android.view.View;
+
+import com.aa2000.android.FlightsSetup;
+import com.aa2000.android.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class SearchTest {
+
+    private static String results(HomeActivity home, String query) throws Exception {
+        FlightSearchActivity search = follow(home, FlightSearchActivity.class);
+        assertEquals(query, search.getIntent().getStringExtra("QUERY"));
+        final View list = search.findViewById(R.id.results_recycler);
+        until(() -> !search.findViewById(R.id.progress_bar).isShown());
+        return texts(search.getWindow().getDecorView());
+    }
+
+    @Test
+    public void homeBox() throws Exception {
+        HomeActivity home = FlightsSetup.home("EZE");
+        ((SearchView) home.findViewById(R.id.searchView)).setQuery("farmacia", true);
+        String shown = results(home, "farmacia");
+        System.out.println(shown);
+    }
+
+    @Test
+    public void voice() throws Exception {
+        HomeActivity home = FlightsSetup.home("EZE");
+        home.findViewById(R.id.btn_voice).performClick();
+        Intent voice = shadowOf(home).peekNextStartedActivityForResult().intent;
+        assertEquals(VoiceRecognitionActivity.class.getName(), voice.getComponent().getClassName());
+        shadowOf(home).getNextStartedActivity();
+        shadowOf(home).receiveResult(voice, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("aerolíneas 1303"))));
+        String shown = results(home, "AEROLINEAS 1303");
+        System.out.println(shown);
+    }
+
+    @Test
+    public void boardingPass() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        HomeActivity home = FlightsSetup.home("EZE");
+        String pass = "M1PEREZ/JUAN          EABC123 EZEMADAR 1133 351Y012A0001 100";
+        for (String scanned : new String[]{"M1PEREZ/JUAN", "X" + pass.substring(1), pass}) {
+            FlightsSetup.scrollTo(home.findViewById(R.id.rcv_home), "Escaneá tu tarjeta de embarque").performClick();
+            Intent scan = shadowOf(home).getNextStartedActivity();
+            assertEquals(com.obrinex.zxing.android.CaptureActivity.class.getName(), scan.getComponent().getClassName());
+            shadowOf(home).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("scanResult", scanned));
+            if (scanned != pass) assertNull(shadowOf(home).peekNextStartedActivity());
+        }
+        String shown = results(home, "AR 1133");
+        System.out.println(shown);
+    }
+}

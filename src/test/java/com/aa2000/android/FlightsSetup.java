@@ -1,0 +1,182 @@
+package com.aa2000.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.aa2000.android.Interface.OnServiceFinish;
+import com.aa2000.android.Model.Airport;
+import com.aa2000.android.Service.MobileAirportsService;
+import com.aa2000.android.Util.session.AuthUtil;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubs.StubServer;
+
+/**
+ * The setup the flight tests share: the stand-in started, the app's singletons bound to this test's
+ * application, the airports loaded as the splash loads them and one chosen as the selector does.
+ */
+public final class FlightsSetup {
+
+    private FlightsSetup() {
+    }
+
+    /** The airport chosen (as the selector does, after the splash's airport lists), terms accepted. */
+    public static Airport airport(String iata) throws Exception {
+        StubServer.start();
+        // the system creates the app's content providers at its start (Facebook's init among them)
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        for (android.content.pm.ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(android.content.ContentProvider.class)).create(info);
+        }
+        for (String name : new String[]{"Service.MobileAirportsService", "Service.HTTPConnectionManager",
+                "Service.VolleyHelper", "Service.notifications.NotificationManager", "Util.GoogleAnalyticManager"}) {
+            Field field = Class.forName("com.aa2000.android." + name).getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        OpenHelperManager.setHelper(null);
+        AuthUtil.acceptTermins();
+        AuthUtil.openingSplash(false);
+        MobileAirportsService service = MobileAirportsService.getInstance(RuntimeEnvironment.getApplication());
+        final Object[] got = new Object[1];
+        OnServiceFinish<Airport> done = new OnServiceFinish<Airport>() {
+            @Override public void onError(String message) { got[0] = message; }
+            @Override public void onFinish(List<Airport> data) { got[0] = data; }
+        };
+        service.getAllAirportList(done);
+        until(() -> got[0] != null);
+        got[0] = null;
+        service.getAirportList(done);
+        until(() -> got[0] != null);
+        @SuppressWarnings("unchecked") List<Airport> airports = (List<Airport>) got[0];
+        service.setSelectorAirportList(airports);
+        for (Airport airport : airports) {
+            if (airport.getShortName().equals(iata)) service.setCurrentAirport(airport);
+        }
+        return service.getCurrentAirport();
+    }
+
+    /** The home of the airport, as the selector opens it, once its lists are shown. */
+    public static com.aa2000.android.Activity.HomeActivity home(String iata) throws Exception {
+        airport(iata);
+        final com.aa2000.android.Activity.HomeActivity home =
+                Robolectric.buildActivity(com.aa2000.android.Activity.HomeActivity.class).setup().get();
+        until(() -> texts(home.findViewById(R.id.rcv_home)).contains("Ver todos"));
+        return home;
+    }
+
+    /** Scrolls the list, as the user does, until a row shows this text; that row's clickable view. */
+    public static android.view.View scrollTo(android.support.v7.widget.RecyclerView list, String text) throws Exception {
+        for (int i = 0; i < list.getAdapter().getItemCount() && find(list, text) == null; i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        return withText(list, text);
+    }
+
+    /** The shown view with this text, or the nearest clickable one holding it. */
+    public static android.view.View withText(android.view.View root, String text) {
+        android.view.View view = find(root, text);
+        if (view == null) throw new AssertionError("nothing shown as " + text);
+        while (!view.isClickable() && view.getParent() instanceof android.view.View) view = (android.view.View) view.getParent();
+        return view;
+    }
+
+    private static android.view.View find(android.view.View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().equals(text)) return view;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.view.View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Today's flights of the current airport as the app reads them (the stand-in's data), by query. */
+    @SuppressWarnings("unchecked")
+    public static com.aa2000.android.Model.Flight flight(String query) throws Exception {
+        final Object[] got = new Object[1];
+        MobileAirportsService.getInstance(RuntimeEnvironment.getApplication()).getAllFlightsList(query,
+                new OnServiceFinish<com.aa2000.android.Model.Flight>() {
+                    @Override public void onError(String message) { got[0] = message; }
+                    @Override public void onFinish(List<com.aa2000.android.Model.Flight> data) { got[0] = data; }
+                });
+        until(() -> got[0] != null);
+        return ((List<com.aa2000.android.Model.Flight>) got[0]).get(0);
+    }
+
+    /** The flight's detail, opened as the lists open it (SectionActivity with the fragment's name). */
+    public static android.support.v4.app.FragmentActivity detail(com.aa2000.android.Model.Flight flight) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.aa2000.android.Activity.SectionActivity.class)
+                .putExtra("flight", flight)
+                .putExtra("fragment_key", com.aa2000.android.Fragment.FlightDetailFragment.class.getName());
+        final com.aa2000.android.Activity.SectionActivity detail =
+                Robolectric.buildActivity(com.aa2000.android.Activity.SectionActivity.class, intent).setup().get();
+        until(() -> texts(detail.getWindow().getDecorView()).contains("°C"));
+        return detail;
+    }
+
+    /** Tracks the flight as the app does (server, local row, push tag). */
+    public static void track(com.aa2000.android.Model.Flight flight) throws Exception {
+        final Object[] got = new Object[1];
+        MobileAirportsService.getInstance(RuntimeEnvironment.getApplication()).trackFlight(flight,
+                new OnServiceFinish<com.aa2000.android.Model.Flight>() {
+                    @Override public void onError(String message) { got[0] = message; }
+                    @Override public void onFinish(com.aa2000.android.Model.Flight data) { got[0] = data; }
+                });
+        until(() -> got[0] != null);
+    }
+
+    /** The flight ids the stand-in tracks for the app's device. */
+    public static String trackedOnServer() throws Exception {
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(StubServer.URL + "/api/seguimiento?device=version2").openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
+    /** Idles the main looper (the clock with it) until the condition holds, 15 s at most. */
+    public static void until(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.call()) return;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** The texts shown within the view, in order, joined by '|'. */
+    public static String texts(android.view.View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(android.view.View view, StringBuilder out) {
+        if (!view.isShown()) return;
+        if (view instanceof android.widget.TextView) out.append(((android.widget.TextView) view).getText()).append('|');
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) collect(((android.view.ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    /** The activity the given one started, built as the system would. */
+    public static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        if (started == null || !started.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("started " + started);
+        }
+        return Robolectric.buildActivity(type, started).setup().get();
+    }
+}

@@ -1,0 +1,49 @@
+package com.aa2000.android.Fragment;
+
+import static com.aa2000.android.FlightsSetup.follow;
+import static com.aa2000.android.FlightsSetup.texts;
+import static com.aa2000.android.FlightsSetup.until;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.aa2000.android.Activity.FlightAssistantActivity;
+import com.aa2000.android.Activity.HomeActivity;
+import com.aa2000.android.Activity.SectionActivity;
+import com.aa2000.android.FlightsSetup;
+import com.aa2000.android.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class FlightAssistantTest {
+
+    private static SectionActivity searchNumber(FlightAssistantActivity assistant, String letters, String number) throws Exception {
+        RecyclerView strip = assistant.findViewById(R.id.horizontalItemsList);
+        strip.getChildAt(1).performClick();
+        assistant.findViewById(R.id.haveNumber).performClick();
+        ((EditText) assistant.findViewById(R.id.flightNumberLetter)).setText(letters);
+        ((EditText) assistant.findViewById(R.id.flightNumberNumber)).setText(number);
+        assistant.findViewById(R.id.searchButton).performClick();
+        final SectionActivity results = follow(assistant, SectionActivity.class);
+        until(() -> texts(results.getWindow().getDecorView()).contains("AR 1133"));
+        return results;
+    }
+
+    @Test
+    public void byNumberAndSuggested() throws Exception {
+        HomeActivity home = FlightsSetup.home("EZE");
+        home.findViewById(R.id.btn_assistant).performClick();
+        FlightAssistantActivity assistant = follow(home, FlightAssistantActivity.class);
+        System.out.println("ASSIST " + texts(assistant.getWindow().getDecorView()));
+        SectionActivity results = searchNumber(assistant, "AR", "1133");
+        System.out.println("RES " + texts(results.getWindow().getDecorView()));
+        results = searchNumber(assistant, "XX", "1133");
+        System.out.println("SUG " + texts(results.getWindow().getDecorView()));
+    }
+}

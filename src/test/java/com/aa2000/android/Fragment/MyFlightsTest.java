@@ -1,0 +1,52 @@
+package com.aa2000.android.Fragment;
+
+import static com.aa2000.android.FlightsSetup.follow;
+import static com.aa2000.android.FlightsSetup.texts;
+import static com.aa2000.android.FlightsSetup.trackedOnServer;
+import static com.aa2000.android.FlightsSetup.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.aa2000.android.Activity.HomeActivity;
+import com.aa2000.android.Activity.SectionActivity;
+import com.aa2000.android.FlightsSetup;
+import com.aa2000.android.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class MyFlightsTest {
+
+    @Test
+    public void pagerUntrackAndEmptyState() throws Exception {
+        FlightsSetup.airport("EZE");
+        FlightsSetup.track(FlightsSetup.flight("idarpt=EZE&qid=1006"));
+        FlightsSetup.track(FlightsSetup.flight("idarpt=EZE&qid=1104"));
+        final HomeActivity home = FlightsSetup.home("EZE");
+        home.showMyFlights(new RoboMenuItem(R.id.menu_my_flight));
+        until(() -> home.findViewById(R.id.myFlightsPager) != null && ((ViewPager) home.findViewById(R.id.myFlightsPager)).getAdapter() != null
+                && texts(home.findViewById(R.id.myFlightsPager)).contains("°C"));
+        ViewPager pager = home.findViewById(R.id.myFlightsPager);
+        assertEquals(2, pager.getAdapter().getCount());
+        System.out.println("MY " + texts(home.findViewById(R.id.flightContainer)));
+        home.findViewById(R.id.btnTrackUnTrack).performClick();
+        until(() -> !trackedOnServer().contains("\"1006\"") || !trackedOnServer().contains("\"1104\""));
+        assertEquals(1, pager.getAdapter().getCount());
+        home.findViewById(R.id.btnTrackUnTrack).performClick();
+        until(() -> home.findViewById(R.id.emptyStateContainer).isShown());
+        until(() -> !trackedOnServer().contains("\"1006\"") && !trackedOnServer().contains("\"1104\""));
+        home.findViewById(R.id.btnArrivalsEmptyState).performClick();
+        SectionActivity arrivals = follow(home, SectionActivity.class);
+        assertTrue(arrivals.getIntent().getBooleanExtra("isArrival", false));
+        home.findViewById(R.id.btnSearchFlight).performClick();
+        until(() -> home.findViewById(R.id.rcv_home) != null);
+    }
+}
