@@ -239,7 +239,6 @@ public class AppApiRoutes implements StubServer.Routes {
         if (weather.has(arpt) && !arpt.startsWith("_")) {
             JsonObject now = weather.getAsJsonObject(arpt);
             JsonArray sky = weather.getAsJsonObject("cielos").getAsJsonArray(now.get("icono").getAsString());
-            Map<String, JsonObject> airports = AppData.byKey(AppData.array(server, "airports.json"), "id");
             int temp = now.get("temp").getAsInt();
             JsonObject w = new JsonObject();
             w.addProperty("temp", String.valueOf(temp));
@@ -247,7 +246,7 @@ public class AppApiRoutes implements StubServer.Routes {
             w.add("texto", sky.get(0));
             w.add("textoen", sky.get(1));
             w.add("textobr", sky.get(2));
-            w.addProperty("arpt", airports.containsKey(arpt) ? airports.get(arpt).get("nombre").getAsString() : arpt);
+            w.addProperty("arpt", arpt); // the airport's code, as asked (the detail tells both ends apart by it)
             w.addProperty("tempunit", "C");
             w.addProperty("tempunitf", "F");
             w.addProperty("iconoid", now.get("icono").getAsInt());

@@ -47,6 +47,8 @@ public final class FlightsSetup {
             field.set(null, null);
         }
         OpenHelperManager.setHelper(null);
+        // a user who allowed the storage the home asks for on an earlier run
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AuthUtil.acceptTermins();
         AuthUtil.openingSplash(false);
         MobileAirportsService service = MobileAirportsService.getInstance(RuntimeEnvironment.getApplication());
@@ -150,7 +152,11 @@ public final class FlightsSetup {
     public static void until(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.call()) return;
+            try {
+                if (condition.call()) return;
+            } catch (AssertionError notYet) {
+                // not shown yet
+            }
             Thread.sleep(50);
         }
         throw new AssertionError("timed out");

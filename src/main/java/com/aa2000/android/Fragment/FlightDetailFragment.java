@@ -832,8 +832,12 @@ public class FlightDetailFragment extends BaseFragment implements GoogleApiClien
     }
 
     private void cancelAlarm() {
-        // alarmManager and pendingIntent are assigned together only in scheduleAlarmNotification.
-        // A non-null alarmManager therefore means pendingIntent is set as well.
+        // alarmManager and pendingIntent are assigned together, in scheduleAlarmNotification or
+        // here for an alarm set on an earlier visit (found as flightHasAlarm finds it).
+        if (alarmManager == null && flightHasAlarm()) {
+            alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
+            pendingIntent = PendingIntent.getBroadcast(getActivity(), Integer.valueOf(flight.getId()), notificationIntent, PendingIntent.FLAG_NO_CREATE);
+        }
         if (alarmManager != null) {
             alarmManager.cancel(pendingIntent);
             pendingIntent.cancel();
@@ -846,8 +850,8 @@ public class FlightDetailFragment extends BaseFragment implements GoogleApiClien
         if (state) {
             // The saved alarm state for this flight must be one of the three view ids in
             // idsToHours, because the looked-up value is unboxed to int.
-            int alarmHours = idsToHours.get(settings.getAlarmState(flight.getId()));
-            Notification notification = NotificationManager.getInstance(getActivity()).getAlarmNotification(flight, alarmHours);
+            hoursAmount = idsToHours.get(settings.getAlarmState(flight.getId()));
+            Notification notification = NotificationManager.getInstance(getActivity()).getAlarmNotification(flight, hoursAmount);
             scheduleAlarmNotification(notification, idSaved);
         } else {
             cancelAlarm();
@@ -884,8 +888,8 @@ public class FlightDetailFragment extends BaseFragment implements GoogleApiClien
             notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_ID, 1);
             notificationIntent.putExtra(NotificationPublisher.NOTIFICATION, notification);
             // It uses the same request code and intent as flightHasAlarm, so a later visit to this
-            // screen detects the alarm.
-            pendingIntent = PendingIntent.getBroadcast(getActivity(), Integer.valueOf(flight.getId()), notificationIntent, 0);
+            // screen detects the alarm; an earlier one's extras are replaced by this notification.
+            pendingIntent = PendingIntent.getBroadcast(getActivity(), Integer.valueOf(flight.getId()), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
             // RTC_WAKEUP takes a wall-clock time and wakes the device to deliver the broadcast at
             // that exact moment.

@@ -45,7 +45,8 @@ public class SearchTest {
         HomeActivity home = FlightsSetup.home("EZE");
         ((SearchView) home.findViewById(R.id.searchView)).setQuery("farmacia", true);
         String shown = results(home, "farmacia");
-        System.out.println(shown);
+        // the place near the airport, then the flights the fuzzy match keeps, under their title
+        assertTrue(shown, shown.startsWith("Resultados|") && shown.contains("|FARMACIA AEROPUERTO|Abierto|Ver mapa|Resultados aproximados|"));
     }
 
     @Test
@@ -58,7 +59,7 @@ public class SearchTest {
         shadowOf(home).receiveResult(voice, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("aerolíneas 1303"))));
         String shown = results(home, "AEROLINEAS 1303");
-        System.out.println(shown);
+        assertTrue(shown, shown.contains("|AR 1303|Estimated|"));
     }
 
     @Test
@@ -74,6 +75,6 @@ public class SearchTest {
             if (scanned != pass) assertNull(shadowOf(home).peekNextStartedActivity());
         }
         String shown = results(home, "AR 1133");
-        System.out.println(shown);
+        assertTrue(shown, shown.contains("|AR 1133|On time|"));
     }
 }

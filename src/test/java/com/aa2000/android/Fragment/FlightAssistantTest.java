@@ -40,10 +40,10 @@ public class FlightAssistantTest {
         HomeActivity home = FlightsSetup.home("EZE");
         home.findViewById(R.id.btn_assistant).performClick();
         FlightAssistantActivity assistant = follow(home, FlightAssistantActivity.class);
-        System.out.println("ASSIST " + texts(assistant.getWindow().getDecorView()));
         SectionActivity results = searchNumber(assistant, "AR", "1133");
-        System.out.println("RES " + texts(results.getWindow().getDecorView()));
+        assertTrue(texts(results.getWindow().getDecorView()).startsWith("Resultados|AR 1133|"));
         results = searchNumber(assistant, "XX", "1133");
-        System.out.println("SUG " + texts(results.getWindow().getDecorView()));
+        // no XX 1133: the same number of other airlines is suggested
+        assertTrue(texts(results.getWindow().getDecorView()).startsWith("Resultados|Vuelos sugeridos|AR 1133|"));
     }
 }

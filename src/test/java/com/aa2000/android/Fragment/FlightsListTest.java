@@ -32,14 +32,18 @@ public class FlightsListTest {
         withText(home.findViewById(R.id.rcv_home), "Ver todos").performClick();
         final SectionActivity list = follow(home, SectionActivity.class);
         until(() -> texts(list.getWindow().getDecorView()).contains("AR 1133"));
-        System.out.println("LIST " + texts(list.getWindow().getDecorView()));
+        String shown = texts(list.getWindow().getDecorView());
+        assertTrue(shown, shown.startsWith("Vuelos|EZE|Ezeiza|Arribos|Partidas|"));
+        // the banner ads of the list sit among the rows
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        assertTrue(rows.getAdapter() instanceof com.obrinex.adserver.view.ad.banner.TTAdRecyclerAdapter);
+        // scrolled to the next flight: the first row shown is the last one before now, or the first
         withText(list.getWindow().getDecorView(), "AR 1133").performClick();
-        System.out.println("DIALOG " + ShadowDialog.getLatestDialog());
-        FlightsSetup.until(() -> shadowOf(list).peekNextStartedActivity() != null);
-        final SectionActivity detail = follow(list, SectionActivity.class);
-        until(() -> texts(detail.getWindow().getDecorView()).contains("°"));
-        Thread.sleep(1000);
-        FlightsSetup.until(() -> true);
-        System.out.println("DETAIL " + texts(detail.getWindow().getDecorView()));
+        until(() -> shadowOf(list).peekNextStartedActivity() != null);
+        final android.support.v4.app.FragmentActivity detail = FlightDetailTest.located(shadowOf(list).getNextStartedActivity());
+        until(() -> texts(detail.getWindow().getDecorView()).contains(detail.getString(R.string.principales_destinos)));
+        shown = texts(detail.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("AR 1133|On time|") && shown.contains("|MAD|Madrid|") && shown.contains("|6° C|22° C|")
+                && shown.contains("VIERNES") && shown.contains("Obelisco"));
     }
 }

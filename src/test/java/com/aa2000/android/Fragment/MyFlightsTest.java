@@ -36,7 +36,8 @@ public class MyFlightsTest {
                 && texts(home.findViewById(R.id.myFlightsPager)).contains("°C"));
         ViewPager pager = home.findViewById(R.id.myFlightsPager);
         assertEquals(2, pager.getAdapter().getCount());
-        System.out.println("MY " + texts(home.findViewById(R.id.flightContainer)));
+        String shown = texts(home.findViewById(R.id.flightContainer));
+        assertTrue(shown, shown.startsWith("Dejar de seguir|AR 1303|") && shown.contains("|AR 1132|"));
         home.findViewById(R.id.btnTrackUnTrack).performClick();
         until(() -> !trackedOnServer().contains("\"1006\"") || !trackedOnServer().contains("\"1104\""));
         assertEquals(1, pager.getAdapter().getCount());

@@ -166,8 +166,6 @@ public class FlightInfoCardAdapter implements DelegateAdapter {
 			this.holder.fromDate.setText(DateUtils.getDateMMMddYYYYFromServiceDate(context, flight.getOriginalDate()));
 			this.holder.fromHour.setText(DateUtils.getHHmmFromServiceDate(flight.getOriginalDate()));
 			this.holder.fromTerminal.setText(flight.getTerminal());
-			flight.setChkFrom("01");
-			flight.setChkTo("06");
 			if (TextUtils.isEmpty(flight.getChkFrom()) || TextUtils.isEmpty(flight.getChkTo())){
 				this.holder.departureCheckIn.setVisibility(View.GONE);
 				this.holder.departureCheckInTitle.setVisibility(View.GONE);

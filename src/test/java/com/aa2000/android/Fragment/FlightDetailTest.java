@@ -1,0 +1,122 @@
+package com.aa2000.android.Fragment;
+
+import static com.aa2000.android.FlightsSetup.texts;
+import static com.aa2000.android.FlightsSetup.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.support.v4.app.FragmentActivity;
+import android.view.Menu;
+import android.widget.CompoundButton;
+
+import com.aa2000.android.FlightsSetup;
+import com.aa2000.android.Model.Flight;
+import com.aa2000.android.R;
+import com.aa2000.android.Service.broadcastReceiver.NotificationPublisher;
+import com.aa2000.android.Util.DateUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.lang.reflect.Field;
+import java.util.Calendar;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class FlightDetailTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The detail started with this intent, the device's location known once it starts. */
+    static FragmentActivity located(Intent intent) throws Exception {
+        org.robolectric.android.controller.ActivityController<com.aa2000.android.Activity.SectionActivity> controller =
+                org.robolectric.Robolectric.buildActivity(com.aa2000.android.Activity.SectionActivity.class, intent).create().start();
+        locate(controller.get(), -34.60, -58.38);
+        return controller.postCreate(null).resume().visible().get();
+    }
+
+    /** The device's location fix, as the location client hands it to the shown detail. */
+    static void locate(FragmentActivity activity, double lat, double lng) throws Exception {
+        Location location = new Location("fused");
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        for (android.support.v4.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FlightDetailFragment) {
+                Field field = FlightDetailFragment.class.getDeclaredField("lastLocation");
+                field.setAccessible(true);
+                field.set(fragment, location);
+            }
+        }
+    }
+
+    @Test
+    public void travelTimeAndShare() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        FlightsSetup.airport("EZE");
+        Intent intent = new Intent(app, com.aa2000.android.Activity.SectionActivity.class)
+                .putExtra("flight", FlightsSetup.flight("idarpt=EZE&qid=1104"))
+                .putExtra("fragment_key", FlightDetailFragment.class.getName());
+        final FragmentActivity detail = located(intent);
+        until(() -> texts(detail.getWindow().getDecorView()).contains(app.getString(R.string.hasta_aeropuerto)));
+        String shown = texts(detail.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("AR 1132|Delayed 16:00|EZE|Ezeiza|") && shown.contains("|MAD|Madrid|")
+                && shown.contains("Check-in C10 a C24") && shown.contains("|22° C|6° C|MAD|VIERNES|")
+                && shown.contains("km hasta el aeropuerto EZE") && shown.contains("min en auto"));
+        FlightsSetup.withText(detail.getWindow().getDecorView(), "Ver camino").performClick();
+        Intent route = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, route.getAction());
+        assertTrue(route.getDataString(), route.getDataString().startsWith("https://www.google.com/maps/dir/?api=1"));
+        Menu menu = shadowOf(detail).getOptionsMenu();
+        detail.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, menu.findItem(R.id.menu_share));
+        Intent share = shadowOf(detail).getNextStartedActivity();
+        Intent sent = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, (sent != null ? sent : share).getAction());
+        String text = (sent != null ? sent : share).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("Vuelo AR 1132 del ") && text.endsWith("Delayed"));
+    }
+
+    @Test
+    public void reminder() throws Exception {
+        FlightsSetup.airport("EZE");
+        Flight flight = FlightsSetup.flight("qid=1108");
+        FlightsSetup.track(flight);
+        flight.setTracking(true);
+        FragmentActivity detail = FlightsSetup.detail(flight);
+        until(() -> detail.findViewById(R.id.alarmSwitcher) != null);
+        detail.findViewById(R.id.alarmSwitcher).performClick();
+        detail.findViewById(R.id.fiveHoursAlarm).performClick();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        Calendar at = DateUtils.getDateFromServiceDateFormat(flight.getOriginalDate());
+        at.add(Calendar.HOUR, -5);
+        assertEquals(at.getTimeInMillis(), alarms.getNextScheduledAlarm().triggerAtTime);
+        // a later visit: the switch turned off and on keeps the chosen hours; untracking cancels it
+        final FragmentActivity again = FlightsSetup.detail(flight);
+        until(() -> again.findViewById(R.id.alarmSwitcher) != null);
+        again.findViewById(R.id.alarmSwitcher).performClick();
+        again.findViewById(R.id.alarmSwitcher).performClick();
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertEquals(at.getTimeInMillis(), alarm.triggerAtTime);
+        Intent fired = shadowOf(alarm.operation).getSavedIntent();
+        new NotificationPublisher().onReceive(app, fired);
+        Notification shown = shadowOf((android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("El vuelo IB 6842 a Madrid sale en 5 horas", shown.extras.getString(Notification.EXTRA_TEXT));
+        CompoundButton track = again.findViewById(R.id.btnTrackUnTrack);
+        track.setPressed(true);
+        track.performClick();
+        until(() -> true);
+        assertNull(alarms.getNextScheduledAlarm());
+    }
+}
