@@ -63,6 +63,12 @@ public final class FlightsSetup {
         service.getAirportList(done);
         until(() -> got[0] != null);
         @SuppressWarnings("unchecked") List<Airport> airports = (List<Airport>) got[0];
+        final Object[] airlines = new Object[1];
+        service.getAirlines(new OnServiceFinish<Object>() {
+            @Override public void onError(String message) { airlines[0] = message; }
+            @Override public void onFinish(List<Object> data) { airlines[0] = data; }
+        });
+        until(() -> airlines[0] != null);
         service.setSelectorAirportList(airports);
         for (Airport airport : airports) {
             if (airport.getShortName().equals(iata)) service.setCurrentAirport(airport);

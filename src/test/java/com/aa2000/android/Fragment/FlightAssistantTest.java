@@ -5,7 +5,9 @@ import static com.aa2000.android.FlightsSetup.texts;
 import static com.aa2000.android.FlightsSetup.until;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.widget.Spinner;
 import android.widget.EditText;
 
 import com.aa2000.android.Activity.FlightAssistantActivity;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -33,6 +36,40 @@ public class FlightAssistantTest {
         final SectionActivity results = follow(assistant, SectionActivity.class);
         until(() -> texts(results.getWindow().getDecorView()).contains("AR 1133"));
         return results;
+    }
+
+    @Test
+    public void stepByStep() throws Exception {
+        HomeActivity home = FlightsSetup.home("EZE");
+        home.findViewById(R.id.btn_assistant).performClick();
+        final FlightAssistantActivity assistant = follow(home, FlightAssistantActivity.class);
+        final RecyclerView strip = assistant.findViewById(R.id.horizontalItemsList);
+        strip.getChildAt(2).performClick();
+        assistant.findViewById(R.id.departure).performClick();
+        until(() -> assistant.findViewById(R.id.calendarLayout).isShown());
+        assistant.findViewById(R.id.dateRadioButton).performClick();
+        until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        until(() -> assistant.findViewById(R.id.airlineLayout).isShown());
+        Spinner airlines = assistant.findViewById(R.id.airlineSpinner);
+        for (int i = 0; i < airlines.getCount(); i++) {
+            if ("Aerolíneas Argentinas".equals(airlines.getItemAtPosition(i))) airlines.setSelection(i);
+        }
+        // the last step sits off the strip's edge: the user scrolls to it and taps it
+        strip.scrollToPosition(5);
+        until(() -> strip.findViewHolderForAdapterPosition(5) != null);
+        strip.findViewHolderForAdapterPosition(5).itemView.performClick();
+        until(() -> assistant.findViewById(R.id.airportLayout).isShown());
+        Spinner airports = assistant.findViewById(R.id.airportSpinner);
+        for (int i = 0; i < airports.getCount(); i++) {
+            if ("Aeropuerto Adolfo Suárez Madrid-Barajas".equals(airports.getItemAtPosition(i))) airports.setSelection(i);
+        }
+        until(() -> true);
+        assistant.findViewById(R.id.searchArrivalOrDepartureButton).performClick();
+        final SectionActivity results = follow(assistant, SectionActivity.class);
+        assertTrue(results.getIntent().getStringExtra("searchParams").startsWith("movtp=D&idarpt=EZE&idairline=AR&flight=&qid=&destorig=MAD&f="));
+        until(() -> texts(results.getWindow().getDecorView()).contains("AR 1132"));
+        assertTrue(texts(results.getWindow().getDecorView()).startsWith("Resultados|AR 1132|Delayed 16:00|Hacia|Madrid|15:10|"));
     }
 
     @Test

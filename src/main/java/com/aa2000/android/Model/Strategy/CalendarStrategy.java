@@ -97,8 +97,6 @@ public class CalendarStrategy extends BaseStrategy
         //Set the query information
         listener.showLine(true);
         listener.setItemText(dateText);
-        listener.goToNextItem();
-        // This sits between two goToNextItem calls, so the menu advances twice per submission.
         listener.updateFlight("setOriginalDate", DateUtils.getDateFormatForSearch(cal));
         listener.goToNextItem();
     }
