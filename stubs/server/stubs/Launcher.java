@@ -5,7 +5,7 @@
  * each screen it reaches: the activity, the fragments shown and the visible texts. Optional steps,
  * separated by ';', each followed by the screen: click:<view id name or shown text>,
  * type:<view id name>=<text>, menu:<MenuActivity handler name>, back.
- * Run (README): mvn -o test -Dtest=Launcher -Dsteps='click:Córdoba;menu:showFaq;back'
+ * Run (README): mvn -o test -Dtest=Launcher -Dsteps='click:Córdoba;click:check_termins;click:Ingresar;menu:showFaq;back'
  */
 package stubs;
 
@@ -15,19 +15,21 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.ContentProvider;
 import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.aa2000.android.Activity.SplashActivity;
+import com.facebook.internal.FacebookInitProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +42,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,6 +55,8 @@ public class Launcher {
     private final Application app = RuntimeEnvironment.getApplication();
     private ShadowActivity.PermissionsRequest answered;
     private String printed = "";
+    /** The screens reached so far. */
+    public final List<String> screens = new ArrayList<>();
     public boolean print = true;
 
     @Test
@@ -69,13 +72,17 @@ public class Launcher {
     /** Starts the server and the launcher activity, and waits for the screen it leads to. */
     public Launcher start() throws Exception {
         StubServer.start();
+        return launch();
+    }
+
+    /** Starts the launcher activity as a device does, and waits for the screen it leads to. */
+    public Launcher launch() throws Exception {
         // an installed app is signed (SplashActivity logs its key hash)
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature(new byte[]{1})};
-        // the system creates the app's content providers at its start (Robolectric only on first use)
-        for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
-            Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
-        }
+        // the system creates the app's content providers at its start, Robolectric only on first use: the
+        // one that works at the start (Facebook's initialiser) is created here
+        Robolectric.setupContentProvider(FacebookInitProvider.class, app.getPackageName() + ".FacebookInitProvider");
         follow(new Intent(app, SplashActivity.class));
         return settle();
     }
@@ -92,18 +99,22 @@ public class Launcher {
         if (kv[0].equals("back")) {
             activity.onBackPressed();
         } else if (kv[0].equals("click")) {
-            View view = find(activity.getWindow().getDecorView(), kv[1]);
-            while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-            view.performClick();
+            View view = find(kv[1]);
+            while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) view = (View) view.getParent();
+            if (view.getParent() instanceof AdapterView) { // a row of a list, e.g. an option of a dialog
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                list.performItemClick(view, list.getPositionForView(view), list.getItemIdAtPosition(list.getPositionForView(view)));
+            } else {
+                view.performClick();
+            }
         } else if (kv[0].equals("type")) {
             String[] idText = kv[1].split("=", 2);
-            ((EditText) find(activity.getWindow().getDecorView(), idText[0])).setText(idText[1]);
+            ((EditText) find(idText[0])).setText(idText[1]);
         } else if (kv[0].equals("menu")) {
-            for (Method method : activity.getClass().getMethods()) {
-                if (method.getName().equals(kv[1]) && method.getParameterTypes().length == 1) {
-                    method.invoke(activity, method.getParameterTypes()[0] == View.class ? activity.getWindow().getDecorView() : new RoboMenuItem());
-                    break;
-                }
+            try { // the side menu's handlers take the item
+                activity.getClass().getMethod(kv[1], MenuItem.class).invoke(activity, new RoboMenuItem());
+            } catch (NoSuchMethodException e) {
+                activity.getClass().getMethod(kv[1], View.class).invoke(activity, activity.getWindow().getDecorView());
             }
         } else {
             throw new IllegalArgumentException("unknown step " + step);
@@ -120,7 +131,7 @@ public class Launcher {
         String last = "";
         long still = 0;
         for (int ms = 0; ms < 60000; ms += 50) {
-            Thread.sleep(20);
+            Thread.sleep(50); // the clock goes as fast as the background work, no faster
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             ShadowActivity.PermissionsRequest asked = shadowOf(current()).getLastRequestedPermission();
             if (asked != null && asked != answered) {
@@ -145,7 +156,7 @@ public class Launcher {
             still = screen.equals(last) ? still + 50 : 0;
             last = screen;
             if (still == 1000 && !screen.equals(printed)) show(screen);
-            Long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+            long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
             if (still >= 5000 && (next == 0 || next - android.os.SystemClock.uptimeMillis() > 5000)) break;
         }
         if (!last.equals(printed)) show(last);
@@ -163,12 +174,19 @@ public class Launcher {
             if (!screen().equals(printed)) show(screen());
             ActivityController<? extends Activity> previous = stack.get(stack.size() - 1);
             previous.pause().stop();
-            if (previous.get().isFinishing() || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
                 for (ActivityController<? extends Activity> c : stack) c.destroy();
                 stack.clear();
+            } else if (previous.get().isFinishing()) {
+                stack.remove(stack.size() - 1).destroy();
             }
         }
         ShadowDialog.reset(); // the dialogs shown from here on are the new screen's
+        Parcel parcel = Parcel.obtain(); // the system hands the receiver a copy of the extras
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        intent = Intent.CREATOR.createFromParcel(parcel);
+        intent.setExtrasClassLoader(app.getClassLoader());
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         stack.add(Robolectric.buildActivity(type, intent).setup());
         if (print) System.out.println("   (started " + type.getSimpleName() + ")");
@@ -176,6 +194,7 @@ public class Launcher {
 
     private void show(String screen) {
         printed = screen;
+        screens.add(screen);
         if (print) System.out.println(screen);
     }
 
@@ -228,13 +247,20 @@ public class Launcher {
         return name;
     }
 
-    /** The first shown view with this id name, else the first shown text view showing this text. */
-    private View find(View root, String name) {
+    /** The first shown view with this id name, else the first showing this text (dialogs on top first). */
+    private View find(String name) {
+        List<View> roots = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) roots.add(0, dialog.getWindow().getDecorView());
+        }
+        roots.add(current().getWindow().getDecorView());
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
-        View view = id == 0 ? null : root.findViewById(id);
-        if (view == null || !view.isShown()) view = withText(root, name);
-        if (view == null) throw new IllegalArgumentException("nothing shown as " + name);
-        return view;
+        for (View root : roots) {
+            View view = id == 0 ? null : root.findViewById(id);
+            if (view == null || !view.isShown()) view = withText(root, name);
+            if (view != null) return view;
+        }
+        throw new IllegalArgumentException("nothing shown as " + name);
     }
 
     private static View withText(View view, String text) {
