@@ -198,7 +198,6 @@ public class FlightDetailFragment extends BaseFragment implements GoogleApiClien
         // initViews sets the initial checked state before initListeners attaches the listener, so
         // that setup never triggers a track request.
         initViews();
-        setHasOptionsMenu(true);
 
         weathers = new ArrayList<>();
         extendedWeathers = new ArrayList<>();
@@ -800,6 +799,8 @@ public class FlightDetailFragment extends BaseFragment implements GoogleApiClien
     @Override
     public void onStart() {
         super.onStart();
+        // The share menu comes back each time the screen does (onStop takes it away).
+        setHasOptionsMenu(true);
         // Connecting here leads to onConnected, which fills lastLocation for the travel-time
         // request.
         if (googleClient != null) {

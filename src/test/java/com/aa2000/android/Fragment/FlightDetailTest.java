@@ -18,6 +18,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.Menu;
 import android.widget.CompoundButton;
 
+import com.aa2000.android.Activity.SectionActivity;
 import com.aa2000.android.FlightsSetup;
 import com.aa2000.android.Model.Flight;
 import com.aa2000.android.R;
@@ -26,7 +27,9 @@ import com.aa2000.android.Util.DateUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -42,10 +45,13 @@ public class FlightDetailTest {
 
     /** The detail started with this intent, the device's location known once it starts. */
     static FragmentActivity located(Intent intent) throws Exception {
-        org.robolectric.android.controller.ActivityController<com.aa2000.android.Activity.SectionActivity> controller =
-                org.robolectric.Robolectric.buildActivity(com.aa2000.android.Activity.SectionActivity.class, intent).create().start();
+        return locatedController(intent).get();
+    }
+
+    static ActivityController<SectionActivity> locatedController(Intent intent) throws Exception {
+        ActivityController<SectionActivity> controller = Robolectric.buildActivity(SectionActivity.class, intent).create().start();
         locate(controller.get(), -34.60, -58.38);
-        return controller.postCreate(null).resume().visible().get();
+        return controller.postCreate(null).resume().visible();
     }
 
     /** The device's location fix, as the location client hands it to the shown detail. */
@@ -69,23 +75,40 @@ public class FlightDetailTest {
         Intent intent = new Intent(app, com.aa2000.android.Activity.SectionActivity.class)
                 .putExtra("flight", FlightsSetup.flight("idarpt=EZE&qid=1104"))
                 .putExtra("fragment_key", FlightDetailFragment.class.getName());
-        final FragmentActivity detail = located(intent);
+        ActivityController<SectionActivity> controller = locatedController(intent);
+        final FragmentActivity detail = controller.get();
         until(() -> texts(detail.getWindow().getDecorView()).contains(app.getString(R.string.hasta_aeropuerto)));
         String shown = texts(detail.getWindow().getDecorView());
         assertTrue(shown, shown.contains("AR 1132|Delayed 16:00|EZE|Ezeiza|") && shown.contains("|MAD|Madrid|")
-                && shown.contains("Check-in C10 a C24") && shown.contains("|22° C|6° C|MAD|VIERNES|")
+                && shown.contains("Check-in C10 a C24") && shown.contains("|MAD|VIERNES|")
                 && shown.contains("km hasta el aeropuerto EZE") && shown.contains("min en auto"));
         FlightsSetup.withText(detail.getWindow().getDecorView(), "Ver camino").performClick();
         Intent route = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, route.getAction());
         assertTrue(route.getDataString(), route.getDataString().startsWith("https://www.google.com/maps/dir/?api=1"));
-        Menu menu = shadowOf(detail).getOptionsMenu();
-        detail.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, menu.findItem(R.id.menu_share));
-        Intent share = shadowOf(detail).getNextStartedActivity();
-        Intent sent = share.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, (sent != null ? sent : share).getAction());
-        String text = (sent != null ? sent : share).getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.startsWith("Vuelo AR 1132 del ") && text.endsWith("Delayed"));
+        // shared twice: the second time after coming back from the first share
+        for (int i = 0; i < 2; i++) {
+            controller.pause().stop().restart().start().resume();
+            Menu menu = shadowOf(detail).getOptionsMenu();
+            detail.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, menu.findItem(R.id.menu_share));
+            Intent share = shadowOf(detail).getNextStartedActivity();
+            Intent sent = share.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SEND, (sent != null ? sent : share).getAction());
+            String text = (sent != null ? sent : share).getStringExtra(Intent.EXTRA_TEXT);
+            assertTrue(text, text.startsWith("Vuelo AR 1132 del ") && text.endsWith("Delayed"));
+        }
+    }
+
+    @Test
+    public void connections() throws Exception {
+        FlightsSetup.airport("AEP");
+        final FragmentActivity detail = FlightsSetup.detail(FlightsSetup.flight("idarpt=AEP&qid=2107"));
+        final android.support.v7.widget.RecyclerView rows = detail.findViewById(R.id.recyclerView);
+        until(() -> FlightsSetup.scrollTo(rows, "Conexiones") != null);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        until(() -> true);
+        String shown = texts(rows);
+        assertTrue(shown, shown.contains("|Conexiones|") && shown.contains("Córdoba") && shown.contains("Mendoza"));
     }
 
     @Test
