@@ -34,11 +34,14 @@ public final class FlightsSetup {
     /** The airport chosen (as the selector does, after the splash's airport lists), terms accepted. */
     public static Airport airport(String iata) throws Exception {
         StubServer.start();
-        // the system creates the app's content providers at its start (Facebook's init among them)
+        // the system creates the app's content providers at its start: Facebook's init is the one these
+        // screens need (the file provider keeps its paths in a static cache that outlives the test)
         android.app.Application app = RuntimeEnvironment.getApplication();
         for (android.content.pm.ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(),
                 android.content.pm.PackageManager.GET_PROVIDERS).providers) {
-            Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(android.content.ContentProvider.class)).create(info);
+            if (info.name.startsWith("com.facebook")) {
+                Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(android.content.ContentProvider.class)).create(info);
+            }
         }
         for (String name : new String[]{"Service.MobileAirportsService", "Service.HTTPConnectionManager",
                 "Service.VolleyHelper", "Service.notifications.NotificationManager", "Util.GoogleAnalyticManager"}) {
