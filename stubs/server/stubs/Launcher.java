@@ -4,7 +4,8 @@
  * (idling the main looper while background work finishes), follows every started activity and prints
  * each screen it reaches: the activity, the fragments shown and the visible texts. Optional steps,
  * separated by ';', each followed by the screen: click:<view id name or shown text>,
- * type:<view id name>=<text>, menu:<MenuActivity handler name>, back.
+ * type:<view id name>=<text>, key:<view id name>=done|next (the keyboard's action key),
+ * menu:<MenuActivity handler name>, back. Facebook's sign-in answers as the user -DfacebookUser=<id>.
  * Run (README): mvn -o test -Dtest=Launcher -Dsteps='click:Córdoba;click:check_termins;click:Ingresar;menu:showFaq;back'
  */
 package stubs;
@@ -24,6 +25,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -77,6 +79,7 @@ public class Launcher {
 
     /** Starts the launcher activity as a device does, and waits for the screen it leads to. */
     public Launcher launch() throws Exception {
+        DalvikVm.retrofit(); // Retrofit answers on the main thread, as on a device
         // an installed app is signed (SplashActivity logs its key hash)
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature(new byte[]{1})};
@@ -110,6 +113,9 @@ public class Launcher {
         } else if (kv[0].equals("type")) {
             String[] idText = kv[1].split("=", 2);
             ((EditText) find(idText[0])).setText(idText[1]);
+        } else if (kv[0].equals("key")) { // the keyboard's action key on a field: done or next
+            String[] idAction = kv[1].split("=", 2);
+            ((EditText) find(idAction[0])).onEditorAction(idAction[1].equals("next") ? EditorInfo.IME_ACTION_NEXT : EditorInfo.IME_ACTION_DONE);
         } else if (kv[0].equals("menu")) {
             try { // the side menu's handlers take the item
                 activity.getClass().getMethod(kv[1], MenuItem.class).invoke(activity, new RoboMenuItem());
@@ -168,6 +174,11 @@ public class Launcher {
             return; // the permission dialog: answered in settle
         } else if (intent.getComponent() == null) {
             if (print) System.out.println("   (asks another app: " + intent + ")");
+            return;
+        } else if (intent.getComponent().getClassName().equals(FacebookLogin.ACTIVITY)) {
+            String user = System.getProperty("facebookUser", "1020304050"); // Facebook's sign-in answers
+            if (print) System.out.println("   (signed in with Facebook as " + user + ")");
+            shadowOf(current()).receiveResult(intent, Activity.RESULT_OK, FacebookLogin.answer(intent, user));
             return;
         }
         if (!stack.isEmpty()) {

@@ -125,6 +125,7 @@ public class InformationDAO {
 
                     } else {
                         onFinish.onError(context.getString(R.string.error_server_error));
+                        return;
                     }
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
@@ -321,7 +322,7 @@ public class InformationDAO {
         String currentAirportCode = mAS.getCurrentAirport().getShortName();
 
         String url = context.getString(R.string.information_url) + "ws_lista_promociones.php";
-        String postArgs = "aeropuerto_id=" + currentAirportCode + "&idioma_id=" + "es-ar";
+        String postArgs = "aeropuerto_id=" + currentAirportCode + "&idioma_id=" + Utils.getShortLanguage(context);
         HTTPConnectionManager.getInstance().getResponse(url, postArgs, new Response.Listener<String>() {
             @Override
             public void onResponse(String result) {
@@ -336,6 +337,7 @@ public class InformationDAO {
                         promotions = gsonBuilder.create().fromJson(json.get("Value"), listOfTestObject);
                     } else {
                         onFinish.onError(context.getString(R.string.error_server_error));
+                        return;
                     }
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
@@ -422,6 +424,7 @@ public class InformationDAO {
                         }
                     } else {
                         onFinish.onError(context.getString(R.string.error_server_error));
+                        return;
                     }
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
@@ -480,12 +483,15 @@ public class InformationDAO {
 
                     } else {
                         onFinish.onError(context.getString(R.string.error_server_error));
+                        return;
                     }
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                     onFinish.onError(context.getString(R.string.error_server_error));
+                    return;
                 } catch (JsonSyntaxException e) {
                     onFinish.onError(context.getString(R.string.error_server_error));
+                    return;
                 }
 
                 onFinish.onFinish(marketCategories);
@@ -538,12 +544,15 @@ public class InformationDAO {
 
                     } else {
                         onFinish.onError(context.getString(R.string.error_server_error));
+                        return;
                     }
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                     onFinish.onError(context.getString(R.string.error_server_error));
+                    return;
                 } catch (JsonSyntaxException e) {
                     onFinish.onError(context.getString(R.string.error_server_error));
+                    return;
                 }
 
                 onFinish.onFinish(markets);
@@ -724,12 +733,15 @@ public class InformationDAO {
 
                     } else {
                         onFinish.onError(context.getString(R.string.error_server_error));
+                        return;
                     }
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                     onFinish.onError(context.getString(R.string.error_server_error));
+                    return;
                 } catch (JsonSyntaxException e) {
                     onFinish.onError(context.getString(R.string.error_server_error));
+                    return;
                 }
 
                 onFinish.onFinish(transportCategories);
@@ -780,6 +792,7 @@ public class InformationDAO {
 
                     } else {
                         onFinish.onError(context.getString(R.string.error_server_error));
+                        return;
                     }
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
