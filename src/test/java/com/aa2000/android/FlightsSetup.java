@@ -52,6 +52,7 @@ public final class FlightsSetup {
         OpenHelperManager.setHelper(null);
         // a user who allowed the storage the home asks for on an earlier run
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (saved == null) saved = new java.util.HashMap<String, Object>(authPreferences().getAll());
         AuthUtil.acceptTermins();
         AuthUtil.openingSplash(false);
         MobileAirportsService service = MobileAirportsService.getInstance(RuntimeEnvironment.getApplication());
@@ -77,6 +78,35 @@ public final class FlightsSetup {
             if (airport.getShortName().equals(iata)) service.setCurrentAirport(airport);
         }
         return service.getCurrentAirport();
+    }
+
+    private static java.util.Map<String, Object> saved;
+
+    /** The preferences AuthUtil keeps (bound once, so shared by every test of the run). */
+    private static android.content.SharedPreferences authPreferences() throws Exception {
+        Field util = AuthUtil.class.getDeclaredField("preferences");
+        util.setAccessible(true);
+        Field preferences = com.aa2000.android.Util.session.SharedPreferencesUtil.class.getDeclaredField("preferences");
+        preferences.setAccessible(true);
+        return (android.content.SharedPreferences) preferences.get(util.get(null));
+    }
+
+    /** After a test: AuthUtil's preferences as they were before it (terms, splash, login counters). */
+    @SuppressWarnings("unchecked")
+    public static void restore() throws Exception {
+        if (saved == null) return;
+        android.content.SharedPreferences.Editor editor = authPreferences().edit().clear();
+        for (java.util.Map.Entry<String, Object> entry : saved.entrySet()) {
+            Object value = entry.getValue();
+            if (value instanceof Boolean) editor.putBoolean(entry.getKey(), (Boolean) value);
+            else if (value instanceof Integer) editor.putInt(entry.getKey(), (Integer) value);
+            else if (value instanceof Long) editor.putLong(entry.getKey(), (Long) value);
+            else if (value instanceof Float) editor.putFloat(entry.getKey(), (Float) value);
+            else if (value instanceof String) editor.putString(entry.getKey(), (String) value);
+            else if (value instanceof java.util.Set) editor.putStringSet(entry.getKey(), (java.util.Set<String>) value);
+        }
+        editor.commit();
+        saved = null;
     }
 
     /** The home of the airport, as the selector opens it, once its lists are shown. */

@@ -19,6 +19,7 @@ import com.aa2000.android.Util.session.SharedPreferencesUtil;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,12 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class HomeTest {
+
+    @After
+    public void restore() throws Exception {
+        com.aa2000.android.FlightsSetup.restore();
+    }
+
 
     /** All the rows' texts, the list scrolled through as the user does. */
     private static String rows(RecyclerView list) throws Exception {

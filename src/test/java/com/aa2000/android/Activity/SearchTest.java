@@ -19,6 +19,7 @@ import android.view.View;
 import com.aa2000.android.FlightsSetup;
 import com.aa2000.android.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,12 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class SearchTest {
+
+    @After
+    public void restore() throws Exception {
+        com.aa2000.android.FlightsSetup.restore();
+    }
+
 
     private static String results(HomeActivity home, String query) throws Exception {
         FlightSearchActivity search = follow(home, FlightSearchActivity.class);

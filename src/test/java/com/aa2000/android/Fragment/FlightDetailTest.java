@@ -25,6 +25,7 @@ import com.aa2000.android.R;
 import com.aa2000.android.Service.broadcastReceiver.NotificationPublisher;
 import com.aa2000.android.Util.DateUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,12 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class FlightDetailTest {
+
+    @After
+    public void restore() throws Exception {
+        com.aa2000.android.FlightsSetup.restore();
+    }
+
 
     private final Application app = RuntimeEnvironment.getApplication();
 

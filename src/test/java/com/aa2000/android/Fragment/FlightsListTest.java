@@ -16,6 +16,7 @@ import com.aa2000.android.Activity.SectionActivity;
 import com.aa2000.android.FlightsSetup;
 import com.aa2000.android.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,12 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class FlightsListTest {
+
+    @After
+    public void restore() throws Exception {
+        com.aa2000.android.FlightsSetup.restore();
+    }
+
 
     @Test
     public void arrivalsAndDetail() throws Exception {

@@ -15,6 +15,7 @@ import com.aa2000.android.Activity.SectionActivity;
 import com.aa2000.android.FlightsSetup;
 import com.aa2000.android.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,12 @@ import org.robolectric.fakes.RoboMenuItem;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class MyFlightsTest {
+
+    @After
+    public void restore() throws Exception {
+        com.aa2000.android.FlightsSetup.restore();
+    }
+
 
     @Test
     public void pagerUntrackAndEmptyState() throws Exception {

@@ -28,6 +28,7 @@ import com.aa2000.android.Service.MobileAirportsService;
 import com.aa2000.android.Service.notifications.NotificationManager;
 import com.aa2000.android.Service.notifications.RegistrationIntentService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,12 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class TrackTest {
+
+    @After
+    public void restore() throws Exception {
+        com.aa2000.android.FlightsSetup.restore();
+    }
+
 
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -12,6 +12,7 @@ import com.aa2000.android.FlightsSetup;
 import com.aa2000.android.R;
 import com.microsoft.windowsazure.notifications.NotificationsManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,12 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyHandlerTest {
+
+    @After
+    public void restore() throws Exception {
+        com.aa2000.android.FlightsSetup.restore();
+    }
+
 
     @Test
     public void pushAboutATrackedFlightIsShown() throws Exception {
