@@ -106,8 +106,8 @@ public class ValidationFragment extends Fragment {
     private static boolean SHOW_CALC = false;
     private static boolean UPDATE_SCREEN = false;
     /**
-     * SAVE_TICKET only ever goes from true to false, in removeScreen. Because it is static, onStop
-     * in later instances in the same process also skips saving the ticket.
+     * SAVE_TICKET goes from true to false in removeScreen, so onStop keeps the blanked ticket; each
+     * new screen sets it back to true.
      */
     private static boolean SAVE_TICKET = true;
     private String discount;
@@ -155,12 +155,10 @@ public class ValidationFragment extends Fragment {
                     setEstadiaValida();
                 }
             } else {
-                // descuentoId 1 hands the screen over to ValidInfinitFragment. setListeners is
-                // called only after the fragment has been put in place by the transaction call.
+                // descuentoId 1 is the unlimited bonus: this screen shows it, and confirming clears
+                // the ticket.
                 if (descuentoId == 1) {
-                    ValidInfinitFragment fragment = (ValidInfinitFragment) Fragment.instantiate(getActivity(), ValidInfinitFragment.class.getName(), null);
-                    ((MenuActivity) getActivity()).changeFragmentWithBackStack(fragment, false, true);
-                    fragment.setListeners();
+                    setUnlimitedBonus();
                 } else if (expirationCalendar.before(Calendar.getInstance())) {
                     setTicketConAbono();
                 } else {
@@ -172,6 +170,7 @@ public class ValidationFragment extends Fragment {
 
 
     private void getBundle() {
+        SAVE_TICKET = true;
         // getBoolean and getInt return false and 0 when a key is missing, so a bundle without
         // "isAmex" is treated as the non-Amex path.
         isParking = getArguments().getBoolean("isParking");
@@ -182,6 +181,8 @@ public class ValidationFragment extends Fragment {
         cantMinutos = getArguments().getInt("cantMinutos");
         minutes = Integer.toString(cantMinutos);
         creation = getArguments().getString("creation");
+        // A resumed ticket keeps the category its amounts are asked in.
+        if (isProcessOngoing) category = getActivity().getSharedPreferences(isAmex ? "amex_ticket" : "vip_ticket", getActivity().MODE_PRIVATE).getString("CATEGORY", null);
         if(!isAmex){
             nroId = getArguments().getString("nroId");
             patente = getArguments().getString("patente");
@@ -372,9 +373,7 @@ public class ValidationFragment extends Fragment {
                                 }
                             } else {
                                 if (descuentoId == 1) {
-                                    ValidInfinitFragment fragment = (ValidInfinitFragment) Fragment.instantiate(getActivity(), ValidInfinitFragment.class.getName(), null);
-                                    ((MenuActivity) getActivity()).changeFragmentWithBackStack(fragment, false, true);
-                                    fragment.setListeners();
+                                    setUnlimitedBonus();
                                 } else if (expirationCalendar.before(Calendar.getInstance())) {
                                     setTicketConAbono();
                                 } else {
@@ -837,6 +836,7 @@ public class ValidationFragment extends Fragment {
             if (creation != null && creation.length() > 0) {
                 if(isAmex) Utils.setAmexTicket(isAmex.toString(), barcode, minutes, creation, getActivity());
                 else Utils.setVipTicket(isAmex.toString(), String.valueOf(descuentoId), barcode, minutes, creation, getActivity());
+                getActivity().getSharedPreferences(isAmex ? "amex_ticket" : "vip_ticket", getActivity().MODE_PRIVATE).edit().putString("CATEGORY", category).commit();
             }
         }
         super.onStop();
