@@ -1,0 +1,56 @@
+package com.aa2000.android.Fragment;
+
+import static com.aa2000.android.FlightsSetup.follow;
+import static com.aa2000.android.FlightsSetup.texts;
+import static com.aa2000.android.FlightsSetup.until;
+import static com.aa2000.android.FlightsSetup.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.aa2000.android.Activity.HomeActivity;
+import com.aa2000.android.Activity.SectionActivity;
+import com.aa2000.android.FlightsSetup;
+import com.aa2000.android.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class FlightsListTest {
+
+    @After
+    public void restore() throws Exception {
+        com.aa2000.android.FlightsSetup.restore();
+    }
+
+
+    @Test
+    public void arrivalsAndDetail() throws Exception {
+        HomeActivity home = FlightsSetup.home("EZE");
+        withText(home.findViewById(R.id.rcv_home), "Ver todos").performClick();
+        final SectionActivity list = follow(home, SectionActivity.class);
+        until(() -> texts(list.getWindow().getDecorView()).contains("AR 1133"));
+        String shown = texts(list.getWindow().getDecorView());
+        assertTrue(shown, shown.startsWith("Vuelos|EZE|Ezeiza|Arribos|Partidas|"));
+        // the banner ads of the list sit among the rows
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        assertTrue(rows.getAdapter() instanceof com.obrinex.adserver.view.ad.banner.TTAdRecyclerAdapter);
+        // scrolled to the next flight: the first row shown is the last one before now, or the first
+        withText(list.getWindow().getDecorView(), "AR 1133").performClick();
+        until(() -> shadowOf(list).peekNextStartedActivity() != null);
+        final android.support.v4.app.FragmentActivity detail = FlightDetailTest.located(shadowOf(list).getNextStartedActivity());
+        until(() -> texts(detail.getWindow().getDecorView()).contains(detail.getString(R.string.principales_destinos)));
+        shown = texts(detail.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("AR 1133|On time|") && shown.contains("|MAD|Madrid|") && shown.contains("|6° C|22° C|")
+                && shown.contains("VIERNES") && shown.contains("Obelisco"));
+    }
+}
