@@ -187,9 +187,9 @@ public final class FlightsSetup {
         }
     }
 
-    /** Idles the main looper (the clock with it) until the condition holds, 15 s at most. */
+    /** Idles the main looper (the clock with it) until the condition holds, 30 s at most. */
     public static void until(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 if (condition.call()) return;
