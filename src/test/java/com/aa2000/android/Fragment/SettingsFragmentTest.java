@@ -116,6 +116,9 @@ public class SettingsFragmentTest {
 
     @Test
     public void termsMustBeAcceptedTheFirstTimeOnly() throws Exception {
+        // the first time: no answer stored yet (the session store outlives each test of the run)
+        com.aa2000.android.Util.session.SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication())
+                .setPreferences(com.aa2000.android.Util.enums.BundlePreferences.ACCEPT_TERMINS.getKeyPreference(), false);
         HomeActivity home = home("EZE");
         TermsAndConditionsDialog dialog = fragment(home, TermsAndConditionsDialog.class);
         assertNotNull(dialog);
