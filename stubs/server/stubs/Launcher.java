@@ -6,8 +6,9 @@
  * separated by ';', each followed by the screen: click:<view id name or shown text>,
  * type:<view id name>=<text>, key:<view id name>=done|next (the keyboard's action key),
  * menu:<MenuActivity handler name>, back, scan:<text> (the scanner shown reads a code with that text),
- * drag:<view id name>=<pixels up>. Facebook's sign-in answers as the user -DfacebookUser=<id>. Shown
- * WebViews load their pages from the server (the web engine's part).
+ * drag:<view id name>=<pixels up>, say:<text> (the speech recognizer asked hears it), alarm (the alarms due
+ * next go off). Facebook's sign-in answers as the user -DfacebookUser=<id>. Shown WebViews load their pages
+ * from the server (the web engine's part). Each screen lists the toasts and notifications shown since the last.
  * Run (README): mvn -o test -Dtest=Launcher -Dsteps='click:Córdoba;click:check_termins;click:Ingresar;menu:showFaq;back'
  */
 package stubs;
@@ -15,14 +16,20 @@ package stubs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Handler;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.SystemClock;
+import android.speech.RecognizerIntent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MenuItem;
@@ -34,6 +41,9 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.aa2000.android.Activity.SplashActivity;
 import com.google.zxing.BarcodeFormat;
@@ -51,7 +61,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -61,8 +75,11 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.WeakHashMap;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +87,12 @@ import java.util.WeakHashMap;
 public class Launcher {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** The intent that started each activity of the stack, to hand its result to its caller. */
+    private final List<Intent> starts = new ArrayList<>();
+    /** The last intent asked of another app, e.g. the speech recognizer. */
+    private Intent elsewhere;
+    private int toastsShown;
+    private final Set<Notification> notified = Collections.newSetFromMap(new IdentityHashMap<>());
     private final Application app = RuntimeEnvironment.getApplication();
     private ShadowActivity.PermissionsRequest answered;
     private String printed = "";
@@ -102,7 +125,10 @@ public class Launcher {
         // the system creates the app's content providers at its start, Robolectric only on first use: the
         // one that works at the start (Facebook's initialiser) is created here
         Robolectric.setupContentProvider(FacebookInitProvider.class, app.getPackageName() + ".FacebookInitProvider");
-        follow(new Intent(app, SplashActivity.class));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // as a home screen starts an app
+        follow(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, SplashActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         return settle();
     }
 
@@ -115,16 +141,23 @@ public class Launcher {
         if (print) System.out.println("\n>> " + step);
         String[] kv = step.split(":", 2);
         Activity activity = current();
-        if (kv[0].equals("back")) {
-            activity.onBackPressed();
+        if (kv[0].equals("back")) { // the back key goes to the dialog on top, else to the activity
+            Dialog top = null;
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing()) top = dialog;
+            }
+            if (top != null) top.onBackPressed();
+            else activity.onBackPressed();
         } else if (kv[0].equals("click")) {
             View view = find(kv[1]);
             while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) view = (View) view.getParent();
             if (view.getParent() instanceof AdapterView) { // a row of a list, e.g. an option of a dialog
                 AdapterView<?> list = (AdapterView<?>) view.getParent();
                 list.performItemClick(view, list.getPositionForView(view), list.getItemIdAtPosition(list.getPositionForView(view)));
-            } else {
-                view.performClick();
+            } else { // a finger's tap: pressed, then the click (a disabled view takes it and does nothing)
+                long t = SystemClock.uptimeMillis();
+                view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+                view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
             }
         } else if (kv[0].equals("type")) {
             String[] idText = kv[1].split("=", 2);
@@ -140,11 +173,16 @@ public class Launcher {
             }
         } else if (kv[0].equals("scan")) {
             scan(current().getWindow().getDecorView(), kv[1]);
+        } else if (kv[0].equals("say")) { // the microphone's part: the recognizer's answer to the activity that asked
+            shadowOf(current()).receiveResult(elsewhere, Activity.RESULT_OK,
+                    new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList(kv[1]))));
+        } else if (kv[0].equals("alarm")) {
+            alarm();
         } else if (kv[0].equals("drag")) {
             String[] idPixels = kv[1].split("=", 2);
             View view = find(idPixels[0]);
             float y = view.getHeight() / 2f, to = y - Float.parseFloat(idPixels[1]);
-            long t = android.os.SystemClock.uptimeMillis();
+            long t = SystemClock.uptimeMillis();
             view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, to, 0));
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, to, 0));
@@ -184,18 +222,26 @@ public class Launcher {
             if (started != null) {
                 follow(started);
             } else if (current().isFinishing() && stack.size() > 1) {
+                Activity done = current();
+                Intent start = starts.remove(starts.size() - 1);
                 stack.remove(stack.size() - 1).pause().stop().destroy();
-                stack.get(stack.size() - 1).restart().resume();
+                ActivityController<? extends Activity> caller = stack.get(stack.size() - 1).restart();
+                Object target = ReflectionHelpers.callInstanceMethod(shadowOf(InstrumentationRegistry.getInstrumentation()),
+                        "getTargetAndRequestCodeForIntent", ClassParameter.from(Intent.class, start));
+                if ((int) ReflectionHelpers.getField(target, "requestCode") >= 0) { // started for a result: the caller has it
+                    shadowOf(caller.get()).receiveResult(start, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                }
+                caller.resume();
             }
             browse(current().getWindow().getDecorView());
             String screen = screen();
             still = screen.equals(last) ? still + 50 : 0;
             last = screen;
-            if (still == 1000 && !screen.equals(printed)) show(screen);
+            if (still == 1000 && (!screen.equals(printed) || !news().isEmpty())) show(screen);
             long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
             if (still >= 5000 && (next == 0 || next - android.os.SystemClock.uptimeMillis() > 5000)) break;
         }
-        if (!last.equals(printed)) show(last);
+        if (!last.equals(printed) || !news().isEmpty()) show(last);
         return this;
     }
 
@@ -203,6 +249,7 @@ public class Launcher {
         if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
             return; // the permission dialog: answered in settle
         } else if (intent.getComponent() == null) {
+            elsewhere = intent;
             if (print) System.out.println("   (asks another app: " + intent + ")");
             return;
         } else if (intent.getComponent().getClassName().equals(FacebookLogin.ACTIVITY)) {
@@ -218,11 +265,14 @@ public class Launcher {
             if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
                 for (ActivityController<? extends Activity> c : stack) c.destroy();
                 stack.clear();
+                starts.clear();
             } else if (previous.get().isFinishing()) {
                 stack.remove(stack.size() - 1).destroy();
+                starts.remove(starts.size() - 1);
             }
         }
         ShadowDialog.reset(); // the dialogs shown from here on are the new screen's
+        starts.add(intent);
         Parcel parcel = Parcel.obtain(); // the system hands the receiver a copy of the extras
         intent.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
@@ -235,8 +285,47 @@ public class Launcher {
 
     private void show(String screen) {
         printed = screen;
+        screen += news();
+        toastsShown = shadowOf(app).getShownToasts().size();
+        notified.addAll(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications());
         screens.add(screen);
         if (print) System.out.println(screen);
+    }
+
+    /** The toasts and the notifications shown since the last screen printed. */
+    private String news() {
+        StringBuilder out = new StringBuilder();
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (Toast toast : toasts.subList(toastsShown, toasts.size())) {
+            out.append("\n   toast:");
+            if (toast.getView() != null) texts(toast.getView(), out);
+            else out.append(" \"").append((String) ReflectionHelpers.getField(shadowOf(toast), "text")).append('"');
+        }
+        for (Notification notification : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            if (notified.contains(notification)) continue;
+            out.append("\n   notification:");
+            for (String key : new String[]{Notification.EXTRA_TITLE, Notification.EXTRA_TEXT}) {
+                CharSequence text = notification.extras.getCharSequence(key);
+                if (text != null) out.append(" \"").append(text).append('"');
+            }
+        }
+        return out.toString();
+    }
+
+    /** The device's part: the clock reaches the alarms due next, and they go off. */
+    private void alarm() {
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        long next = Long.MAX_VALUE;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) next = Math.min(next, dueIn(alarm));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(alarms.getScheduledAlarms())) {
+            if (dueIn(alarm) == next) alarms.fireAlarm(alarm);
+        }
+    }
+
+    /** Milliseconds until the alarm is due, on its own clock (wall clock or time since boot). */
+    private static long dueIn(ShadowAlarmManager.ScheduledAlarm alarm) {
+        boolean wall = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP;
+        return Math.max(0, alarm.triggerAtTime - (wall ? System.currentTimeMillis() : SystemClock.elapsedRealtime())) / 1000;
     }
 
     /** The activity, its fragments shown, the texts shown (and those of dialogs on top). */
