@@ -235,7 +235,7 @@ public class AnalyticsDatabaseHelper extends SQLiteOpenHelper implements DataCon
                 analyticsLog.setId(cursor.getInt(cursor.getColumnIndex("_id")));
                 // This column holds the CURRENT_TIMESTAMP text, unlike the other tables, which use
                 // date2String. That is why a different parser is used here.
-                analyticsLog.setDate(JSONUtils.simpleStringToDate(cursor.getString(cursor.getColumnIndex("date"))));
+                analyticsLog.setDate(JSONUtils.stringToDate(cursor.getString(cursor.getColumnIndex("date")) + " +0000", "yyyy-MM-dd HH:mm:ss Z"));
                 analyticsLog.setDeviceProfile(cursor.getString(cursor.getColumnIndex("deviceProfile")));
                 analyticsLog.setExperience(cursor.getString(cursor.getColumnIndex("experience")));
                 analyticsLog.setNotificationId(cursor.getString(cursor.getColumnIndex("notificationId")));

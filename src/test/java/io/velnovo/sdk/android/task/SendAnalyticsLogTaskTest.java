@@ -2,12 +2,21 @@ package io.velnovo.sdk.android.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonObject;
 
 import io.velnovo.sdk.android.Velnovo;
 import io.velnovo.sdk.android.VelnovoTestBase;
 import io.velnovo.sdk.android.data.AnalyticsDatabaseHelper;
+import io.velnovo.sdk.android.helper.JSONUtils;
 import io.velnovo.sdk.android.model.AnalyticsLog;
 
+import java.util.List;
+import java.util.TimeZone;
+import java.util.stream.Collectors;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,9 +26,21 @@ import stubs.VelnovoRoutes;
 @RunWith(RobolectricTestRunner.class)
 public class SendAnalyticsLogTaskTest extends VelnovoTestBase {
 
-    /** J16: stored logs are posted and then deleted; a log the platform refuses stays for the next run. */
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
+    /**
+     * J16: stored logs are posted with the event's time (on a device in Buenos Aires) and then deleted;
+     * a log the platform refuses stays for the next run.
+     */
     @Test
     public void logsAreSentThenDeleted() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Argentina/Buenos_Aires"));
+        long saved = System.currentTimeMillis() / 1000 * 1000;
         Velnovo.init(app);
         AnalyticsDatabaseHelper db = new AnalyticsDatabaseHelper(app);
         AnalyticsLog log = new AnalyticsLog();
@@ -37,7 +58,10 @@ public class SendAnalyticsLogTaskTest extends VelnovoTestBase {
         Velnovo.getInstance().setApiKey("velnovo-stand-in-key");
         new SendAnalyticsLogTask(app).execute().get();
         assertNull(db.getAnalyticsLogs());
-        assertEquals(1, VelnovoRoutes.analyticsLogs().stream()
-                .filter(l -> l.get("notificationId").getAsString().equals("n-log")).count());
+        List<JsonObject> posted = VelnovoRoutes.analyticsLogs().stream()
+                .filter(l -> l.get("notificationId").getAsString().equals("n-log")).collect(Collectors.toList());
+        assertEquals(1, posted.size());
+        long date = JSONUtils.defaultStringToDate(posted.get(0).get("date").getAsString()).getTime();
+        assertTrue(date >= saved && date <= System.currentTimeMillis());
     }
 }
