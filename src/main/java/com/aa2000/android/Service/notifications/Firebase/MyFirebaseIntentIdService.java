@@ -7,6 +7,8 @@ import com.aa2000.android.Service.notifications.RegistrationIntentService;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 
+import io.velnovo.sdk.android.Velnovo;
+
 public class MyFirebaseIntentIdService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
@@ -22,6 +24,7 @@ public class MyFirebaseIntentIdService extends FirebaseInstanceIdService {
         // "FirebaseToken".
         intent.putExtra("FirebaseToken",token);
         startService(intent);
+        Velnovo.getInstance().setFcmToken(token);
 
     }
 }
