@@ -2,17 +2,16 @@ package io.velnovo.sdk.android.ui;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.MenuInflater;
@@ -31,8 +30,11 @@ import io.velnovo.sdk.android.helper.Utils;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.channels.FileChannel;
 import java.util.Date;
 
@@ -189,7 +191,7 @@ public class ImageActivity extends Activity {
             Toast.makeText(getApplicationContext(),"Imagen guardada correctamente",Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             Log.e(TAG,"Error saving file in device->"+filePath,e);
-            Toast.makeText(getApplicationContext(),"Image error",Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(),"No se pudo guardar la imagen",Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -242,7 +244,7 @@ public class ImageActivity extends Activity {
      * copy the given image to gallery
      * @param filePath
      */
-    private void copyImageToGallery(String filePath) {
+    private void copyImageToGallery(String filePath) throws IOException {
         try {
             Log.d(TAG,"Copying image to gallery");
             String appName="/"+ Utils.getApplicationName(getApplicationContext());
@@ -258,7 +260,7 @@ public class ImageActivity extends Activity {
             if (!velnovoFolder.exists())
                 velnovoFolder.mkdirs();
             //definiendo el destino del file original
-            String dstFilePath= velnovoFolder.toString()+"/IMG_"+new Date().getTime()+".PNG";
+            String dstFilePath= velnovoFolder.toString()+"/IMG_"+new Date().getTime()+filePath.substring(filePath.lastIndexOf('.'));
 
             File src = new File(filePath);
             File dst = new File(dstFilePath);
@@ -275,14 +277,14 @@ public class ImageActivity extends Activity {
                 outChannel.close();
 
                 //la meto en galeria
-                ContentValues image = new ContentValues();
-                image.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-                image.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
-                image.put(MediaStore.Images.ImageColumns.DATA,dstFilePath);
-                this.getApplicationContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+                MediaScannerConnection.scanFile(this.getApplicationContext(), new String[]{dstFilePath},
+                        new String[]{URLConnection.guessContentTypeFromName(filePath)}, null);
+            } else {
+                throw new FileNotFoundException(filePath);
             }
         } catch (Exception e) {
             Log.e(TAG,"Error copy file to gallery",e);
+            throw e;
         }
     }
 
