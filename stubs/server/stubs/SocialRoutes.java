@@ -1,6 +1,7 @@
 /*
  * Stand-in for the social networks that socialkit calls: the Facebook Graph API (a page's posts with
- * their comments, paged by an "after" cursor, and the page picture) under /graph, and Instagram (a
+ * their comments, paged by an "after" cursor, the page picture, and the comment authors' pictures: a
+ * placeholder of one colour each, as WebPageRoutes makes them) under /graph, and Instagram (a
  * user's media, paged by "max_id") under /instagram. Data: stubs/server/data/social/.
  * Media paths in the data ("/graph/media/..", "/instagram/media/..") are served back as absolute links.
  */
@@ -30,8 +31,11 @@ public class SocialRoutes implements StubServer.Routes {
                 media(server, request, parts[1]);
                 return;
             }
-            JsonObject page = server.json("social/facebook.json").getAsJsonObject().getAsJsonObject(parts[0]);
-            if (parts.length != 2 || page == null) {
+            JsonObject pages = server.json("social/facebook.json").getAsJsonObject();
+            JsonObject page = pages.getAsJsonObject(parts[0]);
+            if (parts.length == 2 && parts[1].equals("picture") && page == null && commenter(pages, parts[0])) {
+                request.send(200, "image/png", WebPageRoutes.image(parts[0], "png"));
+            } else if (parts.length != 2 || page == null) {
                 graphError(request, 404, 803, "Some of the aliases you requested do not exist: " + parts[0]);
             } else if (parts[1].equals("picture")) {
                 media(server, request, "perfil.png");
@@ -115,6 +119,21 @@ public class SocialRoutes implements StubServer.Routes {
         }
         answer.add("pagination", pagination);
         request.json(answer);
+    }
+
+    /** Whether the given id is the author of a comment on some page's post. */
+    private static boolean commenter(JsonObject pages, String id) {
+        for (Map.Entry<String, JsonElement> page : pages.entrySet()) {
+            for (JsonElement post : page.getValue().getAsJsonObject().getAsJsonArray("posts")) {
+                JsonObject comments = post.getAsJsonObject().getAsJsonObject("comments");
+                for (JsonElement comment : comments != null ? comments.getAsJsonArray("data") : new JsonArray()) {
+                    if (comment.getAsJsonObject().getAsJsonObject("from").get("id").getAsString().equals(id)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     /** Index after the item with the given id (0 without cursor), or -1 for an unknown cursor. */

@@ -208,8 +208,11 @@ public class InstagramDelegateAdapter implements SocialNetworkTimeLineAdapter.De
         builder.show();
     }
 
+    /**
+     * The photo's comments in the dialog of a Facebook post's comments, or its toast when there are none.
+     */
     public void showComments(){
-
+        new FacebookDelegateAdapter(context, null).showComments(data.getComments());
     }
     public void openInInstagram(){
         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(InstagramApi.baseUrl).buildUpon().appendPath(data.getUsername()).build()));

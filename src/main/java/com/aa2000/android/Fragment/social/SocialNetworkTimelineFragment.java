@@ -64,6 +64,7 @@ public abstract class SocialNetworkTimelineFragment<T> extends Fragment implemen
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                isLoadingMore = false;
                 reloadData();
             }
         });
@@ -75,7 +76,7 @@ public abstract class SocialNetworkTimelineFragment<T> extends Fragment implemen
                 LinearLayoutManager mLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 int lastVisiblePosition = mLayoutManager.findLastVisibleItemPosition();
                 if (timeline != null && lastVisiblePosition == timeline.size()) {
-                    if(!isLoadingMore) {
+                    if(!isLoadingMore && !swipeRefresh.isRefreshing()) {
                         isLoadingMore = true;
                         loadMore();
                     }

@@ -1,5 +1,8 @@
 package com.obrinex.socialkit.instagramapi.model;
 
+import com.obrinex.socialkit.facebookapi.model.FacebookComment;
+
+import java.util.ArrayList;
 import java.util.Date;
 
 /**
@@ -13,6 +16,7 @@ public class Instagram {
     private String standardImage;
     private String tags;
     private Date publishDate;
+    private ArrayList<FacebookComment> comments;
 
 
     public String getUsername() {
@@ -53,5 +57,13 @@ public class Instagram {
 
     public void setPublishDate(Date publishDate) {
         this.publishDate = publishDate;
+    }
+
+    public ArrayList<FacebookComment> getComments() {
+        return comments;
+    }
+
+    public void setComments(ArrayList<FacebookComment> comments) {
+        this.comments = comments;
     }
 }

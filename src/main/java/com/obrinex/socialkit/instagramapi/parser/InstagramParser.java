@@ -1,8 +1,10 @@
 package com.obrinex.socialkit.instagramapi.parser;
 
+import com.obrinex.socialkit.facebookapi.model.FacebookComment;
 import com.obrinex.socialkit.instagramapi.http.HttpConnectionManager;
 import com.obrinex.socialkit.instagramapi.model.Image;
 import com.obrinex.socialkit.instagramapi.model.Instagram;
+import com.obrinex.socialkit.instagramapi.model.InstagramComment;
 import com.obrinex.socialkit.instagramapi.model.InstagramResponse;
 
 import java.util.ArrayList;
@@ -26,7 +28,7 @@ public class InstagramParser
 
     /**
      * Fetches and parses one page. Any item missing user, images, standard_resolution or
-     * created_time throws and fails the whole page. Only the caption is optional.
+     * created_time throws and fails the whole page. Only the caption and the comments are optional.
      */
     public InstagramResponse getUserTimeLine(String url) throws Exception {
         HttpConnectionManager connection = HttpConnectionManager.getInstance();
@@ -74,6 +76,19 @@ public class InstagramParser
             // created_time is in seconds. The 1000L keeps the product in long, since 1400000000 *
             // 1000 would overflow int.
             insta.setPublishDate(new Date(jsonObject.getInt("created_time") * 1000L));
+
+            // comments.data holds the comments the feed carries; a post without "comments" has none
+            if (jsonObject.has("comments")) {
+                JSONArray commentsJsonArray = jsonObject.getJSONObject("comments").getJSONArray("data");
+                ArrayList<FacebookComment> comments = new ArrayList<FacebookComment>();
+                for (int j = 0; j < commentsJsonArray.length(); j++) {
+                    JSONObject comment = commentsJsonArray.getJSONObject(j);
+                    JSONObject from = comment.getJSONObject("from");
+                    comments.add(new InstagramComment(from.getString("id"), from.getString("username"), comment.getString("text"),
+                            new Date(comment.getInt("created_time") * 1000L), from.getString("profile_picture")));
+                }
+                insta.setComments(comments);
+            }
 
             instaList.add(insta);
         }

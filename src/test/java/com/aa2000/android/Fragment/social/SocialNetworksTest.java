@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -135,7 +136,23 @@ public class SocialNetworksTest {
     }
 
     @Test
-    public void aPostsCommentsShowInADialogAndAPostWithoutCommentsSaysSo() {
+    public void aRefreshAfterAFailedOneAndAScrollToTheEndReplacesTheList() throws Exception {
+        openSocial();
+        RecyclerView list = facebookList();
+        SwipeRefreshLayout swipe = find(FacebookFragment.class).getView().findViewById(R.id.swipe_refresh);
+        StubServer.stop();
+        pullToRefresh(swipe);
+        until(() -> !swipe.isRefreshing());
+        StubServer.start();
+        list.scrollToPosition(5);
+        idle();
+        pullToRefresh(swipe);
+        until(() -> !swipe.isRefreshing());
+        assertEquals(6, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPostsCommentsShowInADialogWithTheirAuthorsPicturesAndAPostWithoutCommentsSaysSo() {
         openSocial();
         RecyclerView list = facebookList();
         postMenu(list, 0).clickOnItem(0); // Mostrar comentarios
@@ -146,6 +163,8 @@ public class SocialNetworksTest {
         idle();
         String shown = texts(commentList);
         assertTrue(shown, shown.contains("Lucía Fernández") && shown.contains("¡Gracias por la información!"));
+        ImageView author = commentList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.profilePicture);
+        until(() -> author.getDrawable() instanceof BitmapDrawable); // the picture, not the placeholder shape
         comments.dismiss();
 
         postMenu(list, 1).clickOnItem(0);
@@ -196,7 +215,7 @@ public class SocialNetworksTest {
         RecyclerView list = instagramList();
         byte[] image = Files.readAllBytes(Paths.get("stubs/server/data/social/foto.png"));
 
-        photoMenu(list).performItemClick(null, 0, 0); // Compartir en Twitter
+        photoMenu(list, 0).performItemClick(null, 0, 0); // Compartir en Twitter
         Intent tweet = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, tweet.getAction());
         assertEquals("Atardecer en la plataforma. #aviones #atardecer", tweet.getStringExtra(Intent.EXTRA_TEXT));
@@ -204,22 +223,42 @@ public class SocialNetworksTest {
         // provider's stream needs java.io opened to Robolectric)
         assertArrayEquals(image, readAll(app.getContentResolver().openInputStream((Uri) tweet.getParcelableExtra(Intent.EXTRA_STREAM))));
 
-        photoMenu(list).performItemClick(null, 1, 1); // Compartir en Facebook
+        photoMenu(list, 0).performItemClick(null, 1, 1); // Compartir en Facebook
         Intent share = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("Atardecer en la plataforma. #aviones #atardecer " + StubServer.URL + "/instagram/media/foto.png",
                 share.getStringExtra(Intent.EXTRA_TEXT));
 
-        photoMenu(list).performItemClick(null, 2, 2); // Guardar Imagen
+        photoMenu(list, 0).performItemClick(null, 2, 2); // Guardar Imagen
         until(() -> app.getString(R.string.save_image_done).equals(ShadowToast.getTextOfLatestToast()));
         java.io.File[] saved = app.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
         assertEquals(1, saved.length);
         assertArrayEquals(image, Files.readAllBytes(saved[0].toPath()));
 
-        photoMenu(list).performItemClick(null, 4, 4); // Mostrar en Instagram
+        photoMenu(list, 0).performItemClick(null, 4, 4); // Mostrar en Instagram
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals(StubServer.URL + "/instagram/exampleairports", open.getDataString());
+    }
+
+    @Test
+    public void aPhotosCommentsShowInADialogAndAPhotoWithoutCommentsSaysSo() {
+        openSocial();
+        RecyclerView list = instagramList();
+        photoMenu(list, 0).performItemClick(null, 3, 3); // Mostrar comentarios
+        idle();
+        Dialog comments = ShadowDialog.getLatestDialog();
+        RecyclerView commentList = comments.findViewById(R.id.timeline_list);
+        assertEquals(2, commentList.getAdapter().getItemCount());
+        idle();
+        String shown = texts(commentList);
+        assertTrue(shown, shown.contains("vale.viaja") && shown.contains("¿Desde qué terraza la sacaron?"));
+        comments.dismiss();
+
+        list.scrollToPosition(1);
+        idle();
+        photoMenu(list, 1).performItemClick(null, 3, 3);
+        assertEquals("Este post no tiene comentarios.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -265,9 +304,9 @@ public class SocialNetworksTest {
         return shadowOf(menu);
     }
 
-    /** The options of the first Instagram photo. */
-    private static ListView photoMenu(RecyclerView list) {
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.dotsVertical).performClick();
+    /** The options of an Instagram photo. */
+    private static ListView photoMenu(RecyclerView list, int position) {
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.dotsVertical).performClick();
         idle();
         return ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
     }

@@ -30,7 +30,7 @@ public class InstagramApiTest {
     }
 
     @Test
-    public void timelineGivesPostsWithTheirImage() {
+    public void timelineGivesPostsWithTheirImageAndComments() {
         InstagramUserHelper helper = InstagramApi.getInstance().createUserHelper("exampleairports");
         assertTrue(helper.isFirstCall());
 
@@ -43,6 +43,11 @@ public class InstagramApiTest {
         assertEquals(INSTAGRAM + "/media/foto.png", first.getStandardImage());
         assertEquals("Atardecer en la plataforma. #aviones #atardecer", first.getTags());
         assertEquals(1716220800000L, first.getPublishDate().getTime());
+        assertEquals(2, first.getComments().size());
+        assertEquals("vale.viaja", first.getComments().get(0).authorName);
+        assertEquals("¡Qué colores! 😍", first.getComments().get(0).message);
+        assertEquals(StubServer.URL + "/app-img/vale.viaja.png", first.getComments().get(0).getUserProfilePicture());
+        assertNull(posts.get(2).getComments());
         assertEquals(" ", posts.get(2).getTags());
         assertEquals("Despegue con nieve en Ushuaia. ❄️✈️", posts.get(3).getTags());
         assertTrue(helper.hasMore());
