@@ -1,11 +1,14 @@
 /*
  * Stand-in for the Smart Location library's io.nlopez.smartlocation.SmartLocation (not served here):
  * location fixes over the platform LocationManager (GPS, else network, else passive provider).
- * Without the location permission no fix is asked for and no last location is known.
+ * A fix asked for without the location permission throws a SecurityException, as the platform does
+ * and the library lets through; without it no last location is known.
  */
 package io.nlopez.smartlocation;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -25,15 +28,17 @@ public class SmartLocation {
     }
 
     public LocationControl location() {
-        return new LocationControl((LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
+        return new LocationControl(context);
     }
 
     public static class LocationControl {
+        private final Context context;
         private final LocationManager manager;
         private boolean oneFix;
 
-        LocationControl(LocationManager manager) {
-            this.manager = manager;
+        LocationControl(Context context) {
+            this.context = context;
+            this.manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         }
 
         /** Asks for a single fix instead of continuous updates. */
@@ -65,14 +70,15 @@ public class SmartLocation {
                 public void onProviderDisabled(String provider) {
                 }
             };
-            try {
-                if (oneFix) {
-                    manager.requestSingleUpdate(provider, updates, Looper.getMainLooper());
-                } else {
-                    manager.requestLocationUpdates(provider, 0, 0, updates, Looper.getMainLooper());
-                }
-            } catch (SecurityException e) {
-                // no location permission: no fix
+            if (context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                    && (provider.equals(LocationManager.GPS_PROVIDER)
+                    || context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
+                throw new SecurityException("\"" + provider + "\" location provider requires the location permission");
+            }
+            if (oneFix) {
+                manager.requestSingleUpdate(provider, updates, Looper.getMainLooper());
+            } else {
+                manager.requestLocationUpdates(provider, 0, 0, updates, Looper.getMainLooper());
             }
         }
 

@@ -1,18 +1,14 @@
 /*
  * Stand-in for Azure's com.microsoft.windowsazure.notifications.NotificationsManager (push handling;
- * not served here). handleNotifications keeps the handler class, gets the device's registration id
- * (GoogleCloudMessaging stand-in) for the handler's onRegistered, and listens for delivered pushes:
- * a broadcast of com.google.android.c2dm.intent.RECEIVE (as GCM delivers them) reaches a new
- * handler's onReceive with the push's extras.
+ * not served here). handleNotifications keeps the handler class in the app's preferences, so that it
+ * outlives the process, and gets the device's registration id (GoogleCloudMessaging stand-in) for the
+ * handler's onRegistered. Delivered pushes (com.google.android.c2dm.intent.RECEIVE, as GCM delivers
+ * them) reach the NotificationsBroadcastReceiver that the app's manifest declares, which hands them
+ * to a new handler's onReceive.
  */
 package com.microsoft.windowsazure.notifications;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Build;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -23,32 +19,13 @@ public class NotificationsManager {
 
     public static final String RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
     private static final String TAG = "NotificationsManager";
+    private static final String PREFERENCES = "notifications_manager_stand_in";
+    private static final String HANDLER_CLASS = "handlerClass";
 
-    private static Class<? extends NotificationsHandler> handlerClass;
-    private static BroadcastReceiver receiver;
-    private static Context registeredOn;
-
-    public static synchronized <T extends NotificationsHandler> void handleNotifications(Context context, final String gcmSenderId, Class<T> notificationsHandlerClass) {
+    public static <T extends NotificationsHandler> void handleNotifications(Context context, final String gcmSenderId, Class<T> notificationsHandlerClass) {
         final Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        handlerClass = notificationsHandlerClass;
-        if (receiver == null || registeredOn != app) {
-            receiver = new BroadcastReceiver() {
-                @Override
-                public void onReceive(Context context, Intent intent) {
-                    NotificationsHandler handler = newHandler();
-                    if (handler != null) {
-                        handler.onReceive(context, intent.getExtras() != null ? intent.getExtras() : new Bundle());
-                    }
-                }
-            };
-            IntentFilter filter = new IntentFilter(RECEIVE);
-            if (Build.VERSION.SDK_INT >= 33) {
-                app.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
-            } else {
-                app.registerReceiver(receiver, filter);
-            }
-            registeredOn = app;
-        }
+        app.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit()
+                .putString(HANDLER_CLASS, notificationsHandlerClass.getName()).commit();
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
@@ -57,7 +34,7 @@ public class NotificationsManager {
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        NotificationsHandler handler = newHandler();
+                        NotificationsHandler handler = newHandler(app);
                         if (handler != null) {
                             handler.onRegistered(app, id);
                         }
@@ -67,11 +44,13 @@ public class NotificationsManager {
         }).start();
     }
 
-    private static synchronized NotificationsHandler newHandler() {
+    /** A new instance of the registered handler class, or null when none is registered. */
+    static NotificationsHandler newHandler(Context context) {
+        String name = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getString(HANDLER_CLASS, null);
         try {
-            return handlerClass == null ? null : handlerClass.newInstance();
+            return name == null ? null : (NotificationsHandler) Class.forName(name).newInstance();
         } catch (ReflectiveOperationException e) {
-            Log.e(TAG, "cannot create " + handlerClass, e);
+            Log.e(TAG, "cannot create " + name, e);
             return null;
         }
     }

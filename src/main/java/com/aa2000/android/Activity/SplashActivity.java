@@ -269,14 +269,17 @@ public class SplashActivity extends AppCompatActivity implements Runnable {
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        // Runs on every resume, so returning to the splash checks for an update and restarts
-        // loading; lists already flagged as loaded are skipped.
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // Once per start of the splash, not on the resumes that follow its dialogs: checks for an
+        // update, then loads.
         checkUpdate();
     }
 
     private void getCurrentLocation() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
         SmartLocation.with(this).location().oneFix()
                 .start(new OnLocationUpdatedListener() {
 

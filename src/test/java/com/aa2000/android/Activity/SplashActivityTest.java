@@ -2,7 +2,15 @@ package com.aa2000.android.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.aa2000.android.R;
@@ -10,8 +18,14 @@ import com.obrinex.adserver.TTAdServerManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
+
+import stubs.DalvikVm;
 import stubs.Launcher;
 import stubs.StubServer;
 
@@ -47,5 +61,47 @@ public class SplashActivityTest {
         launcher.step("click:Reintentar");
 
         assertTrue(launcher.screen(), launcher.current() instanceof ListGridSelectorActivity);
+    }
+
+    @Test
+    public void optionalUpdateIsOfferedOnceAndContinuarLeadsToTheSelector() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0; // older than the published 1
+        String offer = "\"A new version is available.\" \"Continuar\""; // the message in the device's language
+        Launcher launcher = new Launcher().start();
+        assertTrue(launcher.screen(), launcher.screen().contains(offer));
+
+        launcher.step("click:Continuar");
+
+        assertTrue(launcher.screen(), launcher.current() instanceof ListGridSelectorActivity);
+        String screens = launcher.screens.toString();
+        assertEquals(screens, screens.indexOf(offer), screens.lastIndexOf(offer));
+    }
+
+    @Test
+    public void firstStartWithTheLocationDeniedAsksOnceAndReachesTheSelector() throws Exception {
+        StubServer.start();
+        DalvikVm.retrofit(); // the device's part, as the launcher does it
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{new Signature(new byte[]{1})};
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        int asked = 0;
+        Intent started = null;
+        for (int ms = 0; started == null && ms < 60000; ms += 50) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            started = shadowOf(app).getNextStartedActivity();
+            if (started != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.getAction())) {
+                asked++; // the user denies; the question paused the splash, which resumes after the answer
+                splash.pause();
+                shadowOf(splash.get()).receiveResult(started, Activity.RESULT_OK, new Intent()
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{Manifest.permission.ACCESS_FINE_LOCATION})
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_DENIED}));
+                splash.resume();
+                started = null;
+            }
+        }
+        assertEquals(1, asked);
+        assertEquals(ListGridSelectorActivity.class.getName(), started.getComponent().getClassName());
     }
 }

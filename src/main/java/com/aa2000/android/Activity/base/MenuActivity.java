@@ -220,6 +220,9 @@ public abstract class MenuActivity extends BarActivity implements
 	 * or from an earlier resume, when goToSelection reads it.
 	 */
 	private void getCurrentLocation() {
+		if(ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED){
+			return;
+		}
 		SmartLocation.with(this).location()
 				.oneFix()
 				.start(new OnLocationUpdatedListener() {
@@ -716,7 +719,7 @@ public abstract class MenuActivity extends BarActivity implements
     protected void onResume() {
         super.onResume();
         // The ad is only loaded with a connection. A new location fix is requested on every
-        // resume.
+        // resume while the location permission is held.
         if (Utils.hasInternet(this)){
             bumperManager.loadNewAd();
         }
