@@ -76,7 +76,7 @@ public abstract class SocialNetworkTimelineFragment<T> extends Fragment implemen
                 LinearLayoutManager mLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 int lastVisiblePosition = mLayoutManager.findLastVisibleItemPosition();
                 if (timeline != null && lastVisiblePosition == timeline.size()) {
-                    if(!isLoadingMore && !swipeRefresh.isRefreshing()) {
+                    if(!isLoadingMore) {
                         isLoadingMore = true;
                         loadMore();
                     }

@@ -191,7 +191,7 @@ public class ImageActivity extends Activity {
             Toast.makeText(getApplicationContext(),"Imagen guardada correctamente",Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             Log.e(TAG,"Error saving file in device->"+filePath,e);
-            Toast.makeText(getApplicationContext(),"No se pudo guardar la imagen",Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(),"Image error",Toast.LENGTH_SHORT).show();
         }
     }
 

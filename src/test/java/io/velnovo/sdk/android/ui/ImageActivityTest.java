@@ -64,7 +64,7 @@ public class ImageActivityTest extends VelnovoTestBase {
         assertArrayEquals(Files.readAllBytes(Paths.get(path)), Files.readAllBytes(Paths.get(saved)));
         new File(path).delete();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_save_file));
-        assertEquals("No se pudo guardar la imagen", ShadowToast.getTextOfLatestToast());
+        assertEquals("Image error", ShadowToast.getTextOfLatestToast());
 
         screen.findViewById(R.id.CloseImageButton).performClick();
         assertTrue(screen.isFinishing());
