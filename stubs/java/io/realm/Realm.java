@@ -223,7 +223,7 @@ public class Realm {
 
     void removeListeners(Object owner) {
         synchronized (store) {
-            listeners.removeIf(l -> l.sameOwner(owner));
+            listeners.removeIf(l -> l.owner == owner);
         }
     }
 
@@ -237,13 +237,6 @@ public class Realm {
             this.owner = owner;
             this.source = source;
             this.callback = callback;
-        }
-
-        boolean sameOwner(Object other) {
-            if (owner instanceof RealmResults && other instanceof RealmResults) {
-                return ((RealmResults<?>) owner).sameQuery((RealmResults<?>) other);
-            }
-            return owner == other;
         }
 
         List<?> objects() {

@@ -1,8 +1,8 @@
 /*
  * Stand-in for Realm Java's io.realm.RealmResults (not served here): live results of a query (or of
  * a RealmList sorted by a field). Every read runs the query again over the store, so the results
- * always show the latest writes; iterating takes a snapshot. Listeners belong to the query: results
- * made again with the same class, filters or list and sort share them.
+ * always show the latest writes; iterating takes a snapshot. Listeners belong to this results object:
+ * results made again by the same query have none.
  */
 package io.realm;
 
@@ -47,20 +47,6 @@ public class RealmResults<E extends RealmObject> extends AbstractList<E> {
             Collections.sort(out, (a, b) -> Realm.compare(Realm.get(a, sortField), Realm.get(b, sortField)));
         }
         return out;
-    }
-
-    /** The same query: same class or list (by identity), filters and sort. */
-    boolean sameQuery(RealmResults<?> other) {
-        if (clazz != other.clazz || list != other.list || filters.size() != other.filters.size()
-                || (sortField == null ? other.sortField != null : !sortField.equals(other.sortField))) {
-            return false;
-        }
-        for (int i = 0; i < filters.size(); i++) {
-            if (!filters.get(i)[0].equals(other.filters.get(i)[0]) || !Realm.same(filters.get(i)[1], other.filters.get(i)[1])) {
-                return false;
-            }
-        }
-        return true;
     }
 
     @Override

@@ -63,6 +63,7 @@ public class ChecklistDetailFragment extends BaseFragment implements View.OnClic
     private NoteAdapter adapter;
     private Realm realm;
     private CheckList listItem;
+    private RealmResults<Note> notes;
 
     // region Read Change Listener
     private final RealmChangeListener<RealmResults<Note>> readChangeListener = results -> {
@@ -101,8 +102,8 @@ public class ChecklistDetailFragment extends BaseFragment implements View.OnClic
                 if (editItem != null) {
                     // Re-attach crudListener before writing so this transaction's change reaches
                     // the adapter with its change set and the progress bar is recounted.
-                    listItem.getNotes().sort("order").removeAllChangeListeners();
-                    listItem.getNotes().sort("order").addChangeListener(crudListener);
+                    notes.removeAllChangeListeners();
+                    notes.addChangeListener(crudListener);
                     realm.executeTransaction(r -> {
                         // The view's tag holds a detached copy, so the managed note is looked up
                         // again by id before it is written.
@@ -188,8 +189,9 @@ public class ChecklistDetailFragment extends BaseFragment implements View.OnClic
 
             // The adapter and progress get detached copies, so they can still be read after the
             // realm closes.
-            adapter.setData(realm.copyFromRealm(listItem.getNotes().sort("order")));
-            refreshProgress(realm.copyFromRealm(listItem.getNotes().sort("order")));
+            notes = listItem.getNotes().sort("order");
+            adapter.setData(realm.copyFromRealm(notes));
+            refreshProgress(realm.copyFromRealm(notes));
         }
     }
 
@@ -198,7 +200,7 @@ public class ChecklistDetailFragment extends BaseFragment implements View.OnClic
         super.onPause();
 
         // Listeners are removed before the realm is closed.
-        listItem.getNotes().sort("order").removeAllChangeListeners();
+        notes.removeAllChangeListeners();
 
         realm.close();
     }
@@ -223,8 +225,8 @@ public class ChecklistDetailFragment extends BaseFragment implements View.OnClic
             public void onVisibilityChanged(boolean isOpen) {
                 if (!isOpen) {
                     if (editText.getText().toString().length() > 0) {
-                        listItem.getNotes().sort("order").removeAllChangeListeners();
-                        listItem.getNotes().sort("order").addChangeListener(crudListener);
+                        notes.removeAllChangeListeners();
+                        notes.addChangeListener(crudListener);
                         realm.executeTransaction(r -> {
                             Note noteItem = realm.createObject(Note.class, UUID.randomUUID().getMostSignificantBits() & 0x7fffffffL);
                             noteItem.setTitle(editText.getText().toString());
@@ -259,8 +261,8 @@ public class ChecklistDetailFragment extends BaseFragment implements View.OnClic
                 GoogleAnalyticManager.getInstance(FacebookSdk.getApplicationContext()).sendEvent("Checklist", "Nueva Tarea", "Tarea");
                 GoogleAnalyticManager.getInstance(FacebookSdk.getApplicationContext()).sendEvent("Checklist", "Nueva Tarea - Nombre", editText.getText().toString());
 
-                listItem.getNotes().sort("order").removeAllChangeListeners();
-                listItem.getNotes().sort("order").addChangeListener(crudListener);
+                notes.removeAllChangeListeners();
+                notes.addChangeListener(crudListener);
                 realm.executeTransaction(r -> {
                     Note noteItem = realm.createObject(Note.class, UUID.randomUUID().getMostSignificantBits() & 0x7fffffffL);
                     noteItem.setTitle(editText.getText().toString());
@@ -313,10 +315,10 @@ public class ChecklistDetailFragment extends BaseFragment implements View.OnClic
         if (realm.isClosed()) {
             return;
         }
-        listItem.getNotes().sort("order").removeAllChangeListeners();
+        notes.removeAllChangeListeners();
         // A reorder doesn't change any done flags, so readChangeListener refreshes only the list
         // and not the progress.
-        listItem.getNotes().sort("order").addChangeListener(readChangeListener);
+        notes.addChangeListener(readChangeListener);
         realm.executeTransaction(r -> {
             int order = 0;
             // Orders are rewritten as 0..n-1 in dragged order, on both the detached copy and the
@@ -330,8 +332,8 @@ public class ChecklistDetailFragment extends BaseFragment implements View.OnClic
     }
 
     public void deleteNote(@NonNull Note note) {
-        listItem.getNotes().sort("order").removeAllChangeListeners();
-        listItem.getNotes().sort("order").addChangeListener(crudListener);
+        notes.removeAllChangeListeners();
+        notes.addChangeListener(crudListener);
         realm.executeTransaction(r -> {
             // The remaining notes are renumbered with no gap. With orders 0, 1, 2 and the note at
             // 1 deleted, they become 0, 1.
@@ -351,8 +353,8 @@ public class ChecklistDetailFragment extends BaseFragment implements View.OnClic
 
     public void swapCheck(@NonNull Note note) {
         Log.e("Notification", "swapCheck -> (note)");
-        listItem.getNotes().sort("order").removeAllChangeListeners();
-        listItem.getNotes().sort("order").addChangeListener(crudListener);
+        notes.removeAllChangeListeners();
+        notes.addChangeListener(crudListener);
         realm.executeTransaction(r -> {
             Note noteItem = r.where(Note.class).equalTo("id", note.getId()).findFirst();
             // The note passed in is not changed here, so after the transaction it still carries

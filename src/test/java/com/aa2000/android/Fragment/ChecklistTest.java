@@ -154,6 +154,25 @@ public class ChecklistTest {
         assertEquals("Abrigo", ((TextView) note.findViewById(R.id.text_task_progress)).getText().toString());
     }
 
+    @Test
+    public void eachNoteChangeReachesTheListOnceWithItsProgress() throws Exception {
+        ChecklistDetailActivity list = openList("Viaje");
+        RecyclerView recycler = list.findViewById(R.id.recycler);
+        TextView progress = list.findViewById(R.id.text_task_progress);
+        List<String> told = new ArrayList<>(); // what the list is told, to animate its rows
+        recycler.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onItemRangeInserted(int at, int count) { told.add("+" + at); }
+            @Override public void onItemRangeRemoved(int at, int count) { told.add("-" + at); }
+        });
+        add(list, "Pasaporte", EditorInfo.IME_ACTION_NEXT);
+        add(list, "Cargador", EditorInfo.IME_ACTION_NEXT);
+        assertEquals("[Pasaporte, Cargador] 0 de 2 tareas completas [+0, +1]", rows(recycler) + " " + progress.getText() + " " + told);
+        row(recycler, 1, R.id.check_note);
+        assertEquals("[Pasaporte, Cargador] 1 de 2 tareas completas", rows(recycler) + " " + progress.getText());
+        row(recycler, 0, R.id.button_delete);
+        assertEquals("[Cargador] 1 de 1 tareas completas [+0, +1, -0]", rows(recycler) + " " + progress.getText() + " " + told);
+    }
+
     /** The alarms that publish a note's notification. */
     private static List<ShadowAlarmManager.ScheduledAlarm> reminders(AlarmManager alarms) {
         List<ShadowAlarmManager.ScheduledAlarm> out = new ArrayList<>();
