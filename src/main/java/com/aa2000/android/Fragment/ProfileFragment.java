@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
-import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -22,10 +21,8 @@ import com.aa2000.android.Activity.SectionActivity;
 import com.aa2000.android.Activity.base.MenuActivity;
 import com.aa2000.android.Fragment.base.BaseFragment;
 import com.aa2000.android.Model.User;
-import com.aa2000.android.Model.UserCache;
 import com.aa2000.android.R;
 import com.aa2000.android.Util.Utils;
-import com.aa2000.android.Util.session.AuthUtil;
 import com.aa2000.android.controller.UserController;
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
@@ -34,8 +31,6 @@ import com.obrinex.adserver.model.TTError;
 import com.obrinex.adserver.util.TTResultListener;
 
 import np.TextView;
-
-import org.apache.http.auth.AuthenticationException;
 
 /**
  * The profile screen. Which rows and texts it shows depends on whether getUserInfo returns a user.
@@ -142,53 +137,6 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             if(getActivity() instanceof MenuActivity)
             ((MenuActivity) getActivity()).showChangePassword();
         }
-    }
-
-    @Override
-    protected void onFacebookLoginSuccess(String finalUserId, String token) {
-        super.onFacebookLoginSuccess(finalUserId, token);
-        Log.e(TAG, "onFacebookLoginSuccess() -> userId: " + finalUserId);
-        showLoader("");
-
-        // Facebook login sends empty user and password and identifies the account by the Facebook
-        // id alone.
-        controller.login("", "", finalUserId, new TTResultListener<User>() {
-            @Override
-            public void success(User object) {
-                Log.e(TAG, "success(A)");
-                hideLoader();
-                try {
-                    Log.e(TAG, "ProfileFragment() -> success(ok)");
-                    // If saveAuth throws, onLoginSuccess is skipped and only a toast is shown.
-                    AuthUtil.saveAuth(object);
-                    onLoginSuccess();
-
-                } catch (AuthenticationException e) {
-                    Log.e(TAG, "ProfileFragment() -> success(error)");
-                    Toast.makeText(getContext(), "Error on Login", Toast.LENGTH_SHORT).show();
-                }
-            }
-
-            @Override
-            public void error(TTError error) {
-                hideLoader();
-                // an unknown account is offered the sign-up flow with the Facebook id kept
-                if(!TextUtils.isEmpty(error.getMessage()) && error.getMessage().equals("Usuario y/o Contraseña Invalidos")) {
-                    Log.e(TAG, "Error on Login: 500: " + finalUserId + ", " + (new Gson()).toJson(error.getMessage()));
-                    // The check compares the exact server message text. Any other text, or an
-                    // empty one, gets the generic toast. The cached user and stored token are
-                    // cleared first.
-                    UserCache.instance().setUser(null);
-                    getPreferences().edit().remove("preference_user_token").apply();
-                    Log.e(TAG, "ProfileFragment() -> success(Register account)");
-                    getPreferences().edit().putString("preference_facebook_id", finalUserId).apply();
-                    showSignUpDialog();
-                } else {
-                    Toast.makeText(getContext(), "Error on Login", Toast.LENGTH_SHORT).show();
-                }
-            }
-        });
-
     }
 
     @Override

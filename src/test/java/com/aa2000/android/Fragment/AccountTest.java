@@ -29,12 +29,16 @@ import com.aa2000.android.Model.State;
 import com.aa2000.android.Model.User;
 import com.aa2000.android.Model.UserCache;
 import com.aa2000.android.R;
+import com.aa2000.android.Util.enums.BundlePreferences;
+import com.aa2000.android.Util.session.AuthUtil;
+import com.aa2000.android.Util.session.SharedPreferencesUtil;
 import com.aa2000.android.controller.UserController;
 import com.facebook.AccessToken;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -99,6 +103,20 @@ public class AccountTest {
         until(() -> shown(home, R.id.close_session_box));
         assertEquals("Juan\nGómez", name().getText().toString());
         assertEquals("1020304050", AccessToken.getCurrentAccessToken().getUserId());
+    }
+
+    @Test
+    public void facebookSignInFromTheHomesLoginPromptOpensTheAccount() throws Exception {
+        SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).setPreferences(BundlePreferences.FIRST_RUN.getKeyPreference(), false);
+        AuthUtil.openingSplash(true); // a first start, from the splash: the home prompts the login
+        home = home();
+        until(() -> dialogWith(R.id.button_login_facebook) != null);
+        click(dialogWith(R.id.button_login_facebook), R.id.button_login_facebook);
+        facebookAnswers("1020304050");
+        until(() -> dialogWith(R.id.button_login) == null && token() != null);
+        home.showProfile(new RoboMenuItem());
+        until(() -> shown(home, R.id.close_session_box));
+        assertEquals("Juan\nGómez", name().getText().toString());
     }
 
     @Test

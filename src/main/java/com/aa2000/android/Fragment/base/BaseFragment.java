@@ -29,6 +29,7 @@ import com.aa2000.android.Activity.base.BarActivity;
 import com.aa2000.android.Application.MobileAirportsApplication;
 import com.aa2000.android.Model.Title;
 import com.aa2000.android.Model.User;
+import com.aa2000.android.Model.UserCache;
 import com.aa2000.android.R;
 import com.aa2000.android.Util.session.AuthUtil;
 import com.aa2000.android.controller.UserController;
@@ -205,19 +206,57 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * The default only closes the dialog and loader; subclasses override it to use the id and
-     * token. It is reached from the SDK callback and also directly when a still-valid token
-     * exists.
+     * Closes the dialog and logs into the account of the Facebook user. It is reached from the SDK
+     * callback and also directly when a still-valid token exists.
      */
-    protected void onFacebookLoginSuccess(String userId, String accessToken) {
-        Log.d(TAG, "ProfileFragment() -> onFacebookLoginSuccess() -> userId: " + userId);
+    protected void onFacebookLoginSuccess(String finalUserId, String accessToken) {
+        Log.d(TAG, "ProfileFragment() -> onFacebookLoginSuccess() -> userId: " + finalUserId);
 
         if (dialog != null) {
             dialog.dismiss();
             dialog = null;
         }
 
-        hideLoader();
+        showLoader("");
+
+        // Facebook login sends empty user and password and identifies the account by the Facebook
+        // id alone.
+        new UserController(getActivity()).login("", "", finalUserId, new TTResultListener<User>() {
+            @Override
+            public void success(User object) {
+                Log.e(TAG, "success(A)");
+                hideLoader();
+                try {
+                    Log.e(TAG, "ProfileFragment() -> success(ok)");
+                    // If saveAuth throws, onLoginSuccess is skipped and only a toast is shown.
+                    AuthUtil.saveAuth(object);
+                    onLoginSuccess();
+
+                } catch (AuthenticationException e) {
+                    Log.e(TAG, "ProfileFragment() -> success(error)");
+                    Toast.makeText(getContext(), "Error on Login", Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void error(TTError error) {
+                hideLoader();
+                // an unknown account is offered the sign-up flow with the Facebook id kept
+                if(!TextUtils.isEmpty(error.getMessage()) && error.getMessage().equals("Usuario y/o Contraseña Invalidos")) {
+                    Log.e(TAG, "Error on Login: 500: " + finalUserId + ", " + (new Gson()).toJson(error.getMessage()));
+                    // The check compares the exact server message text. Any other text, or an
+                    // empty one, gets the generic toast. The cached user and stored token are
+                    // cleared first.
+                    UserCache.instance().setUser(null);
+                    getPreferences().edit().remove("preference_user_token").apply();
+                    Log.e(TAG, "ProfileFragment() -> success(Register account)");
+                    getPreferences().edit().putString("preference_facebook_id", finalUserId).apply();
+                    showSignUpDialog();
+                } else {
+                    Toast.makeText(getContext(), "Error on Login", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
     }
 
     protected void showSignUpDialog() {
