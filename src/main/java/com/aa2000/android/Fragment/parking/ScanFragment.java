@@ -93,8 +93,19 @@ public class ScanFragment extends Fragment{
         barcodeView.pause();
     }
     @Override
-    public void onDestroy(){
-        super.onDestroy();
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (hidden) {
+            ((HomeActivity)getActivity()).getSupportActionBar().show();
+        } else {
+            ((HomeActivity)getActivity()).getSupportActionBar().hide();
+            barcodeView.resume();
+        }
+    }
+
+    @Override
+    public void onDestroyView(){
+        super.onDestroyView();
         ((HomeActivity)getActivity()).getSupportActionBar().show();
     }
 

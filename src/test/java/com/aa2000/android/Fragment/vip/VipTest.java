@@ -6,12 +6,14 @@ import static com.aa2000.android.ParkingHome.shown;
 import static com.aa2000.android.ParkingHome.tap;
 import static com.aa2000.android.ParkingHome.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.hardware.Camera;
 import android.content.Context;
 import android.widget.EditText;
 
@@ -19,6 +21,7 @@ import com.aa2000.android.Activity.HomeActivity;
 import com.aa2000.android.ParkingHome;
 import com.aa2000.android.R;
 import com.aa2000.android.Util.Wheel.WheelView;
+import com.journeyapps.barcodescanner.CompoundBarcodeView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -153,6 +157,20 @@ public class VipTest {
         home.findViewById(R.id.btnCalculate).performClick(); // in its category, as before leaving
         assertTrue(showing(home, "Monto a pagar").contains("Monto a pagar|$55200.0|")); // 2720 minutes past
 
+    }
+
+    @Test
+    public void theScannerShownAgainScansAndTheToolbarComesBackWhenTheScannerLeaves() throws Exception {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo()); // the device's camera
+        HomeActivity home = validate(false, "10001", "4321", "Maria Gonzalez", "700000001");
+        assertTrue(home.getSupportActionBar().isShowing());
+        home.onBackPressed(); // the scanner again, previewing
+        until(() -> shown(home) instanceof VipScanFragment && !home.getSupportActionBar().isShowing());
+        assertNotNull(((CompoundBarcodeView) home.findViewById(R.id.barcode_scanner)).getBarcodeView().getCameraInstance());
+
+        home.showParking(new RoboMenuItem()); // the scanner replaced, kept in the back stack
+        showing(home, "Larga Estadía");
+        assertTrue(home.getSupportActionBar().isShowing());
     }
 
     /** Login from the side menu, the assistance chosen, its ticket scanned. */
