@@ -209,8 +209,8 @@ public abstract class BaseFragment extends Fragment {
      * Closes the dialog and logs into the account of the Facebook user. It is reached from the SDK
      * callback and also directly when a still-valid token exists.
      */
-    protected void onFacebookLoginSuccess(String finalUserId, String accessToken) {
-        Log.d(TAG, "ProfileFragment() -> onFacebookLoginSuccess() -> userId: " + finalUserId);
+    protected void onFacebookLoginSuccess(String userId, String accessToken) {
+        Log.d(TAG, "ProfileFragment() -> onFacebookLoginSuccess() -> userId: " + userId);
 
         if (dialog != null) {
             dialog.dismiss();
@@ -221,7 +221,7 @@ public abstract class BaseFragment extends Fragment {
 
         // Facebook login sends empty user and password and identifies the account by the Facebook
         // id alone.
-        new UserController(getActivity()).login("", "", finalUserId, new TTResultListener<User>() {
+        new UserController(getActivity()).login("", "", userId, new TTResultListener<User>() {
             @Override
             public void success(User object) {
                 Log.e(TAG, "success(A)");
@@ -243,14 +243,14 @@ public abstract class BaseFragment extends Fragment {
                 hideLoader();
                 // an unknown account is offered the sign-up flow with the Facebook id kept
                 if(!TextUtils.isEmpty(error.getMessage()) && error.getMessage().equals("Usuario y/o Contraseña Invalidos")) {
-                    Log.e(TAG, "Error on Login: 500: " + finalUserId + ", " + (new Gson()).toJson(error.getMessage()));
+                    Log.e(TAG, "Error on Login: 500: " + userId + ", " + (new Gson()).toJson(error.getMessage()));
                     // The check compares the exact server message text. Any other text, or an
                     // empty one, gets the generic toast. The cached user and stored token are
                     // cleared first.
                     UserCache.instance().setUser(null);
                     getPreferences().edit().remove("preference_user_token").apply();
                     Log.e(TAG, "ProfileFragment() -> success(Register account)");
-                    getPreferences().edit().putString("preference_facebook_id", finalUserId).apply();
+                    getPreferences().edit().putString("preference_facebook_id", userId).apply();
                     showSignUpDialog();
                 } else {
                     Toast.makeText(getContext(), "Error on Login", Toast.LENGTH_SHORT).show();
