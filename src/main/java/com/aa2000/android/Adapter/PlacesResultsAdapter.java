@@ -154,7 +154,7 @@ public class PlacesResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
     public class FlightViewHolder extends RecyclerView.ViewHolder implements CompoundButton.OnCheckedChangeListener {
         private ImageView logo;
         private TextView terminal, flightStatus, cinta_or_gates, belt, shortOriginTV, longOriginTV, shortDestinationTV, longDestinationTV, hourTV;
-        private Button flightNumberBtn;
+        private TextView flightNumberBtn;
         private SwitchCompat trackFlight;
         private TextView arrivalOrDepartureText, dateText, dateTitle;
         private Drawable arrivalImg, departureImg;
@@ -175,7 +175,7 @@ public class PlacesResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
             shortDestinationTV = (TextView) vista.findViewById(R.id.short_destination_textview);
             longDestinationTV = (TextView) vista.findViewById(R.id.long_destination_textview);
             hourTV = (TextView) vista.findViewById(R.id.hour_textview);
-            flightNumberBtn = (Button) vista.findViewById(R.id.flight_number_btn);
+            flightNumberBtn = (TextView) vista.findViewById(R.id.flight_number_btn);
             logo = (ImageView) vista.findViewById(R.id.logo);
             trackFlight = (SwitchCompat) vista.findViewById(R.id.trackSwitch);
             arrivalOrDepartureText = (TextView) vista.findViewById(R.id.arrival_or_departure_title);

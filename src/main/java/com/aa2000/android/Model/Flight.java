@@ -593,6 +593,8 @@ public class Flight implements Parcelable,Comparable<Flight> {
         dest.writeByte(this.isTracking ? (byte) 1 : (byte) 0);
         dest.writeString(this.cintaDeEquipaje);
         dest.writeString(this.destIATA);
+        dest.writeString(this.chkFrom);
+        dest.writeString(this.chkTo);
     }
 
     /**
@@ -619,6 +621,8 @@ public class Flight implements Parcelable,Comparable<Flight> {
         this.isTracking = in.readByte() != 0;
         this.cintaDeEquipaje = in.readString();
         this.destIATA = in.readString();
+        this.chkFrom = in.readString();
+        this.chkTo = in.readString();
     }
 
     public static final Parcelable.Creator<Flight> CREATOR = new Parcelable.Creator<Flight>() {

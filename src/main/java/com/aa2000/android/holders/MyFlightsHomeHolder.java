@@ -146,11 +146,11 @@ public class MyFlightsHomeHolder extends RecyclerView.ViewHolder {
         //endregion
 
         if(currentFlight.getArrivalOrDeparture().equals("A") ){
-            // "A" marks an arrival: blue badge, arrival icon, and the current airport as
-            // destination. Any other value is treated as a departure.
+            // "A" marks an arrival: blue badge, arrival icon, and the flight's own airport
+            // as destination. Any other value is treated as a departure.
             tv_code_flight.setBackground(ContextCompat.getDrawable(context, R.drawable.bg_two_round_corners_blue));
             tv_code_flight.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_arrival, 0, 0, 0);
-            tv_destin_data.setText(MobileAirportsService.getInstance(context).getCurrentAirport().getName());
+            tv_destin_data.setText(MobileAirportsService.getInstance(context).getAirportByShortName(currentFlight.getAirport()).getName());
 
             // A route with stops joins airport names with " > ", and only the first is shown: "X >
             // Y" shows "X". A ">" without spaces around it leaves the whole string as item 0.
@@ -162,7 +162,7 @@ public class MyFlightsHomeHolder extends RecyclerView.ViewHolder {
                 tv_origin_data.setText(currentFlight.getDestinyOrigin());
             }
         }else {
-            // Departure: green badge, and the current airport as origin.
+            // Departure: green badge, and the flight's own airport as origin.
             tv_code_flight.setBackground(ContextCompat.getDrawable(context, R.drawable.bg_two_round_corners_green));
             tv_code_flight.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_departure, 0, 0, 0);
 
@@ -173,7 +173,7 @@ public class MyFlightsHomeHolder extends RecyclerView.ViewHolder {
             } else {
                 tv_destin_data.setText(currentFlight.getDestinyOrigin());
             }
-            tv_origin_data.setText(MobileAirportsService.getInstance(context).getCurrentAirport().getName());
+            tv_origin_data.setText(MobileAirportsService.getInstance(context).getAirportByShortName(currentFlight.getAirport()).getName());
         }
     }
     //endregion

@@ -31,7 +31,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Top card of the flight detail. For arrivals (type "A") the current airport is the "to" side and
+ * Top card of the flight detail. For arrivals (type "A") the flight's own airport is the "to" side and
  * the other airport is "from". For departures the two sides are swapped.
  */
 public class FlightInfoCardAdapter implements DelegateAdapter {
@@ -69,7 +69,7 @@ public class FlightInfoCardAdapter implements DelegateAdapter {
 	private void loadFlightDetail(RecyclerView.ViewHolder holder){
 		this.holder = (CardViewHolder)holder;
 
-		// Only this airport's short name is used, for the side that is not the current airport.
+		// Only this airport's short name is used, for the side that is not the flight's own airport.
 		destinyAirport = MobileAirportsService.getInstance(context).getAirportName(flight.getDestinyOrigin());
 
 		// Color.parseColor throws IllegalArgumentException on a string it cannot parse. An empty
@@ -94,8 +94,8 @@ public class FlightInfoCardAdapter implements DelegateAdapter {
 		this.holder.lastSyncTimeStamp.setText(MobileAirportsService.getInstance(context).getLastRefreshTimeStamp());
 
 		if (flight.getArrivalOrDeparture().equals("A")){
-			this.holder.toAirportLong.setText(MobileAirportsService.getInstance(context).getCurrentAirport().getName());
-			this.holder.toAirportShort.setText(MobileAirportsService.getInstance(context).getCurrentAirport().getShortName());
+			this.holder.toAirportLong.setText(MobileAirportsService.getInstance(context).getAirportByShortName(flight.getAirport()).getName());
+			this.holder.toAirportShort.setText(flight.getAirport());
 			//hasConnection
 			if(flight.getDestinyOrigin().contains(">")){
 				List<String> airports = new ArrayList<>();
@@ -147,8 +147,8 @@ public class FlightInfoCardAdapter implements DelegateAdapter {
             }
 
 			this.holder.toAirportShort.setText(destinyAirport.getShortName());
-			this.holder.fromAirportLong.setText(MobileAirportsService.getInstance(context).getCurrentAirport().getName());
-			this.holder.fromAirportShort.setText(MobileAirportsService.getInstance(context).getCurrentAirport().getShortName());
+			this.holder.fromAirportLong.setText(MobileAirportsService.getInstance(context).getAirportByShortName(flight.getAirport()).getName());
+			this.holder.fromAirportShort.setText(flight.getAirport());
 			this.holder.fromDate.setVisibility(View.VISIBLE);
 			this.holder.fromHour.setVisibility(View.VISIBLE);
 			this.holder.fromTerminal.setVisibility(View.VISIBLE);
@@ -202,6 +202,8 @@ public class FlightInfoCardAdapter implements DelegateAdapter {
 					public void onClick(View widget) { }
 				}));
 				// LinkMovementMethod is needed for the text view to pass touches to the spans.
+				this.holder.departureCheckIn.setVisibility(View.VISIBLE);
+				this.holder.departureCheckInTitle.setVisibility(View.VISIBLE);
 				this.holder.departureCheckIn.setMovementMethod(LinkMovementMethod.getInstance());
 				this.holder.departureCheckIn.setText(ClickableWord.addClickablePart(checkinText, clickableWordList), TextView.BufferType.SPANNABLE);
 			}

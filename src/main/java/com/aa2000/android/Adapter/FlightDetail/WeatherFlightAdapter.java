@@ -16,7 +16,6 @@ import com.aa2000.android.Model.CityWeather;
 import com.aa2000.android.Model.Flight;
 import com.aa2000.android.R;
 import com.aa2000.android.Util.Utils;
-import com.aa2000.android.Service.MobileAirportsService;
 import com.aa2000.android.Util.ChangeColor;
 
 import java.util.List;
@@ -84,11 +83,11 @@ public class WeatherFlightAdapter implements DelegateAdapter {
                 params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 holder.ctxWeather.setLayoutParams(params);
 
-                // For arrivals ("A"), the entry whose name matches the current airport's short
-                // name, ignoring case, goes to the "to" side. For any other value it goes to the
+                // For arrivals ("A"), the entry whose name matches the flight's own airport,
+                // ignoring case, goes to the "to" side. For any other value it goes to the
                 // "from" side.
                 if (flight.getArrivalOrDeparture().equals("A")) {
-                    if (weathers.get(0).getNombreAeropuerto().equalsIgnoreCase(MobileAirportsService.getInstance(context).getCurrentAirport().getShortName())) {
+                    if (weathers.get(0).getNombreAeropuerto().equalsIgnoreCase(flight.getAirport())) {
                         ctxWeather = weathers.get(0);
                         opWeather = weathers.get(1);
                     } else {
@@ -96,7 +95,7 @@ public class WeatherFlightAdapter implements DelegateAdapter {
                         opWeather = weathers.get(0);
                     }
                 } else {
-                    if (weathers.get(0).getNombreAeropuerto().equalsIgnoreCase(MobileAirportsService.getInstance(context).getCurrentAirport().getShortName())) {
+                    if (weathers.get(0).getNombreAeropuerto().equalsIgnoreCase(flight.getAirport())) {
                         ctxWeather = weathers.get(1);
                         opWeather = weathers.get(0);
                     } else {
