@@ -222,6 +222,9 @@ public final class FlightsSetup {
         if (started == null || !started.getComponent().getClassName().equals(type.getName())) {
             throw new AssertionError("started " + started);
         }
-        return Robolectric.buildActivity(type, started).setup().get();
+        android.os.Parcel parcel = android.os.Parcel.obtain(); // the system hands the activity a copy of the extras
+        started.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return Robolectric.buildActivity(type, Intent.CREATOR.createFromParcel(parcel)).setup().get();
     }
 }

@@ -22,6 +22,7 @@ import com.aa2000.android.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -54,6 +55,17 @@ public class SearchTest {
         String shown = results(home, "farmacia");
         // the place near the airport, then the flights the fuzzy match keeps, under their title
         assertTrue(shown, shown.startsWith("Resultados|") && shown.contains("|FARMACIA AEROPUERTO|Abierto|Ver mapa|Resultados aproximados|"));
+    }
+
+    @Test
+    public void flightNumberOpensTheFlight() throws Exception {
+        FlightsSetup.airport("EZE");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlightSearchActivity.class).putExtra("QUERY", "AR 1250");
+        final FlightSearchActivity search = Robolectric.buildActivity(FlightSearchActivity.class, intent).setup().get();
+        until(() -> texts(search.getWindow().getDecorView()).contains("|AR 1250|"));
+        withText(search.getWindow().getDecorView(), "AR 1250").performClick();
+        final SectionActivity detail = follow(search, SectionActivity.class);
+        until(() -> texts(detail.getWindow().getDecorView()).contains("|AR 1250|On time|"));
     }
 
     @Test

@@ -119,6 +119,17 @@ public class FlightDetailTest {
     }
 
     @Test
+    public void checkInCountersOnRefresh() throws Exception {
+        FlightsSetup.airport("EZE");
+        // tracked before the airline gave its counters: the detail's refresh brings them
+        Flight flight = FlightsSetup.flight("idarpt=EZE&qid=1107");
+        flight.setChkFrom(null);
+        flight.setChkTo(null);
+        String shown = texts(FlightsSetup.detail(flight).getWindow().getDecorView());
+        assertTrue(shown, shown.contains("|Check-in C10 a C24|"));
+    }
+
+    @Test
     public void reminder() throws Exception {
         FlightsSetup.airport("EZE");
         Flight flight = FlightsSetup.flight("qid=1108");
@@ -127,7 +138,7 @@ public class FlightDetailTest {
         FragmentActivity detail = FlightsSetup.detail(flight);
         until(() -> detail.findViewById(R.id.alarmSwitcher) != null);
         detail.findViewById(R.id.alarmSwitcher).performClick();
-        detail.findViewById(R.id.fiveHoursAlarm).performClick();
+        FlightsSetup.withText(detail.getWindow().getDecorView(), "5 horas antes").performClick();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         Calendar at = DateUtils.getDateFromServiceDateFormat(flight.getOriginalDate());
         at.add(Calendar.HOUR, -5);

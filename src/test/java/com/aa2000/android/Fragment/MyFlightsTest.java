@@ -57,4 +57,22 @@ public class MyFlightsTest {
         home.findViewById(R.id.btnSearchFlight).performClick();
         until(() -> home.findViewById(R.id.rcv_home) != null);
     }
+
+    @Test
+    public void flightOfAnotherAirport() throws Exception {
+        FlightsSetup.airport("AEP");
+        FlightsSetup.track(FlightsSetup.flight("idarpt=AEP&qid=2106"));
+        HomeActivity home = FlightsSetup.home("EZE");
+        View row = FlightsSetup.scrollTo(home.findViewById(R.id.rcv_home), "AR 1404");
+        assertTrue(texts(row), texts(row).startsWith("AR 1404|Aeroparque|→|Mendoza|"));
+        row.performClick();
+        final SectionActivity detail = follow(home, SectionActivity.class);
+        until(() -> texts(detail.getWindow().getDecorView()).contains("° C|"));
+        String shown = texts(detail.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("|Partida|AEP|Aeroparque|") && shown.contains("|Check-in 1 a 12|")
+                && shown.contains("|MDZ|Mendoza|") && shown.contains("|23° C|29° C|"));
+        detail.findViewById(R.id.btnTrackUnTrack).setPressed(true);
+        detail.findViewById(R.id.btnTrackUnTrack).performClick();
+        until(() -> !trackedOnServer().contains("\"2106\""));
+    }
 }
