@@ -64,7 +64,7 @@ public class MyFlightsTest {
         FlightsSetup.track(FlightsSetup.flight("idarpt=AEP&qid=2106"));
         HomeActivity home = FlightsSetup.home("EZE");
         View row = FlightsSetup.scrollTo(home.findViewById(R.id.rcv_home), "AR 1404");
-        assertTrue(texts(row), texts(row).startsWith("AR 1404|Aeroparque|→|Mendoza|"));
+        assertTrue(texts(row), texts(row).startsWith("AR 1404|Aeroparque| → |Mendoza|"));
         row.performClick();
         final SectionActivity detail = follow(home, SectionActivity.class);
         until(() -> texts(detail.getWindow().getDecorView()).contains("° C|"));
