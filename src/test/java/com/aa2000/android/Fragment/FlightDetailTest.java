@@ -14,6 +14,8 @@ import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.FragmentActivity;
 import android.view.Menu;
 import android.widget.CompoundButton;
@@ -121,12 +123,19 @@ public class FlightDetailTest {
     @Test
     public void checkInCountersOnRefresh() throws Exception {
         FlightsSetup.airport("EZE");
-        // tracked before the airline gave its counters: the detail's refresh brings them
+        // tracked before the airline gave its counters, opened offline: its refresh once online brings them
         Flight flight = FlightsSetup.flight("idarpt=EZE&qid=1107");
         flight.setChkFrom(null);
         flight.setChkTo(null);
-        String shown = texts(FlightsSetup.detail(flight).getWindow().getDecorView());
-        assertTrue(shown, shown.contains("|Check-in C10 a C24|"));
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        ActivityController<SectionActivity> controller = Robolectric.buildActivity(SectionActivity.class,
+                new Intent(app, SectionActivity.class).putExtra("flight", flight).putExtra("fragment_key", FlightDetailFragment.class.getName())).setup();
+        until(() -> texts(controller.get().getWindow().getDecorView()).contains("|AR 1250|"));
+        shadowOf(network).setActiveNetworkInfo(online);
+        controller.pause().resume();
+        until(() -> texts(controller.get().getWindow().getDecorView()).contains("|Check-in C10 a C24|"));
     }
 
     @Test

@@ -62,7 +62,7 @@ public class MyFlightsTest {
     public void flightOfAnotherAirport() throws Exception {
         FlightsSetup.airport("AEP");
         FlightsSetup.track(FlightsSetup.flight("idarpt=AEP&qid=2106"));
-        HomeActivity home = FlightsSetup.home("EZE");
+        HomeActivity home = FlightsSetup.home("MDZ"); // its other end
         View row = FlightsSetup.scrollTo(home.findViewById(R.id.rcv_home), "AR 1404");
         assertTrue(texts(row), texts(row).startsWith("AR 1404|Aeroparque| → |Mendoza|"));
         row.performClick();
