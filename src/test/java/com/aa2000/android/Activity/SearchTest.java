@@ -65,7 +65,8 @@ public class SearchTest {
         until(() -> texts(search.getWindow().getDecorView()).contains("|AR 1250|"));
         withText(search.getWindow().getDecorView(), "AR 1250").performClick();
         final SectionActivity detail = follow(search, SectionActivity.class);
-        until(() -> texts(detail.getWindow().getDecorView()).contains("|AR 1250|On time|"));
+        until(() -> texts(detail.getWindow().getDecorView()).contains("°C"));
+        assertTrue(texts(detail.getWindow().getDecorView()).contains("|AR 1250|On time|"));
     }
 
     @Test

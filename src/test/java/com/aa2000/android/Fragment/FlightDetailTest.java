@@ -135,7 +135,9 @@ public class FlightDetailTest {
         until(() -> texts(controller.get().getWindow().getDecorView()).contains("|AR 1250|"));
         shadowOf(network).setActiveNetworkInfo(online);
         controller.pause().resume();
-        until(() -> texts(controller.get().getWindow().getDecorView()).contains("|Check-in C10 a C24|"));
+        until(() -> texts(controller.get().getWindow().getDecorView()).contains("°C"));
+        String shown = texts(controller.get().getWindow().getDecorView());
+        assertTrue(shown, shown.contains("|Check-in C10 a C24|"));
     }
 
     @Test

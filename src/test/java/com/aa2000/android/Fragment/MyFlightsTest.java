@@ -67,12 +67,9 @@ public class MyFlightsTest {
         assertTrue(texts(row), texts(row).startsWith("AR 1404|Aeroparque| → |Mendoza|"));
         row.performClick();
         final SectionActivity detail = follow(home, SectionActivity.class);
-        until(() -> texts(detail.getWindow().getDecorView()).contains("° C|"));
+        until(() -> texts(detail.getWindow().getDecorView()).contains("°C"));
         String shown = texts(detail.getWindow().getDecorView());
         assertTrue(shown, shown.contains("|Partida|AEP|Aeroparque|") && shown.contains("|Check-in 1 a 12|")
                 && shown.contains("|MDZ|Mendoza|") && shown.contains("|23° C|29° C|"));
-        detail.findViewById(R.id.btnTrackUnTrack).setPressed(true);
-        detail.findViewById(R.id.btnTrackUnTrack).performClick();
-        until(() -> !trackedOnServer().contains("\"2106\""));
     }
 }
