@@ -14,6 +14,8 @@ import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.FragmentActivity;
 import android.view.Menu;
 import android.widget.CompoundButton;
@@ -119,6 +121,26 @@ public class FlightDetailTest {
     }
 
     @Test
+    public void checkInCountersOnRefresh() throws Exception {
+        FlightsSetup.airport("EZE");
+        // tracked before the airline gave its counters, opened offline: its refresh once online brings them
+        Flight flight = FlightsSetup.flight("idarpt=EZE&qid=1107");
+        flight.setChkFrom(null);
+        flight.setChkTo(null);
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        ActivityController<SectionActivity> controller = Robolectric.buildActivity(SectionActivity.class,
+                new Intent(app, SectionActivity.class).putExtra("flight", flight).putExtra("fragment_key", FlightDetailFragment.class.getName())).setup();
+        until(() -> texts(controller.get().getWindow().getDecorView()).contains("|AR 1250|"));
+        shadowOf(network).setActiveNetworkInfo(online);
+        controller.pause().resume();
+        until(() -> texts(controller.get().getWindow().getDecorView()).contains("°C"));
+        String shown = texts(controller.get().getWindow().getDecorView());
+        assertTrue(shown, shown.contains("|Check-in C10 a C24|"));
+    }
+
+    @Test
     public void reminder() throws Exception {
         FlightsSetup.airport("EZE");
         Flight flight = FlightsSetup.flight("qid=1108");
@@ -127,7 +149,7 @@ public class FlightDetailTest {
         FragmentActivity detail = FlightsSetup.detail(flight);
         until(() -> detail.findViewById(R.id.alarmSwitcher) != null);
         detail.findViewById(R.id.alarmSwitcher).performClick();
-        detail.findViewById(R.id.fiveHoursAlarm).performClick();
+        FlightsSetup.withText(detail.getWindow().getDecorView(), "5 horas antes").performClick();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         Calendar at = DateUtils.getDateFromServiceDateFormat(flight.getOriginalDate());
         at.add(Calendar.HOUR, -5);
