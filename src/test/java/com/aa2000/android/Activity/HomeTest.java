@@ -32,7 +32,7 @@ import java.lang.reflect.Field;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "+w411dp-h891dp")
 public class HomeTest {
 
     @After
@@ -60,7 +60,7 @@ public class HomeTest {
         final RecyclerView list = home.findViewById(R.id.rcv_home);
         until(() -> rows(list).contains("Mis vuelos|AR 1303|Miami"));
         String shown = rows(list);
-        assertTrue(shown, shown.startsWith("EZE|Ezeiza|72° F|Clear|Arribos|Partidas|"));
+        assertTrue(shown, shown.startsWith("EZE|Ezeiza|22° C|Despejado|Arribos|Partidas|"));
         assertTrue(shown, shown.contains("|Ver todos|Pronóstico extendido|VIERNES|14°C|25°C|SABADO|"));
         assertTrue(shown, shown.contains("|Mis vuelos|") && shown.contains("|Accesos rápidos|Escaneá tu tarjeta de embarque|Escaneá tu código de estacionamiento|Checklist|"));
         assertTrue(home.findViewById(R.id.ctxBanner).isShown());

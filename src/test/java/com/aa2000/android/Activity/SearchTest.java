@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "+w411dp-h891dp")
 public class SearchTest {
 
     @After
@@ -66,7 +66,7 @@ public class SearchTest {
         shadowOf(home).receiveResult(voice, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("aerolíneas 1303"))));
         String shown = results(home, "AEROLINEAS 1303");
-        assertTrue(shown, shown.contains("|AR 1303|Estimated|"));
+        assertTrue(shown, shown.contains("|AR 1303|Estimado|"));
     }
 
     @Test
@@ -82,6 +82,6 @@ public class SearchTest {
             if (scanned != pass) assertNull(shadowOf(home).peekNextStartedActivity());
         }
         String shown = results(home, "AR 1133");
-        assertTrue(shown, shown.contains("|AR 1133|On time|"));
+        assertTrue(shown, shown.contains("|AR 1133|A horario|"));
     }
 }

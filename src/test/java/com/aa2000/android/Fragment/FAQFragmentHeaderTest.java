@@ -23,11 +23,11 @@ public class FAQFragmentHeaderTest {
         menu(home, R.id.menu_faq);
         RecyclerView list = fragment(home, FAQFragmentHeader.class).getView().findViewById(R.id.recyclerView);
         waitFor(() -> list.getChildCount() > 0);
-        assertEquals("How early should I arrive?|Where do I collect my luggage?|Is there free Wi-Fi?|", texts(list));
+        assertEquals("¿Con cuánta anticipación debo llegar?|¿Dónde retiro mi equipaje?|¿Hay Wi-Fi gratuito?|", texts(list));
 
         list.getChildAt(0).findViewById(R.id.faqQuestionContainer).performClick();
         idle();
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.faqAnswer).getVisibility());
-        assertTrue(texts(list), texts(list).startsWith("How early should I arrive?|Two hours before"));
+        assertTrue(texts(list), texts(list).startsWith("¿Con cuánta anticipación debo llegar?|Dos horas antes"));
     }
 }

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "+w411dp-h891dp")
 public class FlightAssistantTest {
 
     @After
@@ -76,7 +76,7 @@ public class FlightAssistantTest {
         final SectionActivity results = follow(assistant, SectionActivity.class);
         assertTrue(results.getIntent().getStringExtra("searchParams").startsWith("movtp=D&idarpt=EZE&idairline=AR&flight=&qid=&destorig=MAD&f="));
         until(() -> texts(results.getWindow().getDecorView()).contains("AR 1132"));
-        assertTrue(texts(results.getWindow().getDecorView()).startsWith("Resultados|AR 1132|Delayed 16:00|Hacia|Madrid|15:10|"));
+        assertTrue(texts(results.getWindow().getDecorView()).startsWith("Resultados|AR 1132|Demorado 16:00|Hacia|Madrid|15:10|"));
     }
 
     @Test

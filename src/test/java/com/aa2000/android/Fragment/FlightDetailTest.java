@@ -39,7 +39,7 @@ import java.lang.reflect.Field;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "+w411dp-h891dp")
 public class FlightDetailTest {
 
     @After
@@ -86,7 +86,7 @@ public class FlightDetailTest {
         final FragmentActivity detail = controller.get();
         until(() -> texts(detail.getWindow().getDecorView()).contains(app.getString(R.string.hasta_aeropuerto)));
         String shown = texts(detail.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("AR 1132|Delayed 16:00|EZE|Ezeiza|") && shown.contains("|MAD|Madrid|")
+        assertTrue(shown, shown.contains("AR 1132|Demorado 16:00|EZE|Ezeiza|") && shown.contains("|MAD|Madrid|")
                 && shown.contains("Check-in C10 a C24") && shown.contains("|MAD|VIERNES|")
                 && shown.contains("km hasta el aeropuerto EZE") && shown.contains("min en auto"));
         FlightsSetup.withText(detail.getWindow().getDecorView(), "Ver camino").performClick();
@@ -102,7 +102,7 @@ public class FlightDetailTest {
             Intent sent = share.getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(Intent.ACTION_SEND, (sent != null ? sent : share).getAction());
             String text = (sent != null ? sent : share).getStringExtra(Intent.EXTRA_TEXT);
-            assertTrue(text, text.startsWith("Vuelo AR 1132 del ") && text.endsWith("Delayed"));
+            assertTrue(text, text.startsWith("Vuelo AR 1132 del ") && text.endsWith("Demorado"));
         }
     }
 

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "+w411dp-h891dp")
 public class FlightsListTest {
 
     @After
@@ -50,7 +50,7 @@ public class FlightsListTest {
         final android.support.v4.app.FragmentActivity detail = FlightDetailTest.located(shadowOf(list).getNextStartedActivity());
         until(() -> texts(detail.getWindow().getDecorView()).contains(detail.getString(R.string.principales_destinos)));
         shown = texts(detail.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("AR 1133|On time|") && shown.contains("|MAD|Madrid|") && shown.contains("|6° C|22° C|")
+        assertTrue(shown, shown.contains("AR 1133|A horario|") && shown.contains("|MAD|Madrid|") && shown.contains("|6° C|22° C|")
                 && shown.contains("VIERNES") && shown.contains("Obelisco"));
     }
 }

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
@@ -90,7 +91,7 @@ public class SettingsFragmentTest {
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         HomeActivity restarted = follow(HomeActivity.class);
         assertEquals("pt", restarted.getResources().getConfiguration().locale.getLanguage());
-        assertEquals("Portugues", ((TextView) settings(restarted).findViewById(R.id.languageText)).getText().toString());
+        assertEquals("Idioma|Portugues|Notificações|Temperatura|Celsius|Fahrenheit|Sobre|", texts(settings(restarted)));
 
         menu(restarted, R.id.menu_faq);
         RecyclerView faq = fragment(restarted, FAQFragmentHeader.class).getView().findViewById(R.id.recyclerView);
@@ -100,9 +101,15 @@ public class SettingsFragmentTest {
         menu(restarted, R.id.menu_chat);
         WebView chat = fragment(restarted, ChatFragment.class).getView().findViewById(R.id.webView);
         assertTrue(shadowOf(chat).getLastLoadedUrl(), shadowOf(chat).getLastLoadedUrl().endsWith("&lang=pt"));
+
+        settings(restarted).findViewById(R.id.btnLanguage).performClick();
+        follow(SectionActivity.class).findViewById(R.id.rdbEnglish).performClick();
+        HomeActivity english = follow(HomeActivity.class);
+        assertEquals("Language|English|Notifications|Temperature|Celsius|Fahrenheit|About|", texts(settings(english)));
     }
 
     @Test
+    @Config(qualifiers = "en-rUS") // a device in English, no language chosen in the app
     public void aboutShowsTheTermsInTheAppsLanguage() throws Exception {
         HomeActivity home = home("EZE");
         settings(home).findViewById(R.id.btnAbout).performClick();

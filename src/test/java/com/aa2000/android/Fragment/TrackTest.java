@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 
 /** Tracking and untracking a flight from each place that offers it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "+w411dp-h891dp")
 public class TrackTest {
 
     @After

@@ -23,7 +23,7 @@ public class ChatFragmentTest {
         HomeActivity home = home("COR");
         menu(home, R.id.menu_chat);
         WebView web = fragment(home, ChatFragment.class).getView().findViewById(R.id.webView);
-        assertEquals(home.getString(R.string.chat_url) + "?style=modern&case_airport=COR&case_name=Mobile App&lang=en",
+        assertEquals(home.getString(R.string.chat_url) + "?style=modern&case_airport=COR&case_name=Mobile App&lang=es",
                 shadowOf(web).getLastLoadedUrl());
         assertEquals(true, web.getSettings().getJavaScriptEnabled());
 
@@ -32,6 +32,6 @@ public class ChatFragmentTest {
         menu(home, R.id.menu_faq);
         menu(home, R.id.menu_chat);
         WebView again = fragment(home, ChatFragment.class).getView().findViewById(R.id.webView);
-        assertTrue(shadowOf(again).getLastLoadedUrl(), shadowOf(again).getLastLoadedUrl().endsWith("&sgwccid=s-42&lang=en"));
+        assertTrue(shadowOf(again).getLastLoadedUrl(), shadowOf(again).getLastLoadedUrl().endsWith("&sgwccid=s-42&lang=es"));
     }
 }

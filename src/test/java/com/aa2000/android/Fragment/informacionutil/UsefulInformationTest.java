@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -78,6 +79,7 @@ public class UsefulInformationTest {
     }
 
     @Test
+    @Config(qualifiers = "en-rUS") // a device in English, no language chosen in the app
     public void promotionsOfTheAirportInTheAppsLanguage() throws Exception {
         HomeActivity home = tab("EZE", 1);
         RecyclerView list = list(fragment(home, PromotionsFragmentHeader.class).getView());
