@@ -518,7 +518,7 @@ public class Flight implements Parcelable,Comparable<Flight> {
                 status = getStatusSpanish();
                 break;
 
-            case "portug\u00eas":
+            case "portugu\u00eas":
                 status = getStatusPotuguese();
                 break;
 

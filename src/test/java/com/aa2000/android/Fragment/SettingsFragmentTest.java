@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -91,7 +92,9 @@ public class SettingsFragmentTest {
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         HomeActivity restarted = follow(HomeActivity.class);
         assertEquals("pt", restarted.getResources().getConfiguration().locale.getLanguage());
+        waitFor(() -> texts(restarted.getWindow().getDecorView()).contains("|Chegadas|Partidas|") && texts(restarted.getWindow().getDecorView()).contains("|No horário|"));
         assertEquals("Idioma|Portugues|Notificações|Temperatura|Celsius|Fahrenheit|Sobre|", texts(settings(restarted)));
+        assertEquals("Perguntas frequentes", ((NavigationView) restarted.findViewById(R.id.navigation_view)).getMenu().findItem(R.id.menu_faq).getTitle().toString());
 
         menu(restarted, R.id.menu_faq);
         RecyclerView faq = fragment(restarted, FAQFragmentHeader.class).getView().findViewById(R.id.recyclerView);
@@ -106,6 +109,7 @@ public class SettingsFragmentTest {
         follow(SectionActivity.class).findViewById(R.id.rdbEnglish).performClick();
         HomeActivity english = follow(HomeActivity.class);
         assertEquals("Language|English|Notifications|Temperature|Celsius|Fahrenheit|About|", texts(settings(english)));
+        assertEquals("FAQ", ((NavigationView) english.findViewById(R.id.navigation_view)).getMenu().findItem(R.id.menu_faq).getTitle().toString());
     }
 
     @Test
