@@ -83,7 +83,7 @@ import java.util.Set;
 import java.util.WeakHashMap;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "+w411dp-h891dp")
 public class Launcher {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();

@@ -66,7 +66,7 @@ public class SearchTest {
         withText(search.getWindow().getDecorView(), "AR 1250").performClick();
         final SectionActivity detail = follow(search, SectionActivity.class);
         until(() -> texts(detail.getWindow().getDecorView()).contains("°C"));
-        assertTrue(texts(detail.getWindow().getDecorView()).contains("|AR 1250|On time|"));
+        assertTrue(texts(detail.getWindow().getDecorView()).contains("|AR 1250|A horario|"));
     }
 
     @Test
