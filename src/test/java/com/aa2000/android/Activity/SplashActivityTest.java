@@ -66,8 +66,8 @@ public class SplashActivityTest {
     @Test
     public void optionalUpdateIsOfferedOnceAndContinuarLeadsToTheSelector() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0; // older than the published 1
-        String offer = "\"A new version is available.\" \"Continuar\""; // the message in the device's language
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0; // older than the published version
+        String offer = "\"Hay una nueva versión disponible.\" \"Continuar\""; // the message in the device's language
         Launcher launcher = new Launcher().start();
         assertTrue(launcher.screen(), launcher.screen().contains(offer));
 

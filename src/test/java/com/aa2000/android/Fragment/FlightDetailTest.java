@@ -153,13 +153,13 @@ public class FlightDetailTest {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         Calendar at = DateUtils.getDateFromServiceDateFormat(flight.getOriginalDate());
         at.add(Calendar.HOUR, -5);
-        assertEquals(at.getTimeInMillis(), alarms.getNextScheduledAlarm().triggerAtTime);
+        assertEquals(at.getTimeInMillis(), reminderOf(alarms).triggerAtTime);
         // a later visit: the switch turned off and on keeps the chosen hours; untracking cancels it
         final FragmentActivity again = FlightsSetup.detail(flight);
         until(() -> again.findViewById(R.id.alarmSwitcher) != null);
         again.findViewById(R.id.alarmSwitcher).performClick();
         again.findViewById(R.id.alarmSwitcher).performClick();
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = reminderOf(alarms);
         assertEquals(at.getTimeInMillis(), alarm.triggerAtTime);
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
         new NotificationPublisher().onReceive(app, fired);
@@ -169,6 +169,14 @@ public class FlightDetailTest {
         track.setPressed(true);
         track.performClick();
         until(() -> true);
-        assertNull(alarms.getNextScheduledAlarm());
+        assertNull(reminderOf(alarms));
+    }
+
+    /** The flight's reminder among the alarms (the proximity SDK keeps one of its own, on the time since boot). */
+    private static ShadowAlarmManager.ScheduledAlarm reminderOf(ShadowAlarmManager alarms) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (alarm.type == AlarmManager.RTC_WAKEUP) return alarm;
+        }
+        return null;
     }
 }

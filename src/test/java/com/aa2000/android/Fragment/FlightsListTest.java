@@ -48,7 +48,8 @@ public class FlightsListTest {
         withText(list.getWindow().getDecorView(), "AR 1133").performClick();
         until(() -> shadowOf(list).peekNextStartedActivity() != null);
         final android.support.v4.app.FragmentActivity detail = FlightDetailTest.located(shadowOf(list).getNextStartedActivity());
-        until(() -> texts(detail.getWindow().getDecorView()).contains(detail.getString(R.string.principales_destinos)));
+        until(() -> texts(detail.getWindow().getDecorView()).contains(detail.getString(R.string.principales_destinos))
+                && texts(detail.getWindow().getDecorView()).contains("° C|"));
         shown = texts(detail.getWindow().getDecorView());
         assertTrue(shown, shown.contains("AR 1133|A horario|") && shown.contains("|MAD|Madrid|") && shown.contains("|6° C|22° C|")
                 && shown.contains("VIERNES") && shown.contains("Obelisco"));
