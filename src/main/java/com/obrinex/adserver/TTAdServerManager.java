@@ -160,10 +160,19 @@ public class TTAdServerManager {
                     if (file.exists()) {
                         loadContet = item;
                     } else {
-                        TTAdServerManager.getInstance().downloadContent(item);
+                        TTAdServerManager.getInstance().downloadContent(item, new TTResultListener<TTAdContentDTO>() {
+                            @Override
+                            public void success(TTAdContentDTO content) {
+                                listener.loaded(object);
+                            }
+
+                            @Override
+                            public void error(TTError error) {}
+                        });
                     }
                 }
-                // Gets the whole list at once, while queued downloads may still be running.
+                // Gets the whole list at once, while queued downloads may still be running, and
+                // again (on the download's thread) as each of them lands.
                 listener.loaded(object);
             }
 
@@ -261,8 +270,12 @@ public class TTAdServerManager {
     }
 
     public void downloadContent(TTAdContentDTO content){
+        downloadContent(content, null);
+    }
+
+    public void downloadContent(TTAdContentDTO content, TTResultListener<TTAdContentDTO> listener){
         TTAdPath mPath = new TTAdPath(content, context);
-        TTAdDownloadOperation downloadOperation = new TTAdDownloadOperation(content, context);
+        TTAdDownloadOperation downloadOperation = new TTAdDownloadOperation(content, context, listener);
         // Runs on the pool from initialize, and waits in its queue when three downloads are
         // already running.
         operationQueue.execute(downloadOperation);

@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
+import com.obrinex.adserver.controller.TTAdCreativityController;
 import com.obrinex.adserver.controller.TTAdServerController;
 import com.obrinex.adserver.model.TTAdContentDTO;
 import com.obrinex.adserver.model.TTError;
 import com.obrinex.adserver.util.TTResultListener;
 import com.obrinex.adserver.view.ad.TTAdView;
+import com.obrinex.adserver.view.ad.banner.TTAdBannerContainerView;
 import com.obrinex.adserver.view.ad.banner.TTAdBannerSequenceView;
 import com.obrinex.adserver.view.ad.banner.TTAdBannerStaticView;
 import com.obrinex.adserver.view.ad.banner.TTAdBannerVideoView;
@@ -80,22 +83,25 @@ public class TTAdServerManagerTest {
     }
 
     @Test
-    public void aVideoThatCannotPlayGivesWayToItsReplacement() throws Exception {
+    public void aVideoThatCannotPlayGivesWayToItsReplacementInItsContainer() throws Exception {
         // b-video's file is nothing this device can play
-        final TTAdView[] replacement = new TTAdView[1];
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        TTAdBannerContainerView container = new TTAdBannerContainerView(activity);
+        activity.setContentView(container);
         new TTAdServerController(app).getContentBySpace("10", "", 5, new TTResultListener<List<TTAdContentDTO>>() {
             public void success(List<TTAdContentDTO> list) {
-                TTAdServerManager.getInstance().loadReplacement(list.get(2), view -> {
-                    loaded[0] = view;
-                    view.setListener(adView -> replacement[0] = adView);
+                new TTAdCreativityController(app).downloadContent(list.get(2), false, new TTResultListener<TTAdContentDTO>() {
+                    public void success(TTAdContentDTO video) { container.post(() -> container.loadFromContent(video)); }
+                    public void error(TTError error) { }
                 });
             }
             public void error(TTError error) { }
         });
-        until(() -> replacement[0] != null);
-        assertEquals(TTAdBannerVideoView.class, loaded[0].getClass());
-        assertEquals("b-static", replacement[0].getContent().getCreativityID());
-        assertEquals(replacement[0], loaded[0].getChildAt(0));
+        until(() -> container.getChildAt(0) instanceof TTAdBannerStaticView);
+        assertEquals(1, container.getChildCount());
+        assertEquals("b-static", ((TTAdView) container.getChildAt(0)).getContent().getCreativityID());
+        // the replacement sizes itself as a child of the container (a RelativeLayout)
+        container.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
     }
 
     @Test

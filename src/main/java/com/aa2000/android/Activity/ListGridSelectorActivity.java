@@ -43,6 +43,7 @@ import com.google.gson.Gson;
 import com.obrinex.adserver.TTAdServerManager;
 import com.obrinex.adserver.view.ad.TTAdView;
 import com.obrinex.adserver.view.ad.splash.TTAdInterstitialManager;
+import com.obrinex.ttadserver.TtAdServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -377,6 +378,7 @@ public class ListGridSelectorActivity extends SelectorActivity {
                 TextUtils.isEmpty(ApiKey)?"":ApiKey,
                 ListGridSelectorActivity.this
         );
+        TtAdServer.getInstance(getApplicationContext()).initAdServer(TextUtils.isEmpty(ApiKey)?"":ApiKey, "no-cache", new int[]{Integer.parseInt(getString(R.string.bumper_space_id))}, false);
 
         // Impressions and conversions go to analytics as AD_TRACK and AD_CONVERSION events,
         // carrying the space id and the ad HTML.

@@ -50,6 +50,7 @@ import com.obrinex.adserver.model.TTError;
 import com.obrinex.adserver.util.TTResultListener;
 import com.obrinex.adserver.view.ad.TTAdView;
 import com.obrinex.adserver.view.ad.splash.TTAdInterstitialManager;
+import com.obrinex.ttadserver.TtAdServer;
 
 import io.velnovo.sdk.android.Velnovo;
 import io.nlopez.smartlocation.OnLocationUpdatedListener;
@@ -485,6 +486,7 @@ public class SplashActivity extends AppCompatActivity implements Runnable {
 
     protected void callAdServerKey() {
         TTAdServerManager.getInstance().initialize(getString(R.string.api_key), this);
+        TtAdServer.getInstance(getApplicationContext()).initAdServer(getString(R.string.api_key), "no-cache", new int[]{Integer.parseInt(getString(R.string.bumper_space_id))}, false);
         Log.e(TAG,"callAdServerKey(A)");
         MobileAirportsService.getInstance(this).getAdServer(new OnServiceFinish<AdServer>() {
             @Override

@@ -7,16 +7,19 @@ import com.obrinex.adserver.model.TTAdContentDTO;
 import com.obrinex.adserver.model.TTError;
 
 /**
- * A background download of one content, run on the manager's pool.
+ * A background download of one content, run on the manager's pool; tells the listener (if any)
+ * once the content is on disk.
  */
 public class TTAdDownloadOperation implements Runnable {
 
     private final TTAdContentDTO content;
     private final Context context;
+    private final TTResultListener<TTAdContentDTO> listener;
 
-    public TTAdDownloadOperation(TTAdContentDTO content, Context context) {
+    public TTAdDownloadOperation(TTAdContentDTO content, Context context, TTResultListener<TTAdContentDTO> listener) {
         this.content = content;
         this.context = context;
+        this.listener = listener;
     }
 
     @Override
@@ -24,6 +27,7 @@ public class TTAdDownloadOperation implements Runnable {
         new TTAdCreativityDAO(context).downloadContentSync(content, false, new TTResultListener<TTAdContentDTO>() {
             @Override
             public void success(TTAdContentDTO object) {
+                if (listener != null) listener.success(object);
             }
 
             @Override

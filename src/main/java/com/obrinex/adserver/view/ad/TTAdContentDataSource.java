@@ -1,6 +1,7 @@
 package com.obrinex.adserver.view.ad;
 
 import android.content.Context;
+import android.os.Handler;
 
 import com.obrinex.adserver.TTAdServerManager;
 import com.obrinex.adserver.model.TTAdContentDTO;
@@ -24,14 +25,26 @@ public class TTAdContentDataSource {
     private List<TTAdContentDTO> contents = new ArrayList<>();
     private int next;
 
-    public TTAdContentDataSource(String spaceId, Context context) {
+    /** changed runs on the main thread when the list arrives and when one of its downloads lands. */
+    public TTAdContentDataSource(String spaceId, Context context, final Runnable changed) {
         this.context = context;
+        final Handler handler = new Handler(context.getMainLooper());
         TTAdServerManager.getInstance().loadContentList(spaceId, context, new TTAdServerManager.TTAdContentListLoadedListener() {
             @Override
-            public void loaded(List<TTAdContentDTO> listOfContent) {
-                contents = listOfContent;
+            public void loaded(final List<TTAdContentDTO> listOfContent) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        contents = listOfContent;
+                        changed.run();
+                    }
+                });
             }
         });
+    }
+
+    public boolean hasContent(String slotKey) {
+        return contentBySlot.containsKey(slotKey);
     }
 
     /** The content of the slot, or null while none is ready. */

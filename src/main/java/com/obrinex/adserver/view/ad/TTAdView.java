@@ -7,6 +7,7 @@ import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.obrinex.adserver.TTAdServerManager;
@@ -16,7 +17,7 @@ import com.obrinex.ttadserver.views.AdsWebViewActivity;
 /**
  * View of one content. Its first time on screen is reported as an impression; a tap is
  * reported as tracked and opens the content's call-to-action URL. When the content cannot play,
- * its replacement is shown inside it.
+ * its replacement takes its place in its container.
  */
 public abstract class TTAdView extends FrameLayout implements View.OnClickListener {
 
@@ -90,19 +91,32 @@ public abstract class TTAdView extends FrameLayout implements View.OnClickListen
         }
     }
 
-    /** Shows the content's replacement in place of it, and tells the listener. */
+    /**
+     * Shows the content's replacement in place of it in its container (once it is in one), and
+     * tells the listener.
+     */
     protected void loadReplacement() {
         TTAdServerManager.getInstance().loadReplacement(content.getReplacement(), new TTAdServerManager.TTAdViewLoadedListener() {
             @Override
-            public void loaded(TTAdView adView) {
+            public void loaded(final TTAdView adView) {
                 if (adView == null) {
                     return;
                 }
-                removeAllViews();
-                addView(adView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-                if (listener != null) {
-                    listener.adReplacementLoaded(adView);
-                }
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ViewGroup parent = (ViewGroup) getParent();
+                        if (parent == null) {
+                            return;
+                        }
+                        int index = parent.indexOfChild(TTAdView.this);
+                        parent.removeView(TTAdView.this);
+                        parent.addView(adView, index, getLayoutParams());
+                        if (listener != null) {
+                            listener.adReplacementLoaded(adView);
+                        }
+                    }
+                });
             }
         });
     }

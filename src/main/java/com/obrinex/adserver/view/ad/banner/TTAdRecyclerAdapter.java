@@ -40,7 +40,15 @@ public class TTAdRecyclerAdapter extends RecyclerView.Adapter {
         this.adEachItems = adEachItems;
         this.adServer = TtAdServer.getInstance(context);
 
-        this.dataSource = new TTAdContentDataSource(spaceId,context);
+        this.dataSource = new TTAdContentDataSource(spaceId, context, new Runnable() {
+            @Override
+            public void run() {
+                // Rebinds the ad rows still without content, now that one may be ready.
+                for (int position = adEachItems; position < getItemCount(); position += adEachItems + 1) {
+                    if (!dataSource.hasContent(TTAdBannerViewHolder.class.toString() + position)) notifyItemChanged(position);
+                }
+            }
+        });
     }
 
     public TTAdRecyclerAdapter(Context context, String spaceId){
