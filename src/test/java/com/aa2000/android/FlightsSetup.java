@@ -50,6 +50,7 @@ public final class FlightsSetup {
             field.set(null, null);
         }
         OpenHelperManager.setHelper(null);
+        com.obrinex.ttadserver.AdTests.reset(); // and the older ad SDK's
         // a user who allowed the storage the home asks for on an earlier run
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (saved == null) saved = new java.util.HashMap<String, Object>(authPreferences().getAll());

@@ -10,11 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.aa2000.android.Activity.HomeActivity;
 import com.aa2000.android.Activity.SectionActivity;
 import com.aa2000.android.FlightsSetup;
 import com.aa2000.android.R;
+import com.obrinex.adserver.view.ad.TTAdView;
+import com.obrinex.ttadserver.AdTests;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubs.Launcher;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -52,5 +57,35 @@ public class FlightsListTest {
         shown = texts(detail.getWindow().getDecorView());
         assertTrue(shown, shown.contains("AR 1133|On time|") && shown.contains("|MAD|Madrid|") && shown.contains("|6° C|22° C|")
                 && shown.contains("VIERNES") && shown.contains("Obelisco"));
+    }
+
+    /** The first ad shown within the view, if any. */
+    private static TTAdView ad(View view) {
+        if (view instanceof TTAdView && view.isShown()) return (TTAdView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TTAdView found = ad(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void fromTheStartTheListsShowTheirBannersAndADetailOpenedFromTheListItsBumper() throws Exception {
+        AdTests.reset(); // the older ad SDK's singleton bound to this test's application, as in a new process
+        Launcher launcher = new Launcher().start().step("click:Ezeiza").step("click:check_termins").step("click:Ingresar");
+        final RecyclerView home = launcher.current().findViewById(R.id.rcv_home);
+        home.scrollToPosition(5); // the home list's banner row
+        until(() -> ad(home) != null);
+        FlightsSetup.scrollTo(home, "Ver todos");
+        launcher.step("click:Ver todos");
+        final RecyclerView flights = launcher.current().findViewById(R.id.recyclerView);
+        until(() -> ad(flights) != null); // the flight list's banner rows
+
+        launcher.step("click:AR 1133");
+        String screens = launcher.screens.toString(); // the bumper, then the detail
+        assertTrue(screens, screens.matches("(?s).*dialog: \\(TTAdSequenceView \\).*== SectionActivity\\s+fragments: FlightDetailFragment.*"));
+        // the older SDK's bumper: asked for on each opening, its data goes with the one after it is in
+        launcher.step("back").step("click:AR 1133").step("back").step("click:AR 1133");
+        assertEquals("bu-sequence", launcher.current().getIntent().getStringExtra("BUMPER_PATH"));
     }
 }
