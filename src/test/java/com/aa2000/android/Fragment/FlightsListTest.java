@@ -72,7 +72,7 @@ public class FlightsListTest {
     @Test
     public void fromTheStartTheListsShowTheirBannersAndADetailOpenedFromTheListItsBumper() throws Exception {
         AdTests.reset(); // the older ad SDK's singleton bound to this test's application, as in a new process
-        Launcher launcher = new Launcher().start().step("click:Ezeiza").step("click:check_termins").step("click:Ingresar");
+        Launcher launcher = new Launcher().start().step("click:Ezeiza");
         final RecyclerView home = launcher.current().findViewById(R.id.rcv_home);
         home.scrollToPosition(5); // the home list's banner row
         until(() -> ad(home) != null);
