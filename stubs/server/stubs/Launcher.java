@@ -47,6 +47,8 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.aa2000.android.Activity.SplashActivity;
 import com.google.zxing.BarcodeFormat;
+import com.obrinex.adserver.view.ad.TTAdView;
+import com.obrinex.ttadserver.views.TTAdBanner;
 import com.google.zxing.Result;
 import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.BarcodeView;
@@ -360,6 +362,7 @@ public class Launcher {
     private static void texts(View view, StringBuilder out) {
         if (!view.isShown()) return;
         if (PAGES.containsKey(view)) out.append(" (web page \"").append(PAGES.get(view)).append("\")");
+        if (view instanceof TTAdView || view instanceof TTAdBanner) out.append(" [").append(view.getClass().getSimpleName()).append(']'); // an ad shown
         if (view instanceof TextView) {
             CharSequence text = view instanceof EditText && ((EditText) view).length() == 0 ? "[" + ((EditText) view).getHint() + "]" : ((TextView) view).getText();
             if (text != null && text.toString().trim().length() > 0) out.append(" \"").append(text.toString().trim().replace('\n', ' ')).append('"');

@@ -51,6 +51,9 @@ public final class FlightsSetup {
         }
         OpenHelperManager.setHelper(null);
         com.obrinex.ttadserver.AdTests.reset(); // and the older ad SDK's
+        // the newer ad SDK as the splash, which these screens skip, leaves it unstarted: no ads in the lists
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.obrinex.adserver.TTAdServerManager.class, "instance",
+                org.robolectric.util.ReflectionHelpers.callConstructor(com.obrinex.adserver.TTAdServerManager.class));
         // a user who allowed the storage the home asks for on an earlier run
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (saved == null) saved = new java.util.HashMap<String, Object>(authPreferences().getAll());
@@ -217,8 +220,9 @@ public final class FlightsSetup {
         }
     }
 
-    /** The activity the given one started, built as the system would. */
-    public static <T extends Activity> T follow(Activity from, Class<T> type) {
+    /** The activity the given one started (after its bumper ad, if one shows), built as the system would. */
+    public static <T extends Activity> T follow(Activity from, Class<T> type) throws Exception {
+        until(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent started = shadowOf(from).getNextStartedActivity();
         if (started == null || !started.getComponent().getClassName().equals(type.getName())) {
             throw new AssertionError("started " + started);

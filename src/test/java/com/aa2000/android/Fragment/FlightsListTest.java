@@ -43,14 +43,14 @@ public class FlightsListTest {
         HomeActivity home = FlightsSetup.home("EZE");
         withText(home.findViewById(R.id.rcv_home), "Ver todos").performClick();
         final SectionActivity list = follow(home, SectionActivity.class);
-        until(() -> texts(list.getWindow().getDecorView()).contains("AR 1133"));
+        until(() -> texts(list.getWindow().getDecorView()).contains("Seguir vuelo"));
         String shown = texts(list.getWindow().getDecorView());
         assertTrue(shown, shown.startsWith("Vuelos|EZE|Ezeiza|Arribos|Partidas|"));
         // the banner ads of the list sit among the rows
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         assertTrue(rows.getAdapter() instanceof com.obrinex.adserver.view.ad.banner.TTAdRecyclerAdapter);
         // scrolled to the next flight: the first row shown is the last one before now, or the first
-        withText(list.getWindow().getDecorView(), "AR 1133").performClick();
+        FlightsSetup.scrollTo(rows, "AR 1133").performClick();
         until(() -> shadowOf(list).peekNextStartedActivity() != null);
         final android.support.v4.app.FragmentActivity detail = FlightDetailTest.located(shadowOf(list).getNextStartedActivity());
         until(() -> texts(detail.getWindow().getDecorView()).contains(detail.getString(R.string.principales_destinos))
@@ -82,9 +82,10 @@ public class FlightsListTest {
         final RecyclerView flights = launcher.current().findViewById(R.id.recyclerView);
         until(() -> ad(flights) != null); // the flight list's banner rows
 
+        FlightsSetup.scrollTo(flights, "AR 1133");
         launcher.step("click:AR 1133");
         String screens = launcher.screens.toString(); // the bumper, then the detail
-        assertTrue(screens, screens.matches("(?s).*dialog: \\(TTAdSequenceView \\).*== SectionActivity\\s+fragments: FlightDetailFragment.*"));
+        assertTrue(screens, screens.matches("(?s).*dialog: \\[TTAdSequenceView\\].*== SectionActivity\\s+fragments: FlightDetailFragment.*"));
         // the older SDK's bumper: asked for on each opening, its data goes with the one after it is in
         launcher.step("back").step("click:AR 1133").step("back").step("click:AR 1133");
         assertEquals("bu-sequence", launcher.current().getIntent().getStringExtra("BUMPER_PATH"));
