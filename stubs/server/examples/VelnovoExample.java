@@ -1,13 +1,11 @@
 /*
  * Example of io.velnovo.sdk.android, the caller's part: the application inits the SDK (its settings are
- * the manifest's velnovo.* meta-data: api key, platform URL, scan periods) and listens for custom
- * experiences; a plain activity saves the user profile (which targeted experiences read), hands the
- * user's id and e-mail to the device profile, turns on geofencing once the location is allowed (which
- * downloads the platform's assets and campaigns) and offers the notifications switch (the push topics).
+ * the manifest's velnovo.* meta-data: api key, platform URL, scan periods); a plain activity saves the
+ * user profile (which targeted experiences read), hands the user's id and e-mail to the device profile,
+ * turns on geofencing once the location is allowed (which downloads the platform's assets and campaigns)
+ * and offers the notifications switch (the push topics).
  * The host's part (run) starts the stand-in platform (stubs/server), allows the location, idles the main
- * looper while the SDK works, flips the switch, plays the device's part (the hall's beacon in range, then
- * leaving Ezeiza's geofence and a tap on its notification) and prints what the platform got and what the
- * device shows.
+ * looper while the SDK works, flips the switch and prints what the platform got.
  * Run: mvn -o test -Dtest=VelnovoExample
  */
 package examples;
@@ -17,41 +15,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.CompoundButton;
 import android.widget.Switch;
 
-import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
-import com.google.android.gms.location.Geofence;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.JsonObject;
 
 import io.velnovo.sdk.android.Velnovo;
-import io.velnovo.sdk.android.application.VelnovoCustomListener;
 import io.velnovo.sdk.android.data.AnalyticsDatabaseHelper;
-import io.velnovo.sdk.android.manager.VelnovoBeaconManager;
-import io.velnovo.sdk.android.manager.VelnovoRangeNotifier;
-import io.velnovo.sdk.android.receiver.GeofenceReceiver;
-import io.velnovo.sdk.android.receiver.HandleExperienceNotification;
 
-import org.altbeacon.beacon.Beacon;
-import org.altbeacon.beacon.Identifier;
-import org.altbeacon.beacon.Region;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
@@ -67,13 +48,6 @@ public class VelnovoExample {
         public void onCreate() {
             super.onCreate();
             Velnovo.init(this);
-            new VelnovoCustomListener().setCustomObjectListener(new VelnovoCustomListener.VelnovoListener() {
-                @Override
-                public void onIntentExperienceReceived(String intentType, String experienceId, String experienceName, String blockId,
-                                                       String blockName, String experienceParameters, String receivedParameters, String rawData) {
-                    System.out.println("custom listener: " + intentType + " " + experienceId + " \"" + experienceName + "\" of " + blockId);
-                }
-            });
         }
     }
 
@@ -123,29 +97,6 @@ public class VelnovoExample {
             activity.notifications.setChecked(on);
             System.out.println("switch " + (on ? "on" : "off") + ", push topics: " + FirebaseMessaging.getInstance().getSubscribedTopics());
         }
-
-        // the device's part: the scanner ranges the hall's beacon (group gr-hall)
-        VelnovoBeaconManager beacons = ReflectionHelpers.getField(Velnovo.getInstance(), "velnovoBeaconManager");
-        String uuid = "f7826da6-4fa2-4e98-8024-bc5b71e0893e";
-        Beacon hall = new Beacon.Builder().setId1(uuid).setId2("100").setId3("1").setRssi(-60).setTxPower(-59).build();
-        new VelnovoRangeNotifier(beacons).didRangeBeaconsInRegion(Collections.singletonList(hall), new Region(uuid, Identifier.parse(uuid), null, null));
-        // then Play services tells the geofence receiver that the device left Ezeiza's geofence
-        Geofence ezeiza = new Geofence.Builder().setRequestId("|ex-ezeiza-salida|").setCircularRegion(-34.8222, -58.5358, 300)
-                .setExpirationDuration(Geofence.NEVER_EXPIRE).setTransitionTypes(Geofence.GEOFENCE_TRANSITION_EXIT).build();
-        ArrayList<byte[]> fences = new ArrayList<>();
-        fences.add(SafeParcelableSerializer.serializeToBytes((SafeParcelable) ezeiza));
-        new GeofenceReceiver().onReceive(app, new Intent().putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_EXIT)
-                .putExtra("com.google.android.location.intent.extra.geofence_list", fences));
-        shadowOf(Looper.getMainLooper()).idle();
-        Notification goodbye = null;
-        for (Notification notification : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
-            String text = String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT));
-            System.out.println("notification: \"" + notification.extras.getCharSequence(Notification.EXTRA_TITLE) + "\" \"" + text + "\"");
-            if (text.equals("Buen viaje")) goodbye = notification;
-        }
-        // the user taps Ezeiza's one: the system hands its intent to the SDK's receiver
-        new HandleExperienceNotification().onReceive(app, shadowOf(goodbye.contentIntent).getSavedIntent());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Idles the main looper while the SDK's background work runs, until the condition holds (30 s at most). */

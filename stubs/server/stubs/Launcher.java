@@ -3,7 +3,7 @@
  * It starts the stand-in server, launches SplashActivity, allows what the app asks a user for, waits
  * (idling the main looper while background work finishes), follows every started activity and prints
  * each screen it reaches: the activity, the fragments shown and the visible texts. Optional steps,
- * separated by ';', each followed by the screen: click:<view id name or shown text>,
+ * separated by ';', each followed by the screen: click:<view id name, shown text or description>,
  * type:<view id name>=<text>, key:<view id name>=done|next (the keyboard's action key),
  * menu:<MenuActivity handler name>, back, scan:<text> (the scanner shown reads a code with that text),
  * drag:<view id name>=<pixels up>, say:<text> (the speech recognizer asked hears it), alarm (the alarms due
@@ -381,7 +381,7 @@ public class Launcher {
         return name;
     }
 
-    /** The first shown view with this id name, else the first showing this text (dialogs on top first). */
+    /** The first shown view with this id name, else the first showing or described by this text (dialogs on top first). */
     private View find(String name) {
         List<View> roots = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -400,6 +400,7 @@ public class Launcher {
     private static View withText(View view, String text) {
         if (!view.isShown()) return null;
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) return view;
+        if (text.equals(String.valueOf(view.getContentDescription()))) return view; // e.g. the toolbar's menu button
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = withText(((ViewGroup) view).getChildAt(i), text);
