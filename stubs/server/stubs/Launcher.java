@@ -1,15 +1,16 @@
 /*
  * The launcher (the start): the user's and the device's part of a run of the app under Robolectric.
- * It starts the stand-in server, launches SplashActivity, allows what the app asks a user for, waits
- * (idling the main looper while background work finishes), follows every started activity and prints
- * each screen it reaches: the activity, the fragments shown and the visible texts. Optional steps,
+ * It starts the stand-in server, starts SplashActivity as a home screen does, allows what the app asks
+ * for, waits (idling the main looper while background work finishes), follows every started activity
+ * (handing a result to its caller) and prints each screen it reaches: the activity, the fragments shown,
+ * the visible texts and ads, the toasts and notifications shown since the last screen. Optional steps,
  * separated by ';', each followed by the screen: click:<view id name, shown text or description>,
  * type:<view id name>=<text>, key:<view id name>=done|next (the keyboard's action key),
  * menu:<MenuActivity handler name>, back, scan:<text> (the scanner shown reads a code with that text),
  * drag:<view id name>=<pixels up>, say:<text> (the speech recognizer asked hears it), alarm (the alarms due
  * next go off). Facebook's sign-in answers as the user -DfacebookUser=<id>. Shown WebViews load their pages
- * from the server (the web engine's part). Each screen lists the toasts and notifications shown since the last.
- * Run (README): mvn -o test -Dtest=Launcher -Dsteps='click:Córdoba;click:check_termins;click:Ingresar;menu:showFaq;back'
+ * from the server (the web engine's part).
+ * Run (README): mvn -o test -Dtest=Launcher -Dsteps='click:Córdoba;click:check_termins;click:Ingresar;back;menu:showFaq'
  */
 package stubs;
 
@@ -47,12 +48,12 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.aa2000.android.Activity.SplashActivity;
 import com.google.zxing.BarcodeFormat;
-import com.obrinex.adserver.view.ad.TTAdView;
-import com.obrinex.ttadserver.views.TTAdBanner;
 import com.google.zxing.Result;
 import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.BarcodeView;
 import com.facebook.internal.FacebookInitProvider;
+import com.obrinex.adserver.view.ad.TTAdView;
+import com.obrinex.ttadserver.views.TTAdBanner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -241,7 +242,7 @@ public class Launcher {
             last = screen;
             if (still == 1000 && (!screen.equals(printed) || !news().isEmpty())) show(screen);
             long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
-            if (still >= 5000 && (next == 0 || next - android.os.SystemClock.uptimeMillis() > 5000)) break;
+            if (still >= 5000 && (next == 0 || next - SystemClock.uptimeMillis() > 5000)) break;
         }
         if (!last.equals(printed) || !news().isEmpty()) show(last);
         return this;
@@ -314,7 +315,7 @@ public class Launcher {
         return out.toString();
     }
 
-    /** The device's part: the clock reaches the alarms due next, and they go off. */
+    /** The device's part: the alarms due next go off. */
     private void alarm() {
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
         long next = Long.MAX_VALUE;
@@ -324,7 +325,7 @@ public class Launcher {
         }
     }
 
-    /** Milliseconds until the alarm is due, on its own clock (wall clock or time since boot). */
+    /** Seconds until the alarm is due, on its own clock (wall clock or time since boot). */
     private static long dueIn(ShadowAlarmManager.ScheduledAlarm alarm) {
         boolean wall = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP;
         return Math.max(0, alarm.triggerAtTime - (wall ? System.currentTimeMillis() : SystemClock.elapsedRealtime())) / 1000;

@@ -215,6 +215,9 @@ public class StubServer {
 
         public void send(int status, String type, byte[] bytes) throws IOException {
             exchange.getResponseHeaders().set("Content-Type", type);
+            // no connection kept for the next request: one kept by a client would be dead once a test
+            // restarts the server (offline cases), and a request sent on it fails
+            exchange.getResponseHeaders().set("Connection", "close");
             exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
             if (bytes.length > 0) {
                 try (OutputStream out = exchange.getResponseBody()) {
