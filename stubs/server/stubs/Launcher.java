@@ -206,6 +206,7 @@ public class Launcher {
         for (int ms = 0; ms < 60000; ms += 50) {
             Thread.sleep(50); // the clock goes as fast as the background work, no faster
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            frame(current().getWindow().getDecorView());
             ShadowActivity.PermissionsRequest asked = shadowOf(current()).getLastRequestedPermission();
             if (asked != null && asked != answered) {
                 answered = asked;
@@ -246,6 +247,13 @@ public class Launcher {
         }
         if (!last.equals(printed) || !news().isEmpty()) show(last);
         return this;
+    }
+
+    /** The screen's part of drawing a frame: views that move by computeScroll (e.g. a side menu sliding) go on. */
+    private static void frame(View view) {
+        if (!view.isShown()) return;
+        view.computeScroll();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) frame(((ViewGroup) view).getChildAt(i));
     }
 
     private void follow(Intent intent) throws Exception {
