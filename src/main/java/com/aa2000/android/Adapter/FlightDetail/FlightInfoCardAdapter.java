@@ -59,12 +59,13 @@ public class FlightInfoCardAdapter implements DelegateAdapter {
 	@Override
 	public void refresh(Flight flight) {
 		this.flight = flight;
-		loadFlightDetail(holder);
+		// a refresh that comes back before the first bind is shown by that bind
+		if (holder != null) loadFlightDetail(holder);
 	}
 
 	/**
-	 * The holder is stored so refresh can rebind later without RecyclerView, which means refresh
-	 * expects one bind to have happened first.
+	 * The holder is stored so refresh can rebind later without RecyclerView, once one bind has
+	 * happened.
 	 */
 	private void loadFlightDetail(RecyclerView.ViewHolder holder){
 		this.holder = (CardViewHolder)holder;
