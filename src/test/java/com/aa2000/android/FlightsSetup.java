@@ -50,6 +50,7 @@ public final class FlightsSetup {
             field.set(null, null);
         }
         OpenHelperManager.setHelper(null);
+        com.aa2000.android.Model.UserCache.instance().setUser(null); // no user kept in memory by an earlier test
         com.obrinex.ttadserver.AdTests.reset(); // and the older ad SDK's
         // the newer ad SDK as the splash, which these screens skip, leaves it unstarted: no ads in the lists
         org.robolectric.util.ReflectionHelpers.setStaticField(com.obrinex.adserver.TTAdServerManager.class, "instance",
