@@ -87,11 +87,7 @@ public class FlightsListTest {
         String screens = launcher.screens.toString(); // the bumper, then the detail
         assertTrue(screens, screens.matches("(?s).*dialog: \\[TTAdSequenceView\\].*== SectionActivity\\s+fragments: FlightDetailFragment.*"));
         // the older SDK's bumper: asked for on each opening, its data goes with the one after it is in
-        for (int i = 0; i < 2; i++) { // back on the list, reloaded and scrolled to the flight due next
-            launcher.step("back");
-            FlightsSetup.scrollTo(launcher.current().findViewById(R.id.recyclerView), "AR 1133");
-            launcher.step("click:AR 1133");
-        }
+        launcher.step("back").step("click:AR 1133").step("back").step("click:AR 1133");
         assertEquals("bu-sequence", launcher.current().getIntent().getStringExtra("BUMPER_PATH"));
     }
 }
