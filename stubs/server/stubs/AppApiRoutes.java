@@ -93,7 +93,7 @@ public class AppApiRoutes implements StubServer.Routes {
 
     /**
      * Flights built from the templates for today (and tomorrow), filtered by movtp (A/D), idarpt,
-     * qid (flight id), f (dd/MM/yyyy), idairline, flight (number), destorig (IATA or name), sorted by
+     * qid (flight id: found whatever the date), f (dd/MM/yyyy), idairline, flight (number), destorig (IATA or name), sorted by
      * scheduled time, then cut by desde (offset) and c (count).
      */
     JsonArray vuelos(StubServer.Request r) throws IOException {
@@ -120,7 +120,7 @@ public class AppApiRoutes implements StubServer.Routes {
             if ((!movtp.isEmpty() && !movtp.equalsIgnoreCase(t.get("mov").getAsString()))
                     || (!idarpt.isEmpty() && !idarpt.equalsIgnoreCase(t.get("arpt").getAsString()))
                     || (!qid.isEmpty() && !qid.equals(t.get("id").getAsString()))
-                    || (!fecha.isEmpty() && !fecha.equals(AppData.format("dd/MM/yyyy", stda.getTime())))
+                    || (!fecha.isEmpty() && qid.isEmpty() && !fecha.equals(AppData.format("dd/MM/yyyy", stda.getTime())))
                     || (!idairline.isEmpty() && !idairline.equalsIgnoreCase(t.get("al").getAsString()))
                     || (!number.isEmpty() && !number.equals(nro.substring(nro.indexOf(' ') + 1).replaceFirst("^0+", "")))
                     || (!destorig.isEmpty() && !destorig.equalsIgnoreCase(other)

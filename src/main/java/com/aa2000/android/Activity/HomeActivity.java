@@ -140,7 +140,7 @@ public class HomeActivity extends MenuActivity {
         }
         else {
             setToolbarTitle(MobileAirportsService.getInstance(HomeActivity.this).getCurrentAirport().getFullName());
-            changeFragment(getFindFlightFragment(), true);
+            changeFragment(getFindFlightFragment(), false);
         }
     }
 

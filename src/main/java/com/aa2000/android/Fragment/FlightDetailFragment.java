@@ -283,8 +283,8 @@ public class FlightDetailFragment extends BaseFragment implements GoogleApiClien
         List<Connection> cons = new ArrayList<>();
         //we check if we have connections in a real simple way to not to compare a list.
         if (flight.getDestinyOrigin().contains(">")) {
-            // The route is split on " > ". For an arrival, "X > Y" gives X→Y, then Y→current
-            // airport. For a departure, "X > Y" gives current airport→Y, then Y→X.
+            // The route is split on " > ". For an arrival, "X > Y" gives X→Y, then Y→the flight's
+            // airport. For a departure, "X > Y" gives the flight's airport→Y, then Y→X.
             String[] split = flight.getDestinyOrigin().split(" > ");
             List<String> permits = new ArrayList<>();
             Collections.addAll(permits, split);
@@ -292,15 +292,15 @@ public class FlightDetailFragment extends BaseFragment implements GoogleApiClien
                 for (int indexConnection = 0; indexConnection < permits.size() - 1; indexConnection++) {
                     cons.add(new Connection(MobileAirportsService.getInstance(getActivity()).getAirportName(permits.get(indexConnection)), MobileAirportsService.getInstance(getActivity()).getAirportName(permits.get(indexConnection + 1))));
                 }
-                cons.add(new Connection(MobileAirportsService.getInstance(getActivity()).getAirportName(permits.get(permits.size() - 1)), MobileAirportsService.getInstance(getActivity()).getCurrentAirport()));
+                cons.add(new Connection(MobileAirportsService.getInstance(getActivity()).getAirportName(permits.get(permits.size() - 1)), MobileAirportsService.getInstance(getActivity()).getAirportByShortName(flight.getAirport())));
             } else {
                 //if is a departure we build out connection in an inverse way.
                 for (int i = permits.size() - 1; i > 0; i--) {
                     cons.add(new Connection(MobileAirportsService.getInstance(getActivity()).getAirportName(permits.get(i)), MobileAirportsService.getInstance(getActivity()).getAirportName(permits.get(i - 1))));
                 }
-                // The leg from the current airport is inserted at index 0 so it comes before the
+                // The leg from the flight's airport is inserted at index 0 so it comes before the
                 // reversed legs.
-                cons.add(0, new Connection(MobileAirportsService.getInstance(getActivity()).getCurrentAirport(), MobileAirportsService.getInstance(getActivity()).getAirportName(permits.get(permits.size() - 1))));
+                cons.add(0, new Connection(MobileAirportsService.getInstance(getActivity()).getAirportByShortName(flight.getAirport()), MobileAirportsService.getInstance(getActivity()).getAirportName(permits.get(permits.size() - 1))));
             }
             return cons;
 

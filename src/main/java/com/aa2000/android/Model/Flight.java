@@ -7,7 +7,6 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.aa2000.android.Service.MobileAirportsService;
 import com.aa2000.android.Util.DateUtils;
 import com.aa2000.android.Util.Utils;
 import com.google.gson.annotations.SerializedName;
@@ -654,10 +653,10 @@ public class Flight implements Parcelable,Comparable<Flight> {
     }
 
     public String getDestinationAirport(Context context){
-        // arrivalOrDeparture must be non-null. Arrivals ("A") report the current airport's short
+        // arrivalOrDeparture must be non-null. Arrivals ("A") report the flight's own airport's short
         // name, and anything else returns destIATA.
         if(getArrivalOrDeparture().equals("A")){
-            return MobileAirportsService.getInstance(context).getCurrentAirport().getShortName();
+            return getAirport();
         }
         else
         {

@@ -1,6 +1,9 @@
 package com.aa2000.android.Service;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.net.ConnectivityManager;
@@ -37,6 +40,7 @@ import com.aa2000.android.Model.SuggestionData;
 import com.aa2000.android.Model.TermsAndConditions;
 import com.aa2000.android.Model.UsefulPhones;
 import com.aa2000.android.Model.version_update.VersionUpdate;
+import com.aa2000.android.Service.broadcastReceiver.NotificationPublisher;
 import com.aa2000.android.Service.notifications.NotificationManager;
 import com.aa2000.android.Util.DateUtils;
 import com.aa2000.android.Util.Utils;
@@ -342,6 +346,13 @@ public class MobileAirportsService {
 	}
 
 	public void untrackFlight(Flight flight, final OnServiceFinish onServiceFinish) {
+		// The flight's reminder (set in its detail, request code = its id) goes with its tracking,
+		// wherever it is untracked.
+		PendingIntent reminder = PendingIntent.getBroadcast(context, Integer.valueOf(flight.getId()), new Intent(context, NotificationPublisher.class), PendingIntent.FLAG_NO_CREATE);
+		if (reminder != null) {
+			((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(reminder);
+			reminder.cancel();
+		}
 		flightDAO.untrackFlight(flight, new OnServiceFinish(){
 			@Override
 			public void onFinish(Object result) {

@@ -35,9 +35,7 @@ public class FacebookTaskLoader extends AsyncTaskLoader<List<Facebook>> {
 
     @Override
     protected void onStartLoading() {
-        if (result != null) {
-            deliverResult(result);
-        }
+        // a page delivered is held by the fragment (appended to the pages before it): not delivered again
         if (takeContentChanged() || result == null) {
             forceLoad();
         }

@@ -35,9 +35,7 @@ public class InstagramTaskLoader extends AsyncTaskLoader<List<Instagram>> {
 
     @Override
     protected void onStartLoading() {
-        if (result != null) {
-            deliverResult(result);
-        }
+        // a page delivered is held by the fragment (appended to the pages before it): not delivered again
         if (takeContentChanged() || result == null) {
             forceLoad();
         }

@@ -86,6 +86,17 @@ public class BumperActivity extends AppCompatActivity {
     public void showBumper() {
         if (bumperType != null) {
             Utils.dialogMaker(this, bumperType, animatedBumperConfig, bumperPath, this);
+            notifyBumperImpression(adServer);
+        }
+    }
+
+    /**
+     * Records the bumper shown, as the server does for the formats it shows itself (none after a
+     * restart of the process, when the server no longer holds it).
+     */
+    static void notifyBumperImpression(TtAdServer adServer) {
+        if (adServer.getBumperCreativity() != null) {
+            adServer.notifyImpression(adServer.getBumperCreativity());
         }
     }
 

@@ -85,7 +85,10 @@ public class BumperFragment extends Fragment {
                 Utils.dialogMaker(this.getActivity(), bumperType, animatedBumperConfig, bumperPath, this.getContext());
             } else if (bumperType.equals("Video")) {
                 Utils.dialogMaker(this.getActivity(), bumperType, animatedBumperConfig, bumperPath, this.getContext());
+            } else {
+                return;
             }
+            BumperActivity.notifyBumperImpression(adServer);
         }
     }
 

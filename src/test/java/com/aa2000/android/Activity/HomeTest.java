@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.location.Location;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
 import com.aa2000.android.FlightsSetup;
@@ -26,10 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "+w411dp-h891dp")
@@ -64,6 +68,29 @@ public class HomeTest {
         assertTrue(shown, shown.contains("|Ver todos|Pronóstico extendido|VIERNES|14°C|25°C|SABADO|"));
         assertTrue(shown, shown.contains("|Mis vuelos|") && shown.contains("|Accesos rápidos|Escaneá tu tarjeta de embarque|Escaneá tu código de estacionamiento|Checklist|"));
         assertTrue(home.findViewById(R.id.ctxBanner).isShown());
+    }
+
+    @Test
+    public void aFollowedFlightOfTomorrowStaysOnTheHome() throws Exception {
+        FlightsSetup.airport("EZE");
+        FlightsSetup.track(FlightsSetup.flight("idarpt=EZE&qid=1108"));
+        final RecyclerView list = FlightsSetup.home("EZE").findViewById(R.id.rcv_home);
+        until(() -> rows(list).contains("Mis vuelos|IB 6842|"));
+    }
+
+    @Test
+    public void backFromASecondSectionGoesToTheHome() throws Exception {
+        HomeActivity home = FlightsSetup.home("EZE");
+        for (int i = 0; i < 2; i++) {
+            home.showVIP(new RoboMenuItem());
+            until(() -> true);
+            home.onBackPressed();
+            until(() -> true);
+        }
+        List<String> shown = new ArrayList<>();
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) shown.add(fragment.getClass().getSimpleName());
+        assertTrue(shown.toString(), shown.contains("FindFlightFragment") && !shown.contains("VipLoginFragment"));
+        assertTrue(home.findViewById(R.id.toolbar).isShown());
     }
 
     @Test

@@ -111,13 +111,30 @@ public class FlightDetailTest {
     @Test
     public void connections() throws Exception {
         FlightsSetup.airport("AEP");
-        final FragmentActivity detail = FlightsSetup.detail(FlightsSetup.flight("idarpt=AEP&qid=2107"));
+        Flight flight = FlightsSetup.flight("idarpt=AEP&qid=2107");
+        FlightsSetup.airport("EZE"); // seen from another airport: the legs start at the flight's own
+        final FragmentActivity detail = FlightsSetup.detail(flight);
         final android.support.v7.widget.RecyclerView rows = detail.findViewById(R.id.recyclerView);
         until(() -> FlightsSetup.scrollTo(rows, "Conexiones") != null);
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
         until(() -> true);
         String shown = texts(rows);
-        assertTrue(shown, shown.contains("|Conexiones|") && shown.contains("Córdoba") && shown.contains("Mendoza"));
+        assertTrue(shown, shown.contains("|Conexiones|") && shown.contains("Córdoba") && shown.contains("Mendoza") && !shown.contains("Ezeiza"));
+    }
+
+    @Test
+    public void arrivalOfAnotherAirportHasItsForecast() throws Exception {
+        FlightsSetup.airport("AEP");
+        Flight flight = FlightsSetup.flight("idarpt=AEP&qid=2006");
+        FlightsSetup.airport("EZE");
+        final FragmentActivity detail = FlightsSetup.detail(flight);
+        final android.support.v7.widget.RecyclerView rows = detail.findViewById(R.id.recyclerView);
+        until(() -> {
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            android.widget.TextView title = detail.findViewById(R.id.airport_weather_title);
+            return title != null && title.length() > 0;
+        });
+        assertEquals("AEP", ((android.widget.TextView) detail.findViewById(R.id.airport_weather_title)).getText().toString());
     }
 
     @Test
@@ -173,7 +190,7 @@ public class FlightDetailTest {
     }
 
     /** The flight's reminder among the alarms (the proximity SDK keeps one of its own, on the time since boot). */
-    private static ShadowAlarmManager.ScheduledAlarm reminderOf(ShadowAlarmManager alarms) {
+    static ShadowAlarmManager.ScheduledAlarm reminderOf(ShadowAlarmManager alarms) {
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             if (alarm.type == AlarmManager.RTC_WAKEUP) return alarm;
         }

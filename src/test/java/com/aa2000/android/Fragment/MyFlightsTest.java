@@ -5,8 +5,13 @@ import static com.aa2000.android.FlightsSetup.texts;
 import static com.aa2000.android.FlightsSetup.trackedOnServer;
 import static com.aa2000.android.FlightsSetup.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -19,8 +24,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "+w411dp-h891dp")
@@ -56,6 +63,26 @@ public class MyFlightsTest {
         assertTrue(arrivals.getIntent().getBooleanExtra("isArrival", false));
         home.findViewById(R.id.btnSearchFlight).performClick();
         until(() -> home.findViewById(R.id.rcv_home) != null);
+    }
+
+    @Test
+    public void untrackingCancelsTheReminder() throws Exception {
+        FlightsSetup.airport("EZE");
+        com.aa2000.android.Model.Flight flight = FlightsSetup.flight("qid=1108");
+        FlightsSetup.track(flight);
+        flight.setTracking(true);
+        android.support.v4.app.FragmentActivity detail = FlightsSetup.detail(flight);
+        until(() -> detail.findViewById(R.id.alarmSwitcher) != null);
+        detail.findViewById(R.id.alarmSwitcher).performClick();
+        FlightsSetup.withText(detail.getWindow().getDecorView(), "5 horas antes").performClick();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+        assertNotNull(FlightDetailTest.reminderOf(alarms));
+        final HomeActivity home = FlightsSetup.home("EZE");
+        home.showMyFlights(new RoboMenuItem(R.id.menu_my_flight));
+        until(() -> texts(home.findViewById(R.id.flightContainer)).contains("|IB 6842|"));
+        home.findViewById(R.id.btnTrackUnTrack).performClick();
+        until(() -> !trackedOnServer().contains("\"1108\""));
+        assertNull(FlightDetailTest.reminderOf(alarms));
     }
 
     @Test

@@ -116,6 +116,21 @@ public class SocialNetworksTest {
     }
 
     @Test
+    public void bothListsKeepAllTheirPagesAfterTheScreenIsLeftAndShownAgain() {
+        openSocial();
+        RecyclerView posts = facebookList();
+        posts.scrollToPosition(5);
+        until(() -> posts.getAdapter().getItemCount() == 7);
+        RecyclerView photos = instagramList();
+        photos.scrollToPosition(4);
+        until(() -> photos.getAdapter().getItemCount() == 6);
+        controller.pause().stop().restart().start().resume(); // e.g. a share opened another app
+        idleAWhile();
+        assertEquals(7, posts.getAdapter().getItemCount());
+        assertEquals(6, photos.getAdapter().getItemCount());
+    }
+
+    @Test
     public void failedLoadsStopTheSpinnerAndTheNextPageIsTriedAgain() throws Exception {
         openSocial();
         RecyclerView list = facebookList();
