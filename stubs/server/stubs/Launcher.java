@@ -94,6 +94,8 @@ public class Launcher {
     private final List<Intent> starts = new ArrayList<>();
     /** The last intent asked of another app, e.g. the speech recognizer. */
     private Intent elsewhere;
+    /** Another app's screen is on top (asked by the app): this app's activity is stopped beneath it. */
+    private boolean away;
     private int toastsShown;
     private final Set<Notification> notified = Collections.newSetFromMap(new IdentityHashMap<>());
     private final Application app = RuntimeEnvironment.getApplication();
@@ -144,7 +146,10 @@ public class Launcher {
         if (print) System.out.println("\n>> " + step);
         String[] kv = step.split(":", 2);
         Activity activity = current();
-        if (kv[0].equals("back")) { // the back key goes to the dialog on top, else to the activity
+        if (kv[0].equals("back") && away) { // the back key leaves the other app: the app's activity comes back
+            away = false;
+            stack.get(stack.size() - 1).restart().resume();
+        } else if (kv[0].equals("back")) { // the back key goes to the dialog on top, else to the activity
             Dialog top = null;
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
                 if (dialog.isShowing()) top = dialog;
@@ -177,8 +182,11 @@ public class Launcher {
         } else if (kv[0].equals("scan")) {
             scan(current().getWindow().getDecorView(), kv[1]);
         } else if (kv[0].equals("say")) { // the microphone's part: the recognizer's answer to the activity that asked
+            if (away) stack.get(stack.size() - 1).restart();
             shadowOf(current()).receiveResult(elsewhere, Activity.RESULT_OK,
                     new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList(kv[1]))));
+            if (away) stack.get(stack.size() - 1).resume();
+            away = false;
         } else if (kv[0].equals("alarm")) {
             alarm();
         } else if (kv[0].equals("drag")) {
@@ -262,6 +270,8 @@ public class Launcher {
         } else if (intent.getComponent() == null) {
             elsewhere = intent;
             if (print) System.out.println("   (asks another app: " + intent + ")");
+            if (!away) stack.get(stack.size() - 1).pause().stop(); // its screen covers the app's
+            away = true;
             return;
         } else if (intent.getComponent().getClassName().equals(FacebookLogin.ACTIVITY)) {
             String user = System.getProperty("facebookUser", "1020304050"); // Facebook's sign-in answers
@@ -390,20 +400,17 @@ public class Launcher {
         return name;
     }
 
-    /** The first shown view with this id name, else the first showing or described by this text (dialogs on top first). */
+    /** The first shown view with this id name, else the first showing or described by this text, in the window on top (a dialog, else the activity). */
     private View find(String name) {
-        List<View> roots = new ArrayList<>();
+        View root = current().getWindow().getDecorView();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) roots.add(0, dialog.getWindow().getDecorView());
+            if (dialog.isShowing()) root = dialog.getWindow().getDecorView();
         }
-        roots.add(current().getWindow().getDecorView());
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
-        for (View root : roots) {
-            View view = id == 0 ? null : root.findViewById(id);
-            if (view == null || !view.isShown()) view = withText(root, name);
-            if (view != null) return view;
-        }
-        throw new IllegalArgumentException("nothing shown as " + name);
+        View view = id == 0 ? null : root.findViewById(id);
+        if (view == null || !view.isShown()) view = withText(root, name);
+        if (view != null) return view;
+        throw new IllegalArgumentException("nothing shown as " + name + (root == current().getWindow().getDecorView() ? "" : " in the dialog on top"));
     }
 
     private static View withText(View view, String text) {

@@ -58,7 +58,7 @@ public class SplashActivityTest {
         assertTrue(launcher.screen(), launcher.screen().contains(error + "\" \"Reintentar\""));
 
         StubServer.start();
-        launcher.step("click:Reintentar");
+        launcher.step("click:Aceptar").step("click:Reintentar"); // the Play services dialog on top closed first
 
         assertTrue(launcher.screen(), launcher.current() instanceof ListGridSelectorActivity);
     }

@@ -89,5 +89,7 @@ public class FlightsListTest {
         // the older SDK's bumper: asked for on each opening, its data goes with the one after it is in
         launcher.step("back").step("click:AR 1133").step("back").step("click:AR 1133");
         assertEquals("bu-sequence", launcher.current().getIntent().getStringExtra("BUMPER_PATH"));
+        // the bumper shown reaches the ad server's prints under the airport's key
+        until(() -> stubs.AdServerRoutes.prints().toString().matches("(?s).*\\{[^}]*\"creativeID\":\"bu-sequence\"[^}]*\"apiKey\":\"ad-key-eze\".*"));
     }
 }
