@@ -22,6 +22,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
@@ -151,9 +153,7 @@ public class Launcher {
             stack.get(stack.size() - 1).restart().resume();
         } else if (kv[0].equals("back")) { // the back key goes to the dialog on top, else to the activity
             Dialog top = null;
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog.isShowing()) top = dialog;
-            }
+            for (Dialog dialog : dialogs()) top = dialog;
             if (top != null) top.onBackPressed();
             else activity.onBackPressed();
         } else if (kv[0].equals("click")) {
@@ -359,12 +359,10 @@ public class Launcher {
         }
         out.append("\n   texts:");
         texts(activity.getWindow().getDecorView(), out);
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
-                out.append("\n   dialog:");
-                texts(dialog.getWindow().getDecorView(), out);
-                if (out.toString().endsWith("dialog:")) out.append(" (").append(views(dialog.getWindow().getDecorView())).append(")");
-            }
+        for (Dialog dialog : dialogs()) {
+            out.append("\n   dialog:");
+            texts(dialog.getWindow().getDecorView(), out);
+            if (out.toString().endsWith("dialog:")) out.append(" (").append(views(dialog.getWindow().getDecorView())).append(")");
         }
         return out.toString();
     }
@@ -403,14 +401,23 @@ public class Launcher {
     /** The first shown view with this id name, else the first showing or described by this text, in the window on top (a dialog, else the activity). */
     private View find(String name) {
         View root = current().getWindow().getDecorView();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) root = dialog.getWindow().getDecorView();
-        }
+        for (Dialog dialog : dialogs()) root = dialog.getWindow().getDecorView();
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
         View view = id == 0 ? null : root.findViewById(id);
         if (view == null || !view.isShown()) view = withText(root, name);
         if (view != null) return view;
         throw new IllegalArgumentException("nothing shown as " + name + (root == current().getWindow().getDecorView() ? "" : " in the dialog on top"));
+    }
+
+    /** The dialogs showing over the activity on top, in order (one of an activity beneath stays with it, unseen). */
+    private List<Dialog> dialogs() {
+        List<Dialog> over = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Context owner = dialog.getContext();
+            while (!(owner instanceof Activity) && owner instanceof ContextWrapper) owner = ((ContextWrapper) owner).getBaseContext();
+            if (dialog.isShowing() && (owner == current() || !(owner instanceof Activity))) over.add(dialog);
+        }
+        return over;
     }
 
     private static View withText(View view, String text) {

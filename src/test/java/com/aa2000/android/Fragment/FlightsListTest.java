@@ -72,8 +72,11 @@ public class FlightsListTest {
 
     @Test
     public void fromTheStartTheListsShowTheirBannersAndADetailOpenedFromTheListItsBumper() throws Exception {
+        FlightsSetup.airport("EZE"); // a returning user: the terms accepted, no login prompt over the home
         AdTests.reset(); // the older ad SDK's singleton bound to this test's application, as in a new process
         Launcher launcher = new Launcher().start().step("click:Ezeiza");
+        // the location client's failure on this device without Play services may have shown their dialog by now
+        if (launcher.screen().contains("Servicios de Google Play")) launcher.step("click:Aceptar");
         final RecyclerView home = launcher.current().findViewById(R.id.rcv_home);
         home.scrollToPosition(5); // the home list's banner row
         until(() -> ad(home) != null);
