@@ -72,11 +72,12 @@ public class FlightsListTest {
 
     @Test
     public void fromTheStartTheListsShowTheirBannersAndADetailOpenedFromTheListItsBumper() throws Exception {
-        FlightsSetup.airport("EZE"); // a returning user: the terms accepted, no login prompt over the home
+        FlightsSetup.airport("EZE"); // a returning user: the terms accepted
         AdTests.reset(); // the older ad SDK's singleton bound to this test's application, as in a new process
         Launcher launcher = new Launcher().start().step("click:Ezeiza");
-        // the location client's failure on this device without Play services may have shown their dialog by now
-        if (launcher.screen().contains("Servicios de Google Play")) launcher.step("click:Aceptar");
+        // the user closes what covers the home on this run: the login prompt (as the counters of earlier starts
+        // decide), the Play services dialog (when the location client's failure has come by now)
+        for (int i = 0; i < 3 && launcher.screen().contains("\n   dialog:"); i++) launcher.step("back");
         final RecyclerView home = launcher.current().findViewById(R.id.rcv_home);
         home.scrollToPosition(5); // the home list's banner row
         until(() -> ad(home) != null);
