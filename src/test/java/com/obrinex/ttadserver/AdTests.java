@@ -40,6 +40,15 @@ public class AdTests {
         stubs.StubServer.start();
     }
 
+    /** How many impressions of this creative the ad server has registered under this key. */
+    public static int prints(String creativeID, String apiKey) {
+        int count = 0;
+        for (com.google.gson.JsonObject print : stubs.AdServerRoutes.prints()) {
+            if (print.get("creativeID").getAsString().equals(creativeID) && print.get("apiKey").getAsString().equals(apiKey)) count++;
+        }
+        return count;
+    }
+
     /** The device can play the stand-in video at this path (it lasts 4 s). */
     public static void playable(String path) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(4000, 0));

@@ -443,9 +443,8 @@ public class FlightDetailFragment extends BaseFragment implements GoogleApiClien
                     } else {
                         flight.setTracking(false);
                         btnTrack.setText(getActivity().getString(R.string.flight_track));
-                        untrackFlight();
+                        untrackFlight(); // the service cancels the flight's reminder with it
                         adapter.updateEnabledState(false);
-                        cancelAlarm();
                         showDialog();
                     }
                     Bundle bundle = new Bundle();

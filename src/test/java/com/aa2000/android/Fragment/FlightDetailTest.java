@@ -157,8 +157,8 @@ public class FlightDetailTest {
         assertTrue(shown, shown.contains("|Check-in C10 a C24|"));
     }
 
-    @Test
-    public void reminder() throws Exception {
+    /** IB 6842 (tomorrow) tracked, its reminder set in its detail "5 horas antes". */
+    static Flight trackedWithReminder() throws Exception {
         FlightsSetup.airport("EZE");
         Flight flight = FlightsSetup.flight("qid=1108");
         FlightsSetup.track(flight);
@@ -167,6 +167,12 @@ public class FlightDetailTest {
         until(() -> detail.findViewById(R.id.alarmSwitcher) != null);
         detail.findViewById(R.id.alarmSwitcher).performClick();
         FlightsSetup.withText(detail.getWindow().getDecorView(), "5 horas antes").performClick();
+        return flight;
+    }
+
+    @Test
+    public void reminder() throws Exception {
+        Flight flight = trackedWithReminder();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         Calendar at = DateUtils.getDateFromServiceDateFormat(flight.getOriginalDate());
         at.add(Calendar.HOUR, -5);

@@ -94,6 +94,6 @@ public class FlightsListTest {
         launcher.step("back").step("click:AR 1133").step("back").step("click:AR 1133");
         assertEquals("bu-sequence", launcher.current().getIntent().getStringExtra("BUMPER_PATH"));
         // the bumper shown reaches the ad server's prints under the airport's key
-        until(() -> stubs.AdServerRoutes.prints().toString().matches("(?s).*\\{[^}]*\"creativeID\":\"bu-sequence\"[^}]*\"apiKey\":\"ad-key-eze\".*"));
+        until(() -> AdTests.prints("bu-sequence", "ad-key-eze") > 0);
     }
 }

@@ -67,14 +67,7 @@ public class MyFlightsTest {
 
     @Test
     public void untrackingCancelsTheReminder() throws Exception {
-        FlightsSetup.airport("EZE");
-        com.aa2000.android.Model.Flight flight = FlightsSetup.flight("qid=1108");
-        FlightsSetup.track(flight);
-        flight.setTracking(true);
-        android.support.v4.app.FragmentActivity detail = FlightsSetup.detail(flight);
-        until(() -> detail.findViewById(R.id.alarmSwitcher) != null);
-        detail.findViewById(R.id.alarmSwitcher).performClick();
-        FlightsSetup.withText(detail.getWindow().getDecorView(), "5 horas antes").performClick();
+        FlightDetailTest.trackedWithReminder();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
         assertNotNull(FlightDetailTest.reminderOf(alarms));
         final HomeActivity home = FlightsSetup.home("EZE");

@@ -55,10 +55,10 @@ public class BumperActivityTest {
         assertEquals("Sequence", intent.getStringExtra("BUMPER_TYPE"));
         ActivityController<BumperActivity> controller = Robolectric.buildActivity(BumperActivity.class, intent);
         controller.get().setTheme(R.style.TTAdsActivityTheme);
-        int before = bumperPrints();
+        int before = AdTests.prints("bu-sequence", AdTests.API_KEY);
         controller.setup().get().showBumper();
         showsForItsDuration();
-        until(() -> bumperPrints() == before + 1); // its impression reaches the ad server, as the other formats'
+        until(() -> AdTests.prints("bu-sequence", AdTests.API_KEY) == before + 1); // its impression reaches the ad server, as the other formats'
 
         Bundle args = adServer.getBumperDataForFragment(new Bundle(), null);
         assertTrue(args.getBoolean("HAVE_BUMPER"));
@@ -70,14 +70,6 @@ public class BumperActivityTest {
         host.get().getSupportFragmentManager().beginTransaction().add(fragment, "bumper").commitNow();
         fragment.showBumper();
         showsForItsDuration();
-        until(() -> bumperPrints() == before + 2);
-    }
-
-    private static int bumperPrints() {
-        int count = 0;
-        for (com.google.gson.JsonObject print : stubs.AdServerRoutes.prints()) {
-            if (print.get("creativeID").getAsString().equals("bu-sequence") && print.get("apiKey").getAsString().equals(AdTests.API_KEY)) count++;
-        }
-        return count;
+        until(() -> AdTests.prints("bu-sequence", AdTests.API_KEY) == before + 2);
     }
 }
