@@ -99,6 +99,14 @@ public class ListGridSelectorActivity extends SelectorActivity {
         Log.e(TAG, "onCreate(D)");
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mainHandler != null) {
+            mainHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
     /**
      * Needs searchView, which loadView assigns, and a left compound drawable on the search field,
      * because index 0 is the left slot. Above API 19 the drawable is tinted; otherwise a MULTIPLY
@@ -190,7 +198,7 @@ public class ListGridSelectorActivity extends SelectorActivity {
 
     /**
      * Runs on every AdserverInitialize, so each airport choice creates a new interstitial manager
-     * and posts another 2000 ms showAd timer.
+     * and restarts the 2000 ms showAd timer.
      */
     private void setupSplash() {
         Log.e(TAG, "setupSplash()");
@@ -248,6 +256,9 @@ public class ListGridSelectorActivity extends SelectorActivity {
 
     private void setupSplashTimeoutX() {
         Log.e(TAG, "setupSplashTimeoutX()");
+        if (splashExtensionRunnableX != null) {
+            mainHandler.removeCallbacks(splashExtensionRunnableX);
+        }
         splashExtensionRunnableX = new Runnable() {
             @Override
             public void run() {
