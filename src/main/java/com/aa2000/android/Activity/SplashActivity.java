@@ -583,6 +583,7 @@ public class SplashActivity extends AppCompatActivity implements Runnable {
             public void onFinish(List<Airlines> list) {
                 super.onFinish(list);
                 isAirlineListLoaded = true;
+                mainHandler.removeCallbacks(timeoutRunnable); // all lists are in; no timeout after success
                 getMyFlights();
             }
         });
@@ -629,6 +630,15 @@ public class SplashActivity extends AppCompatActivity implements Runnable {
         } catch (Exception e) {
             //Ignore this
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mainHandler.removeCallbacks(timeoutRunnable);
+        if (mainActivity == this) {
+            mainActivity = null;
+        }
+        super.onDestroy();
     }
 
     @Override
