@@ -107,9 +107,10 @@ public abstract class MenuActivity extends BarActivity implements
 	private static final int REQUEST_WRITE_EXTERNAL_STORAGE_CODE = 88;
 	private String TAG = MenuActivity.class.getName();
 	protected TTAdBumperManager bumperManager;
+	private ShakeDetector shakeDetector;
 	/**
-	 * Guard so goToSelection launches at most one selector. It is only reset in onCreate, and the
-	 * activity finishes after the launch.
+	 * Guard so goToSelection launches at most one selector. It is reset in onCreate and when no
+	 * airport list is available, and the activity finishes after the launch.
 	 */
 	private  Boolean isShowingAirportList;
 	protected TextView shortName;
@@ -159,9 +160,9 @@ public abstract class MenuActivity extends BarActivity implements
 	private void setupShake() {
 		// ShakeDetector initialization
 		SensorManager sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-		ShakeDetector sd = new ShakeDetector(this);
+		shakeDetector = new ShakeDetector(this);
 		// Every detected shake calls hearShake on this activity.
-		sd.start(sensorManager);
+		shakeDetector.start(sensorManager);
 	}
 
 	private void setupDrawer() {
@@ -246,7 +247,7 @@ public abstract class MenuActivity extends BarActivity implements
         	Bundle bundle = new Bundle();
         	bundle.putParcelableArrayList("airports", (ArrayList<? extends Parcelable>) selectorAirportList);
         	/* check if airport list isn't null*/
-        	if(selectorAirportList == null) return;
+        	if(selectorAirportList == null) { this.isShowingAirportList=false; return; }
 	        // "location" is only added once a fix has arrived, so the selector must handle its
 	        // absence.
 	        if(currentLocation!=null) {
@@ -262,10 +263,10 @@ public abstract class MenuActivity extends BarActivity implements
 			} else if(selectorAirportList.size()> 3) {
 				/* se inicia grilla por que es mayor a 3 aeropuertos */
 				Intent intent = new Intent(MenuActivity.this, ListGridSelectorActivity.class);
-				MenuActivity.this.overridePendingTransition(R.anim.activity_translatex_in, R.anim.activity_translatex_out);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				intent.putExtras(bundle);
 				startActivity(intent);
+				MenuActivity.this.overridePendingTransition(R.anim.activity_translatex_in, R.anim.activity_translatex_out);
 			}else {
 				Intent intent = new Intent(MenuActivity.this, ViewPagerSelectorActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -733,6 +734,7 @@ public abstract class MenuActivity extends BarActivity implements
 	}
     @Override
     protected void onDestroy(){
+        shakeDetector.stop();
         super.onDestroy();
     }
 
