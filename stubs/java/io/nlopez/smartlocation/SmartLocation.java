@@ -15,6 +15,9 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 public class SmartLocation {
 
     private final Context context;
@@ -32,6 +35,8 @@ public class SmartLocation {
     }
 
     public static class LocationControl {
+        /** The updates asked for per context, so that stop() on a later control ends them. */
+        private static final Map<Context, LocationListener> REQUESTS = new WeakHashMap<>();
         private final Context context;
         private final LocationManager manager;
         private boolean oneFix;
@@ -75,10 +80,19 @@ public class SmartLocation {
                     || context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
                 throw new SecurityException("\"" + provider + "\" location provider requires the location permission");
             }
+            REQUESTS.put(context, updates);
             if (oneFix) {
                 manager.requestSingleUpdate(provider, updates, Looper.getMainLooper());
             } else {
                 manager.requestLocationUpdates(provider, 0, 0, updates, Looper.getMainLooper());
+            }
+        }
+
+        /** Ends the updates that this context asked for, if any. */
+        public void stop() {
+            LocationListener updates = REQUESTS.remove(context);
+            if (manager != null && updates != null) {
+                manager.removeUpdates(updates);
             }
         }
 

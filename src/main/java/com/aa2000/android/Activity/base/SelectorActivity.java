@@ -67,6 +67,12 @@ public abstract class SelectorActivity extends AppCompatActivity {
         Log.e(TAG, "onCreate(D)");
     }
 
+    @Override
+    protected void onDestroy() {
+        SmartLocation.with(this).location().stop();
+        super.onDestroy();
+    }
+
     /**
      * Runs from the delayed callback. It returns false with a toast when no list arrived.
      * Otherwise it changes airportList in place, so loadView sees the filtered, ordered list.
@@ -129,10 +135,7 @@ public abstract class SelectorActivity extends AppCompatActivity {
         Collections.sort(airportList, new Comparator<Airport>() {
             @Override
             public int compare(Airport o1, Airport o2) {
-                if(o1.getLocationToUser() > o2.getLocationToUser())
-                    return 1;
-                else
-                    return -1;
+                return Double.compare(o1.getLocationToUser(), o2.getLocationToUser());
             }
         });
     }
