@@ -51,7 +51,7 @@ public class CheckListAdapter extends RecyclerView.Adapter<BindViewHolder<CheckL
         this.result = result;
         if (changes != null) {
             // Notify delete changes
-            for (int i = 0; i < changes.getDeletions().length; i++) {
+            for (int i = changes.getDeletions().length - 1; i >= 0; i--) {
                 notifyItemRemoved(changes.getDeletions()[i]);
             }
             // Notify Insert changes
