@@ -50,7 +50,7 @@ public class NoteAdapter extends RecyclerView.Adapter<BindViewHolder<Note>>
         this.result = result;
         if (changes != null) {
             // Notify delete changes
-            for (int i = 0; i < changes.getDeletions().length; i++) {
+            for (int i = changes.getDeletions().length - 1; i >= 0; i--) {
                 notifyItemRemoved(changes.getDeletions()[i]);
             }
             // Notify Insert changes
