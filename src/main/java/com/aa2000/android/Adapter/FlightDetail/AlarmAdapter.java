@@ -157,6 +157,7 @@ public class AlarmAdapter implements DelegateAdapter {
       this.alarmSwitcher.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+          switcherState = isChecked;
           if (!isChecked) {
             setViewsToGrayColor();
           } else {
