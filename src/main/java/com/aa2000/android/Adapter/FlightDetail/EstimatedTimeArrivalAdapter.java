@@ -144,6 +144,8 @@ public class EstimatedTimeArrivalAdapter implements DelegateAdapter {
       View etaLayout = LayoutInflater.from(context).inflate(R.layout.eta_layout_departure_item, linearContainer, false);
       TextView destinationText = etaLayout.findViewById(R.id.destination);
       TextView estimatedTime = etaLayout.findViewById(R.id.estimated_time);
+      destinationText.setText(String.format("%s (%s)", destination, distance));
+      estimatedTime.setText(eta);
       linearContainer.addView(etaLayout);
     }
   }
