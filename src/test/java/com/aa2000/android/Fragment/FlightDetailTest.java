@@ -3,6 +3,7 @@ package com.aa2000.android.Fragment;
 import static com.aa2000.android.FlightsSetup.texts;
 import static com.aa2000.android.FlightsSetup.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.location.Location;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.widget.CompoundButton;
 
@@ -193,6 +195,28 @@ public class FlightDetailTest {
         track.performClick();
         until(() -> true);
         assertNull(reminderOf(alarms));
+    }
+
+    /** A reminder already past is refused, also when the travel time puts the alarm a row further down. */
+    @Test
+    public void pastReminderRefusedBelowTheTravelTime() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        FlightsSetup.airport("EZE");
+        Flight flight = FlightsSetup.flight("idarpt=EZE&qid=1107");
+        FlightsSetup.track(flight);
+        flight.setTracking(true);
+        final FragmentActivity detail = located(new Intent(app, SectionActivity.class)
+                .putExtra("flight", flight).putExtra("fragment_key", FlightDetailFragment.class.getName()));
+        RecyclerView rows = detail.findViewById(R.id.recyclerView);
+        until(() -> {
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            return detail.findViewById(R.id.alarmSwitcher) != null;
+        });
+        CompoundButton alarm = detail.findViewById(R.id.alarmSwitcher);
+        alarm.performClick();
+        until(() -> true);
+        assertFalse(alarm.isChecked());
+        assertNull(reminderOf(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))));
     }
 
     /** The flight's reminder among the alarms (the proximity SDK keeps one of its own, on the time since boot). */

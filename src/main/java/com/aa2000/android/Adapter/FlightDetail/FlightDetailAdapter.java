@@ -67,6 +67,8 @@ public class FlightDetailAdapter extends RecyclerView.Adapter {
 	 */
 	public void refreshFlightData(Flight flight){
 		this.flight = flight;
+		if(hasAlarm || hasEstimatedTimeArrival)
+			addConnectionsView();
 		for(DelegateAdapter adapter: adapters){
 			adapter.refresh(flight);
 		}
@@ -123,9 +125,14 @@ public class FlightDetailAdapter extends RecyclerView.Adapter {
 
 	/**
 	 * Appends a header only when there is at least one connection, then one card per connection. A
-	 * full refresh is sent because several rows may have been added.
+	 * full refresh is sent because several rows may have been added. Existing connection rows are
+	 * removed first.
 	 */
 	public void addConnectionsView(){
+		for(int i = adapters.size() - 1; i >= 0; i--){
+			if(adapters.get(i) instanceof FlightDetailConnectionsHeader || adapters.get(i) instanceof FlightDetailConnectionsCardAdapter)
+				adapters.remove(i);
+		}
 		if(flight.getConections().size() > 0){
 			FlightDetailConnectionsHeader connectionsHeader = new FlightDetailConnectionsHeader();
 			adapters.add(connectionsHeader);
@@ -147,8 +154,8 @@ public class FlightDetailAdapter extends RecyclerView.Adapter {
 	}
 
 	public void alarmError(){
-		if(adapters.size() >= 4){
-			((AlarmAdapter)adapters.get(3)).alarmError();
+		if(adapters.size() > posAlarm && adapters.get(posAlarm) instanceof AlarmAdapter){
+			((AlarmAdapter)adapters.get(posAlarm)).alarmError();
 		}
 	}
 
