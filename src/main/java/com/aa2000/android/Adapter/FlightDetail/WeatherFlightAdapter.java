@@ -2,6 +2,7 @@ package com.aa2000.android.Adapter.FlightDetail;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.util.Log;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,7 +48,7 @@ public class WeatherFlightAdapter implements DelegateAdapter {
     @Override
     public void onBindViewHolderDelegate(RecyclerView.ViewHolder holder, Integer position) {
         // setupWeathers reads this field, so it must be set before that call. If refresh runs
-        // before any bind, it throws on a null holder, and the catch below drops that exception.
+        // before any bind, it throws on a null holder, and the catch below logs that exception.
         this.holder = (WeatherFlightHolder) holder;
         setupWeathers();
     }
@@ -59,7 +60,7 @@ public class WeatherFlightAdapter implements DelegateAdapter {
     }
 
     private void setupWeathers() {
-        // Any exception thrown while filling the views is caught and dropped, which leaves the
+        // Any exception thrown while filling the views is caught and logged, which leaves the
         // views as they were last set.
         try {
             CityWeather ctxWeather = null;
@@ -117,7 +118,7 @@ public class WeatherFlightAdapter implements DelegateAdapter {
             }
 
         } catch (Exception e) {
-
+            Log.e("WeatherFlightAdapter", "Could not fill the weather views", e);
         }
     }
 
