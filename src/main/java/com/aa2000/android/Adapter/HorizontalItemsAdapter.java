@@ -27,6 +27,7 @@ public class HorizontalItemsAdapter extends RecyclerView.Adapter<HorizontalItems
     private Context context;
     private IndicatorListener indicatorListener;
     private float padding;
+    private int selectedPosition = RecyclerView.NO_POSITION;
 
     /**
      * Replaces the item and redraws only that row. i must be in 0..size-1, or List.set throws
@@ -67,10 +68,17 @@ public class HorizontalItemsAdapter extends RecyclerView.Adapter<HorizontalItems
         holder.indicator.setY(height);
         holder.name.setText(item.getName());
         holder.imageView.setImageResource(item.getImage());
+        if (position == selectedPosition) {
+            holder.topLine.setBackgroundResource(R.color.orange);
+            holder.topLine.setVisibility(View.VISIBLE);
+        } else {
+            holder.topLine.setVisibility(item.getShowLine() ? View.VISIBLE : View.INVISIBLE);
+        }
         // position is captured at bind time and passed unchanged to drawOnPosition.
         holder.mainLinear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                selectedPosition = position;
                 holder.topLine.setBackgroundResource(R.color.orange);
                 holder.topLine.setVisibility(View.VISIBLE);
                 holder.imageView.setImageResource(item.getPressedImage());
