@@ -88,6 +88,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
                     .placeholder(category.getDefaultImage())
                     .error(category.getDefaultImage())
                     .into(categoryViewHolder.imageView);
+            categoryViewHolder.imageView.setVisibility(View.VISIBLE);
         }else{
             categoryViewHolder.imageView.setVisibility(View.GONE);
         }
@@ -98,6 +99,8 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
             // The location is parsed as HTML and shown only when it is non-empty.
             categoryViewHolder.textViewLocation.setText(Html.fromHtml(category.getLocation()));
             categoryViewHolder.textViewLocation.setVisibility(View.VISIBLE);
+        }else{
+            categoryViewHolder.textViewLocation.setVisibility(View.GONE);
         }
     }
 
