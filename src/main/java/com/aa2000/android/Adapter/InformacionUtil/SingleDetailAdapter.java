@@ -100,6 +100,7 @@ public class SingleDetailAdapter extends RecyclerView.Adapter<SingleDetailAdapte
         // The logo loads only for a non-empty URL that differs from the fixed one listed;
         // otherwise the image view is hidden.
         if(category.getImageLogo() != null && category.getImageLogo().length() > 0 && !category.getImageLogo().equals("http://dev.backend.example/api-backend/media/img/no_imagen.png")){
+            categoryViewHolder.imageView.setVisibility(View.VISIBLE);
             Picasso.with(context)
                     .load(category.getImageLogo())
                     .placeholder(category.getDefaultImage())
@@ -114,17 +115,21 @@ public class SingleDetailAdapter extends RecyclerView.Adapter<SingleDetailAdapte
         if(category.getLocation() != null && !category.getLocation().isEmpty()){
             categoryViewHolder.textViewLocation.setText(Html.fromHtml(category.getLocation()));
             categoryViewHolder.textViewLocation.setVisibility(View.VISIBLE);
+        } else {
+            categoryViewHolder.textViewLocation.setVisibility(View.GONE);
         }
 
         // Each check sets hasAnyButton when its button is usable. The contact block is hidden only
-        // if none did. The flag only ever moves from false to true, so once set on a holder it
-        // stays set across rebinds.
+        // if none did. The flag is cleared before the checks on every bind.
+        categoryViewHolder.setHasAnyButton(false);
         checkWebAvailable(categoryViewHolder, category);
         checkMailAvailable(categoryViewHolder, category);
         checkPhoneAvailable(categoryViewHolder, position, category);
         checkLocationAvailable(categoryViewHolder, position);
         if (!categoryViewHolder.getHasAnyButton()){
             categoryViewHolder.contactLayout.setVisibility(View.GONE);
+        } else {
+            categoryViewHolder.contactLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -136,6 +141,7 @@ public class SingleDetailAdapter extends RecyclerView.Adapter<SingleDetailAdapte
 
         if (isAvailable) {
             categoryViewHolder.setHasAnyButton(true);
+            categoryViewHolder.callLinear.setVisibility(View.VISIBLE);
             // The click reports the position captured at bind time. If no call callback is set, it
             // does nothing.
             categoryViewHolder.callLinear.setOnClickListener(new View.OnClickListener() {
@@ -160,6 +166,9 @@ public class SingleDetailAdapter extends RecyclerView.Adapter<SingleDetailAdapte
 
         if (isAvailable) {
             categoryViewHolder.setHasAnyButton(true);
+            categoryViewHolder.mailLinear.setVisibility(View.VISIBLE);
+            categoryViewHolder.mailLinear.setEnabled(true);
+            Utils.setAlphaForView(categoryViewHolder.mailLinear, 1f);
             categoryViewHolder.mailLinear.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -198,6 +207,9 @@ public class SingleDetailAdapter extends RecyclerView.Adapter<SingleDetailAdapte
 
         if (isAvailable) {
             categoryViewHolder.setHasAnyButton(true);
+            categoryViewHolder.mapLinear.setVisibility(View.VISIBLE);
+            categoryViewHolder.mapLinear.setEnabled(true);
+            Utils.setAlphaForView(categoryViewHolder.mapLinear, 1f);
             categoryViewHolder.mapLinear.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -228,6 +240,9 @@ public class SingleDetailAdapter extends RecyclerView.Adapter<SingleDetailAdapte
 
         if (isAvailable) {
             categoryViewHolder.setHasAnyButton(true);
+            categoryViewHolder.webLinear.setVisibility(View.VISIBLE);
+            categoryViewHolder.webLinear.setEnabled(true);
+            Utils.setAlphaForView(categoryViewHolder.webLinear, 1f);
             categoryViewHolder.webLinear.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -280,8 +295,8 @@ public class SingleDetailAdapter extends RecyclerView.Adapter<SingleDetailAdapte
         ImageView mapLinear;
 
         /**
-         * This starts false for each new holder and is set only by the check methods during
-         * binding.
+         * This starts false for each new holder, is cleared at the start of each bind and is set
+         * by the check methods during binding.
          */
         private Boolean hasAnyButton = false;
 
