@@ -26,7 +26,7 @@ public class MapLayerButtonsAdapter extends RecyclerView.Adapter<MapLayerButtons
 
     public MapLayerButtonsAdapter(final List<MapLayerItem> mapLayerItemList, Context context, OnLayerMapCheckListener onLayerMapCheckListener) {
         this.mapLayerItemList = mapLayerItemList;
-        this.context = context;
+        this.context = context.getApplicationContext();
         this.onLayerMapCheckListener = onLayerMapCheckListener;
     }
 
