@@ -17,10 +17,10 @@ import com.aa2000.android.R;
 import java.util.List;
 
 /**
- * context is static because the static ViewHolder needs it to load the typeface.
+ * The static ViewHolder loads the typeface through its own item view's context.
  */
 public class MenuItemsAdapter extends RecyclerView.Adapter<MenuItemsAdapter.ViewHolder> {
-    private static Context context;
+    private Context context;
     /**
      * Raw list. Every element must be a CustomMenuItem, or the cast in onBindViewHolder throws
      * ClassCastException.
@@ -47,6 +47,8 @@ public class MenuItemsAdapter extends RecyclerView.Adapter<MenuItemsAdapter.View
         final CustomMenuItem item = (CustomMenuItem) items.get(position);
         holder.name.setText(item.getName());
         holder.imageView.setImageResource(item.getImage());
+        holder.leftLine.setVisibility(holder.leftLineVisibility);
+        holder.name.setEnabled(holder.nameEnabled);
         // On click the row shows its left line, switches to the pressed image and enables its
         // label. The item's own onClick runs before the shared listener. No other row is reset
         // here.
@@ -73,6 +75,8 @@ public class MenuItemsAdapter extends RecyclerView.Adapter<MenuItemsAdapter.View
         private ImageView imageView;
         private TextView name;
         private LinearLayout mainLinear;
+        private final int leftLineVisibility;
+        private final boolean nameEnabled;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -80,8 +84,11 @@ public class MenuItemsAdapter extends RecyclerView.Adapter<MenuItemsAdapter.View
             imageView = (ImageView) itemView.findViewById(R.id.menuItemImage);
             name = (TextView) itemView.findViewById(R.id.menuItemName);
             mainLinear = (LinearLayout) itemView.findViewById(R.id.mainMenuItemLayout);
+            leftLineVisibility = leftLine.getVisibility();
+            nameEnabled = name.isEnabled();
             // Loads the font from the asset path stored in a string resource, once per created
             // holder.
+            Context context = itemView.getContext();
             name.setTypeface(Typeface.createFromAsset(context.getAssets(), context.getResources().getString(R.string.lite_font_path)));
         }
     }
