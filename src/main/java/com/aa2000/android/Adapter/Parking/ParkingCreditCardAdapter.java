@@ -1,6 +1,7 @@
 package com.aa2000.android.Adapter.Parking;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,6 +74,8 @@ public class ParkingCreditCardAdapter extends RecyclerView.Adapter<ParkingCredit
         }else if (tarjetas.get(position).getNombreTarjeta().toLowerCase().contains("diners")){
             uri = "drawable://" + R.drawable.ic_logo_dinnersclub;
             holder.cardLogo.setBackgroundColor(context.getResources().getColor(R.color.diners_payment));
+        }else {
+            holder.cardLogo.setBackgroundColor(Color.TRANSPARENT);
         }
         // The ImageLoader singleton must have been initialised before this runs.
         ImageLoader.getInstance().displayImage(uri, holder.cardLogo);
