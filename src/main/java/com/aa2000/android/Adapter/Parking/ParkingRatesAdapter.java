@@ -71,10 +71,11 @@ public class ParkingRatesAdapter implements DelegateAdapter {
         }
     }
     /**
-     * Appends rows and keeps whatever the container already holds.
+     * Clears the container, then appends one block per parking.
      */
     public void setTariffData(List<Parking> list) {
         linearContainer = (LinearLayout) v.findViewById(R.id.tariffLayout);
+        linearContainer.removeAllViews();
 
 
         for (Parking work : list) {
