@@ -33,15 +33,15 @@ public class ParkingScanAdapter implements DelegateAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.parking_header, parent, false);
-        // Kept from the last inflated view. Binding sets the click on this field, not on the
-        // holder passed in, so creation must happen first.
+        // Kept from the last inflated view. Binding sets the click on the button found in the
+        // holder passed in.
         parking_calculation = (RelativeLayout) v.findViewById(R.id.parking_calculation);
         return new ParkingScanHolder(v);
     }
 
     @Override
     public void onBindViewHolderDelegate(RecyclerView.ViewHolder holder, Integer position) {
-        parking_calculation.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.findViewById(R.id.parking_calculation).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Passes on the tapped view.
