@@ -231,6 +231,7 @@ public class PlacesResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
 
             if (flight.getLogo() != null && !flight.getLogo().isEmpty()) {
+                logo.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().displayImage(flight.getLogo(), logo);
             } else {
                 logo.setVisibility(View.INVISIBLE);
@@ -338,15 +339,15 @@ public class PlacesResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
          * the exact Spanish status text.
          */
         public boolean enableTrack(Flight flight) {
-            if (flight.getStatusSpanish().equals(context.getString(R.string.cancelado))) {
+            if (context.getString(R.string.cancelado).equals(flight.getStatusSpanish())) {
                 return false;
             }
             if (flight.getArrivalOrDeparture().equals("A") &&
-                    flight.getStatusSpanish().equals(context.getString(R.string.aterrizado))) {
+                    context.getString(R.string.aterrizado).equals(flight.getStatusSpanish())) {
                 return false;
             }
             if (!flight.getArrivalOrDeparture().equals("A") &&
-                    flight.getStatusSpanish().equals(context.getString(R.string.despegado))) {
+                    context.getString(R.string.despegado).equals(flight.getStatusSpanish())) {
                 return false;
             }
             return true;
@@ -392,6 +393,7 @@ public class PlacesResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
             });
             if (place.getIcon() != null) {
+                icon.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().displayImage(place.getIcon(), icon);
             } else {
                 icon.setVisibility(View.INVISIBLE);
@@ -405,6 +407,7 @@ public class PlacesResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             // Without opening hours, the open/closed label is hidden rather than guessed.
             if (place.getOpeningHours() != null) {
+                openText.setVisibility(View.VISIBLE);
                 if (place.getOpeningHours().getOpenNow()) {
                     openText.setText("Abierto");
                     openText.setTextColor(Color.parseColor("#008000"));
