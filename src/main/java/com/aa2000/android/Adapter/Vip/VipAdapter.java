@@ -85,12 +85,12 @@ public class VipAdapter extends RecyclerView.Adapter<VipAdapter.AssistantHolder>
    * Capitalizes each space-separated word. Example: "BUENOS AIRES" becomes "Buenos Aires".
    */
   public String capitalizeStrings(String toCapitalize) {
-    // Every word must be non-empty, because capitalize reads the first character. A leading or
+    // Empty words are kept as they are, because capitalize reads the first character. A leading or
     // doubled space yields an empty word. Trailing spaces are dropped by split.
     String[] allStrings = toCapitalize.split(" ");
     StringBuilder builder = new StringBuilder("");
     for (int i = 0; i < allStrings.length; i++) {
-      builder.append(capitalize(allStrings[i]) + " ");
+      builder.append((allStrings[i].isEmpty() ? "" : capitalize(allStrings[i])) + " ");
     }
     // Removes the space added after the last word. The builder holds at least one space here,
     // since split returns at least one word.
