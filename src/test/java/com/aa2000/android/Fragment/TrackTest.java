@@ -4,6 +4,7 @@ import static com.aa2000.android.FlightsSetup.texts;
 import static com.aa2000.android.FlightsSetup.trackedOnServer;
 import static com.aa2000.android.FlightsSetup.until;
 import static com.aa2000.android.FlightsSetup.withText;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -13,8 +14,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.view.View;
 import android.widget.CompoundButton;
 
@@ -143,5 +146,8 @@ public class TrackTest {
         until(() -> true);
         assertFalse(button.isChecked());
         assertTrue(untracked("1007"));
+        // the row's icon follows the flight, which is no longer taken as tracked
+        Drawable icon = DrawableCompat.unwrap(button.getCompoundDrawables()[0]);
+        assertEquals(R.drawable.btn_track, shadowOf(icon).getCreatedFromResId());
     }
 }

@@ -44,9 +44,9 @@ import java.util.List;
 public class FlightsAdapter extends RecyclerView.Adapter<FlightsAdapter.ViewHolder> implements StickyHeaderAdapter<FlightsAdapter.HeaderHolder>, DelegateAdapter {
 
   /**
-   * Static, so every instance shares the context passed to the most recent constructor.
+   * The context passed to this instance's constructor.
    */
-  protected static Context context;
+  protected Context context;
   private List<Flight> flightList;
   private OnClickListener onClickListener;
   private OnFlightSelectedListener onFlightListener;
@@ -188,6 +188,7 @@ public class FlightsAdapter extends RecyclerView.Adapter<FlightsAdapter.ViewHold
       // Flight.
       flight.setTracking(MobileAirportsService.getInstance(context).isFlightIDTracked(flight));
 
+      holder.btnTrack.setOnCheckedChangeListener(null);
       holder.btnTrack.setChecked(flight.isTracking());
       holder.btnTrack.setText(flight.isTracking() ? context.getString(R.string.flight_untrack)
               : context.getString(R.string.flight_track));
@@ -364,8 +365,9 @@ public class FlightsAdapter extends RecyclerView.Adapter<FlightsAdapter.ViewHold
 
       @Override
       public void onError(String message) {
-        // Reverts the checkbox only. The Flight's tracking flag keeps the value set on click.
+        // Reverts the checkbox and the Flight's tracking flag.
         Snackbar.make(holder.background, message, Snackbar.LENGTH_LONG).show();
+        flight.setTracking(false);
         holder.btnTrack.setChecked(!holder.btnTrack.isChecked());
       }
     });
@@ -380,7 +382,9 @@ public class FlightsAdapter extends RecyclerView.Adapter<FlightsAdapter.ViewHold
 
       @Override
       public void onError(String message) {
+        // Reverts the checkbox and the Flight's tracking flag.
         Snackbar.make(holder.background, message, Snackbar.LENGTH_LONG).show();
+        flight.setTracking(true);
         holder.btnTrack.setChecked(!holder.btnTrack.isChecked());
       }
     });
