@@ -28,13 +28,15 @@ public class FacebookCommentAdapter extends SocialNetworkTimeLineAdapter {
     }
 
     /**
-     * Precondition: the last binder item is the trailing loader. It is removed unchecked, so the
-     * adapter must hold one.
+     * If the last binder item is the trailing loader, it is removed before the new items are added.
      */
     public void addItems(List<FacebookComment> facebookList, boolean showLoader) {
         //Remove the loader at the end
-        getItemsBinder().remove(getItemsBinder().size() - 1);
-        notifyItemRemoved(getItemsBinder().size());
+        int lastIndex = getItemsBinder().size() - 1;
+        if (lastIndex >= 0 && getItemsBinder().get(lastIndex) instanceof LoaderDelegateAdapter) {
+            getItemsBinder().remove(lastIndex);
+            notifyItemRemoved(lastIndex);
+        }
         //Add objects
         int startPosition = getItemsBinder().size();
         for(FacebookComment facebook: facebookList) {
@@ -43,7 +45,7 @@ public class FacebookCommentAdapter extends SocialNetworkTimeLineAdapter {
         //Add loader
         if (showLoader)
             getItemsBinder().add(new LoaderDelegateAdapter());
-        notifyItemRangeInserted(startPosition, getItemsBinder().size() - 1 - startPosition);
+        notifyItemRangeInserted(startPosition, getItemsBinder().size() - startPosition);
     }
 
 }
