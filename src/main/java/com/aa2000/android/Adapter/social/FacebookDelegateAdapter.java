@@ -75,6 +75,8 @@ public class FacebookDelegateAdapter implements SocialNetworkTimeLineAdapter.Del
         if  (data.getPublishDate() !=  null) {
             String date = String.format(context.getResources().getString(R.string.posted_ago), Utils.getDateDifference(data.getPublishDate(), context));
             ((SimpleSocialCreateHolder.SimpleSocialHolder) viewHolder).publishDate.setText(date);
+        } else {
+            ((SimpleSocialCreateHolder.SimpleSocialHolder) viewHolder).publishDate.setText(null);
         }
 
         ImageLoader.getInstance().displayImage(data.getProfilePicture(), ((SimpleSocialCreateHolder.SimpleSocialHolder) viewHolder).profilePicture, pictureMediaoptions);
