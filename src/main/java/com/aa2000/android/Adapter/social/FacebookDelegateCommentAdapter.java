@@ -36,6 +36,8 @@ public class FacebookDelegateCommentAdapter implements SocialNetworkTimeLineAdap
         if (comment.publishDate != null) {
             holder.publishDate.setText(String.format(context.getString(R.string.posted_ago),
                     Utils.getDateDifference(comment.publishDate, context)));
+        } else {
+            holder.publishDate.setText("");
         }
         holder.userMessage.setText(comment.message);
     }
