@@ -63,16 +63,19 @@ public class AdServerDAO {
                             // Rows are stored before the listener is called. If saving fails
                             // partway, the rows already written stay in the database.
                             saveAdserverListOnDB(adServerList);
-                        } catch (SQLException | JsonSyntaxException e) {
+                        } catch (SQLException e) {
                             Log.e(context.getString(R.string.app_name), "Error saving airport on database");
                             e.printStackTrace();
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                            onServiceFinish.onError(context.getString(R.string.error_server_error));
+                            return;
                         } catch (IllegalStateException e) {
                             e.printStackTrace();
                             onServiceFinish.onError(context.getString(R.string.error_server_error));
                         }
-                        // Always reached, even after a parse, save or IllegalStateException
-                        // failure. Listeners may get onError followed by onFinish, and a null list
-                        // when parsing failed.
+                        // Reached after a save or IllegalStateException failure, but not after a
+                        // parse failure. Listeners may get onError followed by onFinish.
                         onServiceFinish.onFinish(adServerList);
                     }
                 }, new Response.ErrorListener() {
