@@ -165,7 +165,8 @@ public class AirportDAO {
 
     public AirportMapData getAirportMapDataFromDB(Airport airport) {
         try {
-            return db.getMapDataDAO().queryForEq("airport", airport.getShortName()).get(0);
+            List<AirportMapData> mapDataList = db.getMapDataDAO().queryForEq("airport", airport.getShortName());
+            return mapDataList.isEmpty() ? null : mapDataList.get(0);
         } catch (SQLException e) {
             e.printStackTrace();
         }
