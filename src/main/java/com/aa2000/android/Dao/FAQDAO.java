@@ -87,14 +87,15 @@ public class FAQDAO {
     }
 
     private void saveFAQList(List<FAQ> items) throws SQLException {
+        db.getFAQDAO().deleteBuilder().delete();
         for (FAQ faq : items) {
             saveFAQ(faq);
         }
     }
 
     /**
-     * Insert or update by id. Entries cached earlier, including ones fetched in another language,
-     * are kept and returned by queryForAll.
+     * Insert or update by id. Entries cached earlier are removed by saveFAQList before a new list
+     * is stored.
      */
     private void saveFAQ(FAQ faq) throws SQLException {
         // creates or updates the entry in the database

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.aa2000.android.Activity.HomeActivity;
 import com.aa2000.android.R;
+import com.aa2000.android.Util.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,5 +30,25 @@ public class FAQFragmentHeaderTest {
         idle();
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.faqAnswer).getVisibility());
         assertTrue(texts(list), texts(list).startsWith("¿Con cuánta anticipación debo llegar?|Dos horas antes"));
+    }
+
+    @Test
+    public void offlineTheSavedQuestionsAreThoseOfTheLanguageLastRead() throws Exception {
+        HomeActivity home = home("EZE");
+        menu(home, R.id.menu_faq);
+        RecyclerView spanish = fragment(home, FAQFragmentHeader.class).getView().findViewById(R.id.recyclerView);
+        waitFor(() -> spanish.getChildCount() > 0);
+        Utils.setLanguage(home, "english");
+        menu(home, R.id.menu_chat);
+        menu(home, R.id.menu_faq);
+        RecyclerView english = fragment(home, FAQFragmentHeader.class).getView().findViewById(R.id.recyclerView);
+        waitFor(() -> texts(english).startsWith("How early"));
+
+        offline();
+        menu(home, R.id.menu_chat);
+        menu(home, R.id.menu_faq);
+        RecyclerView saved = fragment(home, FAQFragmentHeader.class).getView().findViewById(R.id.recyclerView);
+        waitFor(() -> saved.getChildCount() > 0);
+        assertEquals("How early should I arrive?|Where do I collect my luggage?|Is there free Wi-Fi?|", texts(saved));
     }
 }
