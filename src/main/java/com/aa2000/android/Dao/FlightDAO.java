@@ -82,7 +82,13 @@ public class FlightDAO {
                    @Override
                    public void onResponse(String s) {
                        Type listType = new TypeToken<List<Flight>>(){}.getType();
-                       List<Flight> flightList = gson.fromJson(s, listType);
+                       List<Flight> flightList;
+                       try {
+                           flightList = gson.fromJson(s, listType);
+                       } catch (JsonSyntaxException ex) {
+                           onServiceFinish.onError(context.getString(R.string.error_retrieving_flight_data));
+                           return;
+                       }
 
                        // retorna la lista
                        onServiceFinish.onFinish(flightList);
@@ -256,7 +262,8 @@ public class FlightDAO {
      */
     public boolean isFlightTracked(String flightId){
         try {
-            return db.getFlightDAO().queryForId(flightId).isTracking();
+            Flight flight = db.getFlightDAO().queryForId(flightId);
+            return flight != null && flight.isTracking();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -413,6 +420,10 @@ public class FlightDAO {
                 public void onResponse(String s) {
                     Type listType = new TypeToken<List<MainPointNearby>>(){}.getType();
                     final List<MainPointNearby> pointsList = gson.fromJson(s, listType);
+                    if(pointsList == null){
+                        onServiceFinish.onError(context.getString(R.string.error_retrieving_flight_data));
+                        return;
+                    }
                     // The counter belongs to this instance and is reset on every points response.
                     numData = 0;
                     for(final MainPointNearby point : pointsList){
