@@ -48,7 +48,9 @@ public class InstagramDAO {
                          temp.setStandardImage(post.getNode().getThumbnailSRC());
                          temp.setProfilePicture(instagramFeed.getGraphQL().getUser().getProfile_pic_url());
                          // Tags come only from the text of the first caption edge.
-                         temp.setTags(post.getNode().getCaption().getEdges().get(0).getNode().getText());
+                         if(!post.getNode().getCaption().getEdges().isEmpty()){
+                             temp.setTags(post.getNode().getCaption().getEdges().get(0).getNode().getText());
+                         }
                          // The timestamp is in seconds while Date takes milliseconds. 1000L keeps
                          // the product in long arithmetic.
                          temp.setPublishDate(new Date(post.getNode().getTakenAtTimestamp() * 1000L));
