@@ -114,7 +114,8 @@ public class MapsDAO {
           airportMaps = gson.fromJson(response, listType);
 
           if (airportMaps == null || airport.length() <= 0) {
-            // no callback is made when there is nothing to deliver
+            // report an error when there is nothing to deliver
+            onServiceFinish.onError(context.getString(R.string.error_server_error));
           } else {
             for (MapSection all : airportMaps.get(0).getMapSection()) {
               try {
