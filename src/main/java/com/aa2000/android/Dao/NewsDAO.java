@@ -41,6 +41,10 @@ public class NewsDAO {
           Type type = new TypeToken<List<News>>() {
           }.getType();
           List<News> newsList = gson.fromJson(response, type);
+          if (newsList == null) {
+            getNewsfromDB(onServiceFinish);
+            return;
+          }
           try{
             saveNewsList(newsList);
           } catch (SQLException e) {
