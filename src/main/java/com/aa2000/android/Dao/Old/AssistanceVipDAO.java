@@ -1,6 +1,7 @@
 package com.aa2000.android.Dao.Old;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.aa2000.android.Fragment.vip.listener.FrameworkListener;
 import com.aa2000.android.Model.AssistanceVip;
@@ -85,13 +86,13 @@ public class AssistanceVipDAO {
 
 
     /**
-     * All values go in the query string of a POST with an empty body, appended exactly as given.
+     * All values go in the query string of a POST with an empty body, URL-encoded.
      * Two int values are written as decimal text.
      */
     public void getEstadia(final Context context, String Id_Nro_reserva, String Asistencia_Nro, String Nro_cupon, String Patente, int ID_de_descuento, int Cantidad_de_minutos, final FrameworkListener listener) {
 
-        String params = "?Id_Nro_reserva=" + Id_Nro_reserva + "&Asistencia_Nro=" + Asistencia_Nro + "&Nro_cupon=" + Nro_cupon + "&Patente="
-                + Patente + "&ID_de_descuento=" + ID_de_descuento + "&Cantidad_de_minutos=" + Cantidad_de_minutos;
+        String params = "?Id_Nro_reserva=" + Uri.encode(Id_Nro_reserva) + "&Asistencia_Nro=" + Uri.encode(Asistencia_Nro) + "&Nro_cupon=" + Uri.encode(Nro_cupon) + "&Patente="
+                + Uri.encode(Patente) + "&ID_de_descuento=" + ID_de_descuento + "&Cantidad_de_minutos=" + Cantidad_de_minutos;
         HTTPConnectionManager.getInstance().getPOSTResponse(context.getResources().getString(R.string.serverURL) + "Parking" + params, "", null,
                 new Response.Listener<String>() {
 
