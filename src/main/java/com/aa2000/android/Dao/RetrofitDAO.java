@@ -31,7 +31,7 @@ public class RetrofitDAO {
   private OkHttpClient client = new OkHttpClient()
     .newBuilder()
     .addInterceptor(new HttpLoggingInterceptor()
-                              .setLevel(HttpLoggingInterceptor.Level.BODY))
+                              .setLevel(HttpLoggingInterceptor.Level.NONE))
     .addInterceptor(new Interceptor() {
       @Override
       public Response intercept(Chain chain) throws IOException {
