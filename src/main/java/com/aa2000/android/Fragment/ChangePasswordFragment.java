@@ -205,7 +205,8 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
                 // Both inputs are cleared whether the update succeeds or fails.
                 password_input.setText("");
                 new_password_input.setText("");
-                Toast.makeText(getContext(), getContext().getString(R.string.password_change_success), Toast.LENGTH_SHORT).show();
+                if (getContext() != null)
+                    Toast.makeText(getContext(), getContext().getString(R.string.password_change_success), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -213,7 +214,8 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
                 hideLoader();
                 password_input.setText("");
                 new_password_input.setText("");
-                Toast.makeText(getContext(), getContext().getString(R.string.password_change_failure), Toast.LENGTH_SHORT).show();
+                if (getContext() != null)
+                    Toast.makeText(getContext(), getContext().getString(R.string.password_change_failure), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -222,7 +224,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
      * With no user loaded, the screen closes via back navigation.
      */
     private void handleUser(User currentUser) {
-        if (currentUser == null)
+        if (currentUser == null && getActivity() != null)
             getActivity().onBackPressed();
     }
 
