@@ -200,7 +200,9 @@ public class ChecklistDetailFragment extends BaseFragment implements View.OnClic
         super.onPause();
 
         // Listeners are removed before the realm is closed.
-        notes.removeAllChangeListeners();
+        if (notes != null) {
+            notes.removeAllChangeListeners();
+        }
 
         realm.close();
     }
