@@ -144,7 +144,7 @@ public class ComplaintsSuggestionsFragment extends BaseFragment {
             @Override
             public void onError(String error) {
                 Log.e(TAG, "sendSuggestion() -> onError() ->" + error);
-                Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
+                Toast.makeText(MobileAirportsApplication.getContext(), error, Toast.LENGTH_SHORT).show();
             }
         });
     }
