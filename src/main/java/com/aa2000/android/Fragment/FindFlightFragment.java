@@ -212,9 +212,9 @@ public class FindFlightFragment extends BaseFragment implements FlightSearchFrag
     }
 
     public boolean isFragmentPresent(String tag) {
-        // True only when the tag resolves to a FlightSearchFragment in this fragment's child
+        // True only when the tag resolves to a FlightSearchFragment in the activity's fragment
         // manager.
-        return getChildFragmentManager().findFragmentByTag(tag) instanceof FlightSearchFragment;
+        return getActivity().getSupportFragmentManager().findFragmentByTag(tag) instanceof FlightSearchFragment;
     }
 
     @Override
