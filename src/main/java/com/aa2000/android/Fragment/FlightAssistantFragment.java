@@ -150,20 +150,21 @@ public class FlightAssistantFragment extends BaseFragment implements IndicatorLi
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Searches only once arrival or departure is chosen. Otherwise the strip scrolls
-                // back to the start. After 100 ms the child at index 2 is opened: child indexes
-                // count only laid-out views, so index 2 is the arrival or departure item only
-                // while the strip begins at item 0.
+                // Searches only once arrival or departure is chosen. Otherwise the strip jumps
+                // back to the start. After 100 ms the view at adapter position 2, the arrival or
+                // departure item, is opened if it is laid out.
                 if (flight.getArrivalOrDeparture() != null)
                     FlightAssistantFragment.this.goToSearch();
                 else {
-                    itemsRecyclerView.smoothScrollToPosition(0);
+                    itemsRecyclerView.scrollToPosition(0);
                     new Handler().postDelayed(
                             new Runnable() {
                                 @Override
                                 public void run() {
                                     arrivalDepartureLegend.setVisibility(View.VISIBLE);
-                                    View view = itemsRecyclerView.getChildAt(2);
+                                    View view = itemsRecyclerView.getLayoutManager().findViewByPosition(2);
+                                    if (view == null)
+                                        return;
                                     // The top line is painted white before the click so the
                                     // required item stands out.
                                     view.findViewById(R.id.topLine).setBackgroundColor(getResources().getColor(R.color.white));
@@ -396,11 +397,10 @@ public class FlightAssistantFragment extends BaseFragment implements IndicatorLi
 
     @Override
     public void goToNextItem() {
-        // Child indexes count only laid-out views, so lastItemPosition + 1 matches the next
-        // adapter position only while the strip starts at item 0. A missing child is skipped.
-        if (lastItemPosition <= itemsRecyclerView.getAdapter().getItemCount() - 1) {
+        // The view at the next adapter position is opened; one that is not laid out is skipped.
+        if (lastItemPosition < itemsRecyclerView.getAdapter().getItemCount() - 1) {
             itemsRecyclerView.smoothScrollToPosition(lastItemPosition + 1);
-            View childView = itemsRecyclerView.getChildAt(lastItemPosition + 1);
+            View childView = itemsRecyclerView.getLayoutManager().findViewByPosition(lastItemPosition + 1);
             if (childView != null)
                 childView.performClick();
         }
