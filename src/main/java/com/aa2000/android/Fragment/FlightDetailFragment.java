@@ -261,6 +261,7 @@ public class FlightDetailFragment extends BaseFragment implements GoogleApiClien
      * To get the weather of the airports.
      */
     protected void getWeathers() {
+        weathers = new ArrayList<>();
         getWeatherForAirport(flight.getAirport(), 0);
         getWeatherForAirport(flight.getDestIATA(), 1);
     }
@@ -538,9 +539,9 @@ public class FlightDetailFragment extends BaseFragment implements GoogleApiClien
         // 0.
         weathers.add(0, weather);
         Log.e(TAG, "CityWeather: onFinish()1 " + new Gson().toJson(weather));
-        // Weathers are never cleared here, so the size equals 2 only once, after the first origin
-        // and destination responses. Only then is the adapter filled and the extended weather
-        // requested.
+        // getWeathers starts a new list for each pair of requests, so the size equals 2 once per
+        // refresh, after its origin and destination responses. Only then is the adapter filled and
+        // the extended weather requested.
         if (weathers.size() == 2) {
             getExtendedWeatherForAirport(flight.getDestinationAirport(getContext()));
             adapter.setWeathers(weathers);
@@ -579,7 +580,7 @@ public class FlightDetailFragment extends BaseFragment implements GoogleApiClien
             @Override
             public void onError(String message) {
                 Log.e(TAG, "CityWeather: onError()A airport: " + new Gson().toJson(airport));
-                btnTrack.setChecked(!btnTrack.isChecked());
+                addWeather(null);
             }
         });
     }
@@ -634,14 +635,13 @@ public class FlightDetailFragment extends BaseFragment implements GoogleApiClien
                 }
 
                 } catch (Exception ex) {
-
+                    Log.e(TAG, "getExtendedWeatherForAirport(C) onFinish error", ex);
                 }
             }
 
             @Override
             public void onError(String message) {
-                btnTrack.setChecked(!btnTrack.isChecked());
-
+                Log.e(TAG, "getExtendedWeatherForAirport(C) onError: " + message);
             }
         });
     }
@@ -719,7 +719,14 @@ public class FlightDetailFragment extends BaseFragment implements GoogleApiClien
             @Override
             public void onError(String message) {
                 Snackbar.make(btnTrack, message, Snackbar.LENGTH_LONG).show();
+                flight.setTracking(false);
+                btnTrack.setText(getActivity().getString(R.string.flight_track));
                 btnTrack.setChecked(!btnTrack.isChecked());
+                adapter.updateEnabledState(false);
+                Bundle bundle = new Bundle();
+                bundle.putParcelable("flight", flight);
+                getActivity().setResult(Activity.RESULT_OK, new Intent().putExtras(bundle));
+                controlEnableTrack(btnTrack, flight.isTracking(), enableTrack(flight));
             }
         });
     }
@@ -738,7 +745,14 @@ public class FlightDetailFragment extends BaseFragment implements GoogleApiClien
             @Override
             public void onError(String message) {
                 Snackbar.make(btnTrack, message, Snackbar.LENGTH_LONG).show();
+                flight.setTracking(true);
+                btnTrack.setText(getActivity().getString(R.string.flight_untrack));
                 btnTrack.setChecked(!btnTrack.isChecked());
+                adapter.updateEnabledState(true);
+                Bundle bundle = new Bundle();
+                bundle.putParcelable("flight", flight);
+                getActivity().setResult(Activity.RESULT_OK, new Intent().putExtras(bundle));
+                controlEnableTrack(btnTrack, flight.isTracking(), enableTrack(flight));
             }
         });
     }
@@ -756,6 +770,9 @@ public class FlightDetailFragment extends BaseFragment implements GoogleApiClien
     public void onStop() {
         super.onStop();
         setHasOptionsMenu(false);
+        if (googleClient != null) {
+            googleClient.disconnect();
+        }
     }
 
     @Override

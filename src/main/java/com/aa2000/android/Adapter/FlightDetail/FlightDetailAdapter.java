@@ -77,7 +77,12 @@ public class FlightDetailAdapter extends RecyclerView.Adapter {
 
 	public void setWeathers(List<CityWeather> cityWeatherList){
 		int position = WEATHER_VIEW;
-
+		// A refresh brings a new pair: the weather row is replaced, not added again.
+		if(hasWeather){
+			adapters.set(position, new WeatherFlightAdapter(cityWeatherList, flight, context));
+			notifyItemChanged(position);
+			return;
+		}
 		adapters.add(position, new WeatherFlightAdapter(cityWeatherList, flight, context));
 		notifyItemInserted(position);
 		hasWeather = true;
