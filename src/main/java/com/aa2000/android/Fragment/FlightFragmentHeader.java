@@ -148,6 +148,11 @@ public class FlightFragmentHeader extends ListHeaderManagerFragment implements O
 					@Override
 					public void onError(String error)
 					{
+						if (!isAdded())
+						{
+							return;
+						}
+
 						Snackbar.make(recyclerView, error, Snackbar.LENGTH_LONG).show();
 						swipeRefresh.setRefreshing(false);
 					}
