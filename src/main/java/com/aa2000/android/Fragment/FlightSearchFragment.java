@@ -98,6 +98,7 @@ public class FlightSearchFragment extends BaseFragment implements GoogleApiClien
   private LocationRequest mLocationRequest;
   private List<Reject> rejects;
   private PolylineOptions lineOptions;
+  private GenericListContainer mapContainer;
   final  Handler handler  = new Handler();
   final Runnable r =new Runnable() {
     @Override
@@ -114,14 +115,14 @@ public class FlightSearchFragment extends BaseFragment implements GoogleApiClien
 
 
   /**
-   * getInstance always returns this one shared object. Each call only replaces its pending command
-   * rather than creating a new fragment.
+   * getInstance creates a new fragment on each call and stores the pending command on it.
    */
   public static FlightSearchFragment instance = new FlightSearchFragment();
 
   public static FlightSearchFragment getInstance(String commandVoice) {
-    instance.setCommandVoice(commandVoice);
-    return instance;
+    FlightSearchFragment fragment = new FlightSearchFragment();
+    fragment.setCommandVoice(commandVoice);
+    return fragment;
   }
 
   TTAdRecyclerAdapter adAdapter;
@@ -132,10 +133,10 @@ public class FlightSearchFragment extends BaseFragment implements GoogleApiClien
   @Nullable
   @Override
   public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-    // The "commandVoice" argument overwrites whatever getInstance() stored through
-    // setCommandVoice. The value seen in onViewCreated is therefore the argument's, and an empty
+    // When arguments are set, the "commandVoice" argument overwrites whatever getInstance() stored
+    // through setCommandVoice. The value seen in onViewCreated is then the argument's, and an empty
     // or absent one skips the voice search there.
-    commandVoice = getArguments().getString("commandVoice");
+    if (getArguments() != null) commandVoice = getArguments().getString("commandVoice");
     View view = inflater.inflate(R.layout.fragment_flight_search, container, false);
     return view;
   }
@@ -400,6 +401,7 @@ public class FlightSearchFragment extends BaseFragment implements GoogleApiClien
   }
 
   List<ModelMyFLights> list;
+  int finishedFlights;
 
   /**
    * Offline, the flights row is cleared with the flag false and no request is made. Online, an
@@ -423,6 +425,7 @@ public class FlightSearchFragment extends BaseFragment implements GoogleApiClien
           // `list` is a shared field reset on every fetch. refreshFlight callbacks append to
           // whichever list is current when they complete.
           list = new ArrayList<>();
+          finishedFlights = 0;
           if (response.size() > 0) {
             for (int i = 0; i < response.size(); i++) {
               refreshFlight(response.get(i), response.size(), i, pos);
@@ -442,8 +445,8 @@ public class FlightSearchFragment extends BaseFragment implements GoogleApiClien
       @Override
       public void onError(String error) {
         Log.e(TAG, "refreshFlight A -> onError -> flight: " + new Gson().toJson(currentFlight));
-        // A failed refresh still counts toward completion, so the last index can publish the list
-        // without this flight.
+        // A failed refresh still counts toward completion, so the list can be published without
+        // this flight.
         finishDataFlight(size, posFlight, posHome);
       }
 
@@ -466,13 +469,13 @@ public class FlightSearchFragment extends BaseFragment implements GoogleApiClien
   }
 
   /**
-   * Publishes the flight list only when the callback for the last index arrives, whatever order
-   * the callbacks finish in. With size 3, the callbacks for posFlight 0 and 1 do nothing here and
-   * only posFlight 2 calls setItems, with whatever `list` holds at that moment. Because of the >=
-   * test, a single flight (size 1, posFlight 0) publishes at once.
+   * Publishes the flight list only when the callbacks for all flights have arrived, whatever order
+   * they finish in. With size 3, the first two callbacks do nothing here and only the third calls
+   * setItems, with the complete `list`. Because of the >= test, a single flight (size 1) publishes
+   * at once.
    */
   private void finishDataFlight(int size, int posFlight, int posHome) {
-    if (posFlight >= (size - 1)) {
+    if (++finishedFlights >= size) {
       Log.e(TAG, "finishDataFlight TRUE");
       containers.get(posHome).setItems(list, true);
       rcv_home.getAdapter().notifyItemChanged(posHome);
@@ -506,8 +509,10 @@ public class FlightSearchFragment extends BaseFragment implements GoogleApiClien
         switch (resultCode) {
           case Activity.RESULT_OK: {
             Log.e(TAG, "onEnabledGPS REQUEST_LOCATION RESULT_OK!");
+            if (googleClient != null) googleClient.disconnect();
             googleClient = null;
             buildGoogleApiClient();
+            googleClient.connect();
             return;
           }
           case Activity.RESULT_CANCELED: {
@@ -676,7 +681,6 @@ public class FlightSearchFragment extends BaseFragment implements GoogleApiClien
     } catch (IllegalStateException e) {
       Log.e(TAG, "IllegalStateException: " + e.getMessage());
     }
-    super.onDestroy();
   }
 
   /**
@@ -729,9 +733,14 @@ public class FlightSearchFragment extends BaseFragment implements GoogleApiClien
         item.add(new ModelMaps(lineOptions, MobileAirportsApplication.getContext().getResources().getString(R.string.mh_yo), airport.getFullName(), new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), new LatLng(Double.parseDouble(airport.getLatitude()), Double.parseDouble(airport.getLongitude()))));
         // Inserting at index 5 shifts every later container down by one. Direct access moves from
         // 5 to 6, so the fixed positions used in refresh() and calculateVisibility() refer to
-        // different rows once a map is present. Each non-null polyline inserts another map
-        // container.
-        containers.add(5,new GenericListContainer(item, getString(R.string.mh_map), "", ContentType.MAPS, Utils.hasInternet(getContext())));
+        // different rows once a map is present. Later non-null polylines replace the items of
+        // that same map container.
+        if (!containers.contains(mapContainer)) {
+          mapContainer = new GenericListContainer(item, getString(R.string.mh_map), "", ContentType.MAPS, Utils.hasInternet(getContext()));
+          containers.add(5, mapContainer);
+        } else {
+          mapContainer.setItems(item, true);
+        }
         rcv_home.getAdapter().notifyDataSetChanged();
       }
     }
@@ -776,6 +785,7 @@ public class FlightSearchFragment extends BaseFragment implements GoogleApiClien
   @Override
   public void onDestroy() {
     Log.i(TAG, "Service destroyed!");
+    if (mFusedLocationClient != null) stopLocationUpdates();
     googleClient.disconnect();
     super.onDestroy();
   }
