@@ -88,6 +88,7 @@ public class MyFlightsFragment extends BaseFragment
                     flightList = list;
                     adapter = getMyFlightPagerAdapter(flightList);
                     viewPager.setAdapter(adapter);
+                    pos = viewPager.getCurrentItem();
 
                     // The indicator is hidden when there is only one page.
                     if (flightList.size() == 1)
