@@ -156,7 +156,9 @@ public class NoteDetailFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        note.removeAllChangeListeners();
+        if (note != null) {
+            note.removeAllChangeListeners();
+        }
         realm.close();
     }
 
