@@ -48,12 +48,12 @@ public class TermsFragment extends ChatFragment {
 
                         if (t.getIdioma().contains(app)) {
 
-                            webView.loadData(t.getTerminosTexto(), "text/html; charset=utf-8", "UTF-8");
+                            webView.loadDataWithBaseURL(null, t.getTerminosTexto(), "text/html", "UTF-8", null);
                             return;
                         }
                     }
 
-                    webView.loadData(terms.get(0).getTerminosTexto(), "text/html; charset=utf-8", "UTF-8");
+                    webView.loadDataWithBaseURL(null, terms.get(0).getTerminosTexto(), "text/html", "UTF-8", null);
                 } catch (NullPointerException e) {
                     Log.e("TermsFragment", e.getMessage());
                 }

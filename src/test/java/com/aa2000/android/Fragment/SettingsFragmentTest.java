@@ -120,8 +120,8 @@ public class SettingsFragmentTest {
         SectionActivity section = follow(SectionActivity.class);
         TermsFragment terms = fragment(section, TermsFragment.class);
         WebView web = terms.getView().findViewById(R.id.webView);
-        waitFor(() -> shadowOf(web).getLastLoadData() != null);
-        assertTrue(shadowOf(web).getLastLoadData().data, shadowOf(web).getLastLoadData().data.contains("Terms"));
+        waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data, shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Terms"));
         assertEquals(home.getString(R.string.settings_about), ((TextView) section.findViewById(R.id.toolbarTitle)).getText().toString());
     }
 
