@@ -305,6 +305,19 @@ public abstract class BaseFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
+    @Override
+    public void onDestroy() {
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
+        if (hud != null) {
+            hud.dismiss();
+            hud = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Inner class that uses the fragment's dialog, preferences and loader. Its fields are not
      * private so that the binding class in this package can assign them.
