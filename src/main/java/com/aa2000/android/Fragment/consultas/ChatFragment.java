@@ -90,7 +90,7 @@ public class ChatFragment extends BaseFragment {
         if ("Mobile App".equals("")) {
             this.url = getString(R.string.chat_url) + "?style=modern&case_airport=" + airport;
         } else {
-            nombre.replaceAll("\\s+", "%");
+            nombre = nombre.replaceAll("\\s+", "%20");
             this.url = getString(R.string.chat_url) + "?style=modern&case_airport=" + airport + "&" + getResources().getString(R.string.chat_url_name) + nombre;
         }
         // sgwccid is the raw segment saved by saveCookie and is appended as is. An empty value

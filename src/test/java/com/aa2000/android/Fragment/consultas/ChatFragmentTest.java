@@ -23,7 +23,7 @@ public class ChatFragmentTest {
         HomeActivity home = home("COR");
         menu(home, R.id.menu_chat);
         WebView web = fragment(home, ChatFragment.class).getView().findViewById(R.id.webView);
-        assertEquals(home.getString(R.string.chat_url) + "?style=modern&case_airport=COR&case_name=Mobile App&lang=es",
+        assertEquals(home.getString(R.string.chat_url) + "?style=modern&case_airport=COR&case_name=Mobile%20App&lang=es",
                 shadowOf(web).getLastLoadedUrl());
         assertEquals(true, web.getSettings().getJavaScriptEnabled());
 
