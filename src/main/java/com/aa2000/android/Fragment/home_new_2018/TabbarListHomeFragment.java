@@ -115,12 +115,13 @@ public class TabbarListHomeFragment extends Fragment {
                     Collections.sort(flightListTemp, new Comparator<Flight>() {
                         @Override
                         public int compare(Flight o1, Flight o2) {
-                            // Calendar.HOUR is the 12-hour field, so an original time of 00:00 or
-                            // 12:00 on o1 sorts it first. Otherwise the earlier original date
-                            // comes first.
-                            if(o1.getOriginalCalendarDate().get(Calendar.HOUR) == 0 && o1.getOriginalCalendarDate().get(Calendar.MINUTE) == 0)
-                                return -1;
-                            return (o1.getOriginalCalendarDate().before(o2.getOriginalCalendarDate()))? -1 : 1;
+                            // A flight with an original time of 00:00 sorts before one that
+                            // has another time. Otherwise the earlier original date comes first.
+                            boolean m1 = o1.getOriginalCalendarDate().get(Calendar.HOUR_OF_DAY) == 0 && o1.getOriginalCalendarDate().get(Calendar.MINUTE) == 0;
+                            boolean m2 = o2.getOriginalCalendarDate().get(Calendar.HOUR_OF_DAY) == 0 && o2.getOriginalCalendarDate().get(Calendar.MINUTE) == 0;
+                            if(m1 != m2)
+                                return m1 ? -1 : 1;
+                            return o1.getOriginalCalendarDate().compareTo(o2.getOriginalCalendarDate());
                         }
                     });
 
