@@ -32,7 +32,7 @@ public class OrganismosFragmentHeader extends SingleDetailFragmentHeader{
                 super.onFinish(responseList);
                 swipeRefresh.setRefreshing(false);
                 // An empty result binds no adapter and sets no empty state here.
-                if (responseList.size() > 0) {
+                if (responseList != null && responseList.size() > 0) {
 
                     adapter = new SingleDetailAdapter(OrganismosFragmentHeader.this.getActivity(), responseList, new OnClickListener(){
                         @Override
