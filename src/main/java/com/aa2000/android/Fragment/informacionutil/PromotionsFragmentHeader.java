@@ -36,7 +36,7 @@ public class PromotionsFragmentHeader extends SingleDetailFragmentHeader {
                 // The field is set before the parent's onFinish so both see the same list.
                 responseList = _responseList;
                 super.onFinish(responseList);
-                if (responseList.size() > 0) {
+                if (responseList != null && responseList.size() > 0) {
 
                     swipeRefresh.setRefreshing(false);
                     adapter = new SingleDetailAdapter(PromotionsFragmentHeader.this.getActivity(), responseList, new OnClickListener() {
@@ -56,6 +56,8 @@ public class PromotionsFragmentHeader extends SingleDetailFragmentHeader {
 
                     recyclerView.setAdapter(adapter);
                 } else {
+                    if(swipeRefresh != null)
+                        swipeRefresh.setRefreshing(false);
                     setEmptyState(R.drawable.usefulinfo_icon_specialofferbig,R.string.promotions_empty_state,R.string.promotions_empty_desc);
                 }
             }
