@@ -26,6 +26,7 @@ import java.util.List;
 public class UsefulPhonesFragment extends ListHeaderManagerFragment implements CallButtonListener {
 
 	private List<GlubitsResponse> phonesList;
+	private boolean dividerAdded;
 
 
 	@Override
@@ -35,6 +36,7 @@ public class UsefulPhonesFragment extends ListHeaderManagerFragment implements C
 		// Created once and then cleared and refilled on every load, so the adapter and
 		// callListener share one instance.
 		phonesList = new ArrayList<>();
+		dividerAdded = false;
 		getPhones();
 	}
 
@@ -70,7 +72,10 @@ public class UsefulPhonesFragment extends ListHeaderManagerFragment implements C
 					UsefulPhonesAdapter adapter = new UsefulPhonesAdapter( getActivity(), UsefulPhonesFragment.this );
 
 					adapter.setPhonesList(phonesList);
-					recyclerView.addItemDecoration(new ListItemDecorator( getResources().getDrawable(R.drawable.item_divider) ) );
+					if (!dividerAdded) {
+						recyclerView.addItemDecoration(new ListItemDecorator( getResources().getDrawable(R.drawable.item_divider) ) );
+						dividerAdded = true;
+					}
 					recyclerView.setAdapter( adapter );
 
 				} catch (Exception e) { }
@@ -78,6 +83,11 @@ public class UsefulPhonesFragment extends ListHeaderManagerFragment implements C
 
 			@Override
 			public void onError(String errorMsg) {
+				swipeRefresh.setRefreshing(false);
+				if ( !Utils.hasInternet( getContext() ) ) {
+					setEmptyState(R.drawable.icon_nointernet,
+							R.string.empty_state_no_internet_title, R.string.empty_state_no_internet_subtitle);
+				}
 			}
 		});
 	}
