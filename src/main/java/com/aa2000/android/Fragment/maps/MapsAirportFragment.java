@@ -96,9 +96,11 @@ public class MapsAirportFragment extends BaseFragment implements View.OnTouchLis
 	private void initViews() {
 
 		// Recycler
+		RecyclerView previousRecycler = layerButtonRecycler;
 		layerButtonRecycler = (RecyclerView) getView().findViewById( R.id.layerButtonRecycler );
 		layerButtonRecycler.setLayoutManager( new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
-		layerButtonRecycler.addItemDecoration( new ListItemDecorator( getResources().getDrawable(R.drawable.item_divider) ) );
+		if ( layerButtonRecycler != previousRecycler )
+			layerButtonRecycler.addItemDecoration( new ListItemDecorator( getResources().getDrawable(R.drawable.item_divider) ) );
 		layerButtonRecycler.setHasFixedSize(true);
 
 		// Next-Prev buttons
