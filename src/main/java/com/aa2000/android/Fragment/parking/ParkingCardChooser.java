@@ -120,6 +120,7 @@ public class ParkingCardChooser extends BaseFragment {
 
             @Override
             public void onError(String error) {
+                progressBar.setVisibility(View.GONE);
                 // Check if have data connection
                 if(Utils.hasInternet(getActivity())){
                     noConnectionLayout.setVisibility(View.GONE);
