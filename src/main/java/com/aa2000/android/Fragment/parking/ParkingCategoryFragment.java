@@ -148,6 +148,9 @@ public class ParkingCategoryFragment extends BaseFragment {
                 public void onCategorySelected(ParkingCategory category) {
                     // The recycler stays disabled while the rate request runs and is re-enabled on
                     // both success and error.
+                    if (!recyclerView.isEnabled()) {
+                        return;
+                    }
                     recyclerView.setEnabled(false);
                     getParkRate(category.getIdField());
                 }
