@@ -134,9 +134,12 @@ public class ParkingFragment extends BaseFragment {
                 }
             }
 
-            // Errors change nothing on screen, so the progress bar keeps showing.
+            // Errors show the no-connection layout and hide the progress bar.
             @Override
-            public void onError(String error) { }
+            public void onError(String error) {
+                noConnectionLayout.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
+            }
         });
     }
 
