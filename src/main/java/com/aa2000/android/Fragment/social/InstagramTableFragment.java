@@ -56,7 +56,9 @@ public class InstagramTableFragment extends Fragment {
             @Override
             public void onError(String _text) {
                 refresh.setRefreshing(false);
-                Toast.makeText(getContext(),_text, Toast.LENGTH_LONG).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(),_text, Toast.LENGTH_LONG).show();
+                }
             }
 
             @Override
