@@ -85,6 +85,7 @@ public class ValidationFragment extends Fragment {
     private FrameworkListener frameworkListener;
     private FrameworkListener frameworkListenerMonto;
     private ProgressBar progressBar;
+    private PendingIntent reminderIntent;
 
     private Calendar creationCalendar;
     private Calendar expirationCalendar;
@@ -264,10 +265,11 @@ public class ValidationFragment extends Fragment {
                 if (Utils.hasInternet(getActivity())){
                     noConnectionLayout.setVisibility(View.GONE);
                     hideEstadiaValida();
+                    progressBar.setVisibility(View.GONE);
                     // Amex clears VALIDAR_ESTADIA and sets UPDATE_SCREEN, so the monto response
                     // redraws the screen as "with" or "without" difference. Non-Amex sets
-                    // VALIDAR_ESTADIA, so a positive remaining amount opens the amount dialog
-                    // instead.
+                    // VALIDAR_ESTADIA, so a positive remaining amount redraws the screen with a
+                    // difference and opens the amount dialog.
                     if (isAmex) {
                         VALIDAR_ESTADIA = false;
                         SHOW_CALC = false;
@@ -285,7 +287,6 @@ public class ValidationFragment extends Fragment {
                             updateMonto(category);
                         }
                     }
-                    progressBar.setVisibility(View.GONE);
                 } else {
                     noConnectionLayout.setVisibility(View.VISIBLE);
                 }
@@ -296,7 +297,8 @@ public class ValidationFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // The button stays disabled until a monto response with remaining > 0 enables it
-                // again. The other branches leave it disabled.
+                // again, or until the request fails or cannot be sent. A response with nothing
+                // left to pay hides it.
                 btnValidarPago.setEnabled(false);
                 VALIDAR_ESTADIA = true;
                 updateMonto(category);
@@ -525,7 +527,8 @@ public class ValidationFragment extends Fragment {
         btnCalculate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This is re-enabled either by the dialog's OK button or by the monto response.
+                // This is re-enabled by the dialog's OK button, by the monto response, or when the
+                // request fails or cannot be sent.
                 btnCalculate.setEnabled(false);
                 VALIDAR_ESTADIA = false;
                 SHOW_CALC = true;
@@ -599,8 +602,9 @@ public class ValidationFragment extends Fragment {
         // The alarm goes to TimeAlarm with the chosen label in the "time" extra.
         AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(getActivity().ALARM_SERVICE);
         // The request code comes from the clock, truncated to int. Alarms created at different
-        // moments therefore get different PendingIntents, and FLAG_UPDATE_CURRENT does not replace
-        // an earlier reminder.
+        // moments therefore get different PendingIntents, so the earlier reminder is cancelled
+        // through the PendingIntent kept from it.
+        cancelScheduledNotification();
         int pendingIntentId = (int) System.currentTimeMillis();
         Intent alarmIntent = new Intent(getActivity(), TimeAlarm.class);
         alarmIntent.putExtra("time", time);
@@ -608,6 +612,14 @@ public class ValidationFragment extends Fragment {
         // RTC_WAKEUP fires at wall-clock time and wakes the device. A time already in the past
         // fires right away.
         alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
+        reminderIntent = pendingIntent;
+    }
+
+    private void cancelScheduledNotification() {
+        if (reminderIntent == null) return;
+        AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(getActivity().ALARM_SERVICE);
+        alarmManager.cancel(reminderIntent);
+        reminderIntent = null;
     }
 
     public void updateTime() {
@@ -690,25 +702,28 @@ public class ValidationFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // The wheel index follows the order of the time array. Index 0 ("deactivated")
-                // schedules nothing and only updates the label. expirationTime is the fragment's
-                // expirationCalendar, so each shift stays on that object. A second confirmation
-                // subtracts again from the already shifted time.
+                // cancels the earlier reminder and updates the label. Each shift is applied to a
+                // copy of expirationTime, so the expiry itself does not move.
                 int action = customAlertDialog.mWheelView.getCurrentItem();
+                Calendar alarmTime = (Calendar) expirationTime.clone();
                 switch (action){
+                    case 0:
+                        cancelScheduledNotification();
+                        break;
                     case 1:
-                        expirationTime.add(Calendar.MINUTE, -10);
+                        alarmTime.add(Calendar.MINUTE, -10);
                         String tenBefore = getResources().getString(R.string.ten_minutes_before);
-                        createScheduledNotification(expirationTime, tenBefore);
+                        createScheduledNotification(alarmTime, tenBefore);
                         break;
                     case 2:
-                        expirationTime.add(Calendar.HOUR, -1);
+                        alarmTime.add(Calendar.HOUR, -1);
                         String oneBefore = getResources().getString(R.string.one_hour_before);
-                        createScheduledNotification(expirationTime, oneBefore);
+                        createScheduledNotification(alarmTime, oneBefore);
                         break;
                     case 3:
-                        expirationTime.add(Calendar.HOUR, -3);
+                        alarmTime.add(Calendar.HOUR, -3);
                         String threeBefore = getResources().getString(R.string.three_hours_before);
-                        createScheduledNotification(expirationTime, threeBefore);
+                        createScheduledNotification(alarmTime, threeBefore);
                         break;
                 }
                 tiempoAnticipacion.setText(time[action]);
@@ -745,6 +760,8 @@ public class ValidationFragment extends Fragment {
         } else {
             progressBar.setVisibility(View.GONE);
             noConnectionLayout.setVisibility(View.VISIBLE);
+            btnCalculate.setEnabled(true);
+            btnValidarPago.setEnabled(true);
         }
     }
 
@@ -776,6 +793,7 @@ public class ValidationFragment extends Fragment {
                         // Any remaining amount above zero opens the amount dialog. Zero or a
                         // negative amount shows the ticket as having nothing to pay.
                         if (remaining > 0) {
+                            setTicketConAbono();
                             showCalculationDialog(String.valueOf(remaining));
                             btnCalculate.setEnabled(true);
                             btnValidarPago.setEnabled(true);
@@ -802,12 +820,16 @@ public class ValidationFragment extends Fragment {
                 } catch (Exception e) {
                     Toast.makeText(getActivity(), "Invalid response", Toast.LENGTH_SHORT).show();
                     progressBar.setVisibility(View.GONE);
+                    btnCalculate.setEnabled(true);
+                    btnValidarPago.setEnabled(true);
                 }
             }
             @Override
             public void errorInfo(int codError, String MSG, Object descriptor) {
                 Toast.makeText(getActivity(), "Invalid response", Toast.LENGTH_SHORT).show();
                 progressBar.setVisibility(View.GONE);
+                btnCalculate.setEnabled(true);
+                btnValidarPago.setEnabled(true);
             }
         };
     }

@@ -88,6 +88,10 @@ public class VipTest {
         HomeActivity home = validate(false, "10001", "4321", "Maria Gonzalez", "700000002");
         assertTrue(showing(home, "Estadía vencida").contains(
                 "Estadía vencida|Tiempo agotado|Ticket con diferencia a pagar|Pagá en las cajas del estacionamiento|Validar pago|Calcular|"));
+        ParkingHome.online(false); // the amount can't be asked for: both buttons stay usable
+        home.findViewById(R.id.btnCalculate).performClick();
+        ParkingHome.online(true);
+        assertTrue(home.findViewById(R.id.btnCalculate).isEnabled() && home.findViewById(R.id.btnValidarPago).isEnabled());
         home.findViewById(R.id.btnCalculate).performClick();
         // 420 minutes in, 240 of allowance: three started hours of a car
         assertTrue(showing(home, "Monto a pagar").contains("Monto a pagar|$3600.0|Aceptar|"));
