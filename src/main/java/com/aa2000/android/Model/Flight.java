@@ -40,7 +40,7 @@ public class Flight implements Parcelable,Comparable<Flight> {
     private boolean hasHighScore;
 
     /**
-     * Holds the highest ratio above MIN_SCORE that fuzzySearch has recorded on this object.
+     * Holds the highest ratio above MIN_SCORE that fuzzySearch has recorded for the last query.
      * contains() may add the number of matched words to it, and compareTo sorts by it first.
      */
     private int score = 0;
@@ -358,6 +358,7 @@ public class Flight implements Parcelable,Comparable<Flight> {
         String[] aQuery = query.split(" ");
 
         scoreTotal = 0;
+        this.score = 0;
         int sumaPalabras = 0;
 
         for (int i = 0; i < aQuery.length; i++) {
@@ -594,6 +595,8 @@ public class Flight implements Parcelable,Comparable<Flight> {
         dest.writeString(this.destIATA);
         dest.writeString(this.chkFrom);
         dest.writeString(this.chkTo);
+        dest.writeString(this.idaerolinea);
+        dest.writeInt(this.type);
     }
 
     /**
@@ -622,6 +625,8 @@ public class Flight implements Parcelable,Comparable<Flight> {
         this.destIATA = in.readString();
         this.chkFrom = in.readString();
         this.chkTo = in.readString();
+        this.idaerolinea = in.readString();
+        this.type = in.readInt();
     }
 
     public static final Parcelable.Creator<Flight> CREATOR = new Parcelable.Creator<Flight>() {
