@@ -71,7 +71,7 @@ public class MapSection {
         }
 
         // Persist the JSON layer names into the foreign collection on first access
-        if(layerForeign.isEmpty()){
+        if(layerForeign.isEmpty() && layersArray != null){
             for (String layerName :layersArray) {
                 Layer layer = new Layer();
                 layer.setLayerName(layerName);
