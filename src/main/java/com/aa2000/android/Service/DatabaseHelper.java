@@ -168,6 +168,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             getGlubitsAirlineDAO().deleteBuilder().delete();
             getTariffDAO().deleteBuilder().delete();
             getParkingDAO().deleteBuilder().delete();
+            getMapSectionDao().deleteBuilder().delete();
+            getMapDataDAO().deleteBuilder().delete();
+            TableUtils.clearTable(getConnectionSource(), Layer.class);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -329,6 +332,15 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         marketCategoryDAO = null;
         transportCategoryDAO = null;
         transportDAO = null;
+        phonesDAO = null;
+        organismosDAO = null;
+        glubitsAirlineDAO = null;
+        tariffDAO = null;
+        parkingDAO = null;
+        mapDataDAO = null;
+        mapSectionDao = null;
+        mapMarkerDAO = null;
+        streetViewDAO = null;
     }
 
 }
