@@ -60,7 +60,7 @@ public class HTTPConnectionManager {
                             Response.ErrorListener errorListener, Context context) {
 
         try {
-            URLEncoder.encode(query, "UTF-8");
+            if (query != null) URLEncoder.encode(query, "UTF-8");
         }catch (UnsupportedEncodingException e){
             e.printStackTrace();
         }
@@ -115,7 +115,7 @@ public class HTTPConnectionManager {
                                 Response.ErrorListener errorListener, Context context) {
 
         try {
-            URLEncoder.encode(query, "UTF-8");
+            if (query != null) URLEncoder.encode(query, "UTF-8");
         }catch (UnsupportedEncodingException e){ e.printStackTrace(); }
         // The query goes into the URL here too. getBody is not overridden, so a POST built here
         // sends no params in the body.
