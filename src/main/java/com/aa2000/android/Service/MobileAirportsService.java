@@ -304,8 +304,10 @@ public class MobileAirportsService {
 			@Override
 			public void onFinish(AirportMapData data) {
 				// Also saved to the local DB, so getCurrentAirportMapData can rebuild it offline.
-				mapData = data;
-				airportDAO.saveMapDataOnDB(mapData, selected);
+				if (currentAirport == selected) {
+					mapData = data;
+				}
+				airportDAO.saveMapDataOnDB(data, selected);
 			}
 
 			// A failure leaves mapData null.
