@@ -191,8 +191,8 @@ public class AnimationsContainer {
 
                     mIsRunning = true;
                     // The next tick is scheduled before this frame is drawn, so ticks keep coming
-                    // while the view is hidden and after the last frame. Only stop() or losing the
-                    // view ends them.
+                    // while the view is hidden. Reaching the end, stop() or losing the view ends
+                    // them.
                     mHandler.postDelayed(this, mDelayMillis);
 
                     // While the view is hidden, the index does not advance, so the animation
@@ -225,8 +225,12 @@ public class AnimationsContainer {
                                 imageView.setImageResource(imageRes);
                             }
                         }
-                        else if(mOnAnimationStoppedListener!=null){
-                            mOnAnimationStoppedListener.onAnimationStopped();
+                        else {
+                            mHandler.removeCallbacks(this);
+                            mIsRunning = false;
+                            if(mOnAnimationStoppedListener!=null){
+                                mOnAnimationStoppedListener.onAnimationStopped();
+                            }
                         }
                     }
                 }
@@ -236,7 +240,7 @@ public class AnimationsContainer {
         }
 
         public synchronized void stop() {
-            // Takes effect at the next tick, which ends the loop and calls the listener.
+            // Takes effect at the next tick, if one is pending, which ends the loop and calls the listener.
             mShouldRun = false;
         }
     }
