@@ -28,10 +28,10 @@ public class CategoryGsonSerializer implements JsonSerializer<Category>, JsonDes
     public Category deserialize(JsonElement jsonElement, Type type, JsonDeserializationContext context) throws JsonParseException {
         final JsonObject jsonObject = jsonElement.getAsJsonObject();
         try {
-            // Reads fields straight from the top-level object as the declared class. The
-            // "type"/"properties" wrapper written by serialize is not looked at. Casting type to
-            // Class fails for parameterized types.
-            return context.deserialize(jsonObject, Class.forName(((Class) type).getName()));
+            // Reads the "type"/"properties" wrapper written by serialize and deserializes the
+            // properties as the recorded subclass, resolved in the Category package.
+            final String className = Category.class.getPackage().getName() + "." + jsonObject.get("type").getAsString();
+            return context.deserialize(jsonObject.get("properties"), Class.forName(className));
         } catch (final ClassNotFoundException cnfe){
             throw new JsonParseException("Unknown element type: " + type.toString(), cnfe);
         }
