@@ -36,9 +36,10 @@ public class DateUtils {
      */
     public static boolean aDayHasPast(String dateString){
         if(dateString==null || dateString.isEmpty()) return false;
-        // An unparseable string makes the parser return null, so .getTime() throws
-        // NullPointerException here instead of returning false.
-        return aDayHasPast(getDateFromServiceDateFormat(dateString).getTime());
+        // An unparseable string makes the parser return null, in which case false is returned.
+        Calendar cal = getDateFromServiceDateFormat(dateString);
+        if(cal==null) return false;
+        return aDayHasPast(cal.getTime());
     }
 
     /**
@@ -49,9 +50,9 @@ public class DateUtils {
         Calendar calFlightDeparture;
         calFlightDeparture = Calendar.getInstance();
         SimpleDateFormat simpleDateFormat;
-        // Only strings longer than 17 characters get the year format. "05/12 10:30" (11
+        // Strings of at least 16 characters ("dd/MM/yyyy HH:mm") get the year format. "05/12 10:30" (11
         // characters) uses the short one.
-        if(dateString.length()>17){
+        if(dateString.length()>=16){
             simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault());
         }else{
             simpleDateFormat = new SimpleDateFormat("dd/MM HH:mm", Locale.getDefault());
@@ -108,9 +109,11 @@ public class DateUtils {
     public static String getDateMMMddYYYYFromServiceDate(Context context,String serviceDate){
         String format = context.getString(R.string.MMMddyyyy);
         SimpleDateFormat formatter = new SimpleDateFormat(format,Locale.getDefault());
-        // Null from the parser for bad input becomes a NullPointerException here, and the same
-        // holds in the two methods below.
-        return formatter.format(DateUtils.getDateFromServiceDateFormat(serviceDate).getTime());
+        // Null from the parser for bad input gives an empty text here, and the same holds in the
+        // two methods below.
+        Calendar cal = DateUtils.getDateFromServiceDateFormat(serviceDate);
+        if(cal==null) return "";
+        return formatter.format(cal.getTime());
     }
 
     /**
@@ -122,7 +125,9 @@ public class DateUtils {
     public static String getDateddMMFromServiceDate(Context context,String serviceDate){
         String format = "dd MMMM";
         SimpleDateFormat formatter = new SimpleDateFormat(format,Locale.getDefault());
-        String date = formatter.format(DateUtils.getDateFromServiceDateFormat(serviceDate).getTime()).toUpperCase();
+        Calendar cal = DateUtils.getDateFromServiceDateFormat(serviceDate);
+        if(cal==null) return "";
+        String date = formatter.format(cal.getTime()).toUpperCase();
         // Keeps 6 characters: the two-digit day, a space and the first three letters of the
         // localized month. "06 DECEMBER" becomes "06 DEC".
         return date.length()>5 ? date.substring(0,6) : date.substring(0,5);
@@ -142,7 +147,9 @@ public class DateUtils {
      */
     public static String getHHmmFromServiceDate(String date){
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm",Locale.getDefault());
-        return formatter.format(DateUtils.getDateFromServiceDateFormat(date).getTime());
+        Calendar cal = DateUtils.getDateFromServiceDateFormat(date);
+        if(cal==null) return "";
+        return formatter.format(cal.getTime());
     }
 
 }
