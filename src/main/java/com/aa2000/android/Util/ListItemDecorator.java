@@ -39,8 +39,11 @@ public class ListItemDecorator extends RecyclerView.ItemDecoration {
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         boolean horizontal = isHorizontal(parent);
-        for (int i = 1; i < parent.getChildCount(); i++) {
+        for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
+            if (parent.getChildAdapterPosition(child) == 0) {
+                continue;
+            }
             if (horizontal) {
                 int right = child.getLeft();
                 divider.setBounds(right - divider.getIntrinsicWidth(), parent.getPaddingTop(),
