@@ -50,6 +50,9 @@ public class TrackUntrackFlightDialog extends DialogFragment {
         disclaimerText.setPadding(0, padding, 0, 0);
         disclaimerText.setText(R.string.track_dialog_disclaimer);
         layout.addView(disclaimerText);
+        if (savedInstanceState != null) {
+            disclaimerMode = savedInstanceState.getBoolean("disclaimerMode", disclaimerMode);
+        }
         setDisclaimerMode(disclaimerMode);
 
         layout.setOnClickListener(new View.OnClickListener() {
@@ -83,6 +86,12 @@ public class TrackUntrackFlightDialog extends DialogFragment {
     public void onStop() {
         animation.stop();
         super.onStop();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("disclaimerMode", disclaimerMode);
     }
 
     /**
