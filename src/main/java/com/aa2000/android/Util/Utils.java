@@ -257,7 +257,7 @@ public class Utils {
 				//Definir el color
 				ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
 				//La cadena ya no aparece, salir del while
-				if(startPosition < 0) doLoop = false;
+				if(startPosition < 0 || chars.isEmpty()) doLoop = false;
 				else {
 					//Contar y asignar
 					firstAppearance = chars.length() + startPosition;
@@ -292,7 +292,7 @@ public class Utils {
 		// view's own alpha property is not changed.
 		AlphaAnimation animation = new AlphaAnimation(alpha, alpha);
 		animation.setDuration(0);
-		animation.setFillAfter(false);
+		animation.setFillAfter(true);
 		v.startAnimation(animation);
 	}
 
