@@ -135,7 +135,7 @@ public class SettingsFragmentTest {
         assertNotNull(dialog);
         View view = dialog.getView();
         WebView web = view.findViewById(R.id.webView);
-        waitFor(() -> shadowOf(web).getLastLoadData() != null);
+        waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         Button enter = view.findViewById(R.id.btn_ingresar);
         assertFalse(enter.isEnabled());
         ((CheckBox) view.findViewById(R.id.check_termins)).setChecked(true);

@@ -176,6 +176,12 @@ public class TermsAndConditionsDialog extends DialogFragment {
   }
 
   @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    webView = null;
+  }
+
+  @Override
   public void onDetach() {
     super.onDetach();
     setOnClickListener(null);
@@ -188,13 +194,16 @@ public class TermsAndConditionsDialog extends DialogFragment {
           @Override
           public void onFinish(List<TermsAndConditions> result) {
             super.onFinish(result);
+            if (webView == null) {
+              return;
+            }
             try {
               for (TermsAndConditions term : result) {
                 // Only the first two characters of the language are compared, and the first entry
                 // whose idioma contains them is shown.
                 String lang = Utils.getShortLanguage(MobileAirportsApplication.getContext()).subSequence(0, 2).toString();
                 if (term.getIdioma().contains(lang)) {
-                  webView.loadData(term.getTerminosTexto(), "text/html; charset=utf-8", "UTF-8");
+                  webView.loadDataWithBaseURL(null, term.getTerminosTexto(), "text/html", "UTF-8", null);
                   return;
                 }
 
@@ -204,7 +213,9 @@ public class TermsAndConditionsDialog extends DialogFragment {
             }
             // Reached when no entry matches the language or a null turns up inside the loop. In
             // both cases the first entry is shown.
-            webView.loadData(result.get(0).getTerminosTexto(), "text/html; charset=utf-8", "UTF-8");
+            if (!result.isEmpty()) {
+              webView.loadDataWithBaseURL(null, result.get(0).getTerminosTexto(), "text/html", "UTF-8", null);
+            }
           }
 
           // On error nothing is loaded, so the WebView stays blank.
