@@ -1,6 +1,7 @@
 package com.aa2000.android.holders;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,6 +26,7 @@ public class ArrivalDepartureHomeHolder extends RecyclerView.ViewHolder {
     private TextView tv_airline;
     private TextView tv_status;
     private ImageView imageEmpty;
+    private ColorStateList defaultStatusColors;
 
     public ArrivalDepartureHomeHolder(View itemView) {
         super(itemView);
@@ -35,6 +37,7 @@ public class ArrivalDepartureHomeHolder extends RecyclerView.ViewHolder {
         tv_code = (TextView) itemView.findViewById(R.id.tv_code);
         tv_airline = (TextView) itemView.findViewById(R.id.tv_airline);
         tv_status = (TextView) itemView.findViewById(R.id.tv_status);
+        defaultStatusColors = tv_status.getTextColors();
     }
 
 
@@ -65,10 +68,12 @@ public class ArrivalDepartureHomeHolder extends RecyclerView.ViewHolder {
 
             }
 
-            // A non-empty color must be in a form Color.parseColor accepts. An empty one keeps the
-            // current text color.
+            // A non-empty color must be in a form Color.parseColor accepts. An empty one restores
+            // the row's original text color.
             if (!sources.getColor().isEmpty()) {
                 tv_status.setTextColor(Color.parseColor(sources.getColor()));
+            } else {
+                tv_status.setTextColor(defaultStatusColors);
             }
         }
     }
