@@ -75,9 +75,9 @@ public class TTAdServerManager {
     public void initialize(String apiKey, Context context){
         this.apiKey = apiKey;
         this.context = context;
-        // Each call builds a fresh pool, so at most three downloads run at once. downloadContent
-        // needs this pool, so initialize must run before any download is queued.
-        operationQueue = Executors.newFixedThreadPool(3);
+        // The pool is built once and kept across calls, so at most three downloads run at once.
+        // downloadContent needs this pool, so initialize must run before any download is queued.
+        if (operationQueue == null) operationQueue = Executors.newFixedThreadPool(3);
     }
 
     /**
@@ -237,6 +237,9 @@ public class TTAdServerManager {
                         if (loadContent != item && !item.isProgrammatic()) {
                             TTAdServerManager.getInstance().downloadContent(item);
                         }
+                    }
+                    if (found && loadContent != object.get(0) && !object.get(0).isProgrammatic()) {
+                        TTAdServerManager.getInstance().downloadContent(object.get(0));
                     }
                 if (loadContent.isProgrammatic()){
                     loadAdViewWithContent(loadContent,listener,context);
