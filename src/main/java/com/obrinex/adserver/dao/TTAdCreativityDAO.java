@@ -39,7 +39,7 @@ public class TTAdCreativityDAO extends TTGenericDAO {
     /**
      * Blocking variant: the HTTP call runs on the calling thread, so it cannot run on Android's
      * main thread. With noAPICall and nothing on disk it reports success(null). On an HTTP error
-     * or IOException the listener is never called.
+     * or IOException the listener gets error(null).
      */
     public void downloadContentSync(final TTAdContentDTO content, Boolean noAPICall, final TTResultListener<TTAdContentDTO> listener) {
         // Must come first, because the existence checks, process and the zip write all read the
@@ -62,9 +62,11 @@ public class TTAdCreativityDAO extends TTGenericDAO {
                         }
                     }else{
                         Log.d("TTAdServer", "Download error");
+                        listener.error(null);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    listener.error(null);
                 }
             } else
                 listener.success(null);
@@ -80,7 +82,7 @@ public class TTAdCreativityDAO extends TTGenericDAO {
     /**
      * Asynchronous variant: process, and so the unzip, runs in Retrofit's callback. With noAPICall
      * and nothing on disk it reports error(null), unlike the blocking variant. Network failures
-     * are only logged.
+     * are logged and reported as error(null).
      */
     public void downloadContent(final TTAdContentDTO content, Boolean noAPICall, final TTResultListener<TTAdContentDTO> listener) {
         content.setPath(new TTAdPath(content, getContext()));
@@ -105,6 +107,7 @@ public class TTAdCreativityDAO extends TTGenericDAO {
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         Log.e("TTAdServer", "error");
+                        listener.error(null);
                     }
                 });
             } else
@@ -121,6 +124,7 @@ public class TTAdCreativityDAO extends TTGenericDAO {
                 ZipUtil.unzip(zipFile, unzipFile);
             } catch (IOException e) {
                 e.printStackTrace();
+                deleteRecursive(unzipFile);
             }
             // The zip is deleted even when unzip threw, so a failed extraction is not retried from
             // that file.
@@ -134,15 +138,34 @@ public class TTAdCreativityDAO extends TTGenericDAO {
 
     private TTAdContentDTO loadContentFromDisk(TTAdContentDTO content, File unzipFile) {
         Gson gson = new Gson();
+        JsonReader jsonReader = null;
         try {
-            JsonReader jsonReader =
+            jsonReader =
                     new JsonReader(new FileReader(unzipFile.getAbsoluteFile() + "/config.json"));
             TTAdCreativityPropertiesDTO propertiesDTO = gson.fromJson(jsonReader, TTAdCreativityPropertiesDTO.class);
             content.setProperties(propertiesDTO);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (jsonReader != null) {
+                try {
+                    jsonReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return content;
+    }
+
+    private static void deleteRecursive(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursive(child);
+            }
+        }
+        file.delete();
     }
 
     /**
