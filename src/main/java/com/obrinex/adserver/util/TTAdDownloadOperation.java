@@ -32,6 +32,7 @@ public class TTAdDownloadOperation implements Runnable {
 
             @Override
             public void error(TTError error) {
+                if (listener != null) listener.error(error);
             }
         });
     }
