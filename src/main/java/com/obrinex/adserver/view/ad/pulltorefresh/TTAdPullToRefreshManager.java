@@ -69,6 +69,10 @@ public class TTAdPullToRefreshManager extends CustomSwipeRefreshLayout implement
         this.headerView.onRefreshSetup();
         // Sets the trigger distance to the layout's full measured height.
         setTriggerDistance(getMeasuredHeight());
+        if (this.handler != null) {
+            this.handler.removeCallbacks(this.runnable);
+        }
+        this.isRunnableRunning = false;
         this.handler = new Handler();
         executeRunnable();
 
