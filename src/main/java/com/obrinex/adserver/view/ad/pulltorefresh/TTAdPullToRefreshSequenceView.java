@@ -41,11 +41,12 @@ public class TTAdPullToRefreshSequenceView extends TTAdSequenceView {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
 
-        // Needs layout params (attached to a parent) and content. The height must be set before
-        // super.onMeasure so the measurement uses it.
+        // Needs layout params (attached to a parent) and content. The height is passed to
+        // super.onMeasure as an exact spec so the measurement uses it.
         ViewGroup.LayoutParams layoutParams = this.getLayoutParams();
-        layoutParams.height = this.getContent().heightForWidth(width);
+        int contentHeight = this.getContent().heightForWidth(width);
+        layoutParams.height = contentHeight;
 
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(contentHeight, MeasureSpec.EXACTLY));
     }
 }
