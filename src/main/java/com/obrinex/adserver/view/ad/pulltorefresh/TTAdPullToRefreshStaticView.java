@@ -46,7 +46,7 @@ public class TTAdPullToRefreshStaticView extends TTAdStaticView {
         ViewGroup.LayoutParams layoutParams = this.getLayoutParams();
         layoutParams.height = this.getContent().heightForWidth(width);
 
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(layoutParams.height, MeasureSpec.EXACTLY));
     }
 
     @Override
