@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import org.apache.http.client.ClientProtocolException;
 
@@ -101,6 +102,7 @@ public class HttpConnectionManager {
 					OutputStreamWriter osw = new OutputStreamWriter(con.getOutputStream());
 					osw.write(postText.toString());
 					osw.flush();
+					osw.close();
 				}
 
 				break;
@@ -109,7 +111,11 @@ public class HttpConnectionManager {
 				break;
 			}
 
-			text = convertStreamToString(con.getInputStream());
+			InputStream in = con.getInputStream();
+			text = convertStreamToString(in);
+			in.close();
+			if(text==null)
+				throw new IOException("Incomplete response");
 
 			//get the status code
 			Integer statusCode = (Integer) con.getResponseCode()+1;
@@ -132,7 +138,7 @@ public class HttpConnectionManager {
 		return text;
 	}
 
-	//another method for making a connection (this time returning a gzip stream)
+	//another method for making a connection (this time returning a decoded stream)
 	public InputStream connectToWebServiceStream(String mUrl,TypeConnection typeConnection, Boolean encode, Map<String,String> params){
 		InputStream is = null;
 		try
@@ -143,6 +149,7 @@ public class HttpConnectionManager {
 
 			con.setConnectTimeout(5000);
 			con.setReadTimeout(5000);
+			con.setRequestProperty("Accept-Encoding", "gzip, deflate");
 
 			Thread t = new Thread(new InterruptThread(Thread.currentThread(), con));
 			t.start(); 
@@ -176,8 +183,6 @@ public class HttpConnectionManager {
 				break;
 			}
 
-			con.setRequestProperty("Accept-Encoding", "gzip, deflate");
-
 			// Params are written for both request types, not only POST.
 			if(params!=null){
 				StringBuffer postText = new StringBuffer();
@@ -197,7 +202,14 @@ public class HttpConnectionManager {
 				osw.flush();
 			}
 
-			is = new GZIPInputStream(con.getInputStream());
+			String contentEncoding = con.getContentEncoding();
+			if("gzip".equalsIgnoreCase(contentEncoding))
+				is = new GZIPInputStream(con.getInputStream());
+			else if("deflate".equalsIgnoreCase(contentEncoding))
+				is = new InflaterInputStream(con.getInputStream());
+			else
+				is = con.getInputStream();
+			t.interrupt();
 
 			//get the status code
 			Integer statusCode = (Integer) con.getResponseCode()+1;
@@ -232,9 +244,10 @@ public class HttpConnectionManager {
 		@Override
 		public void run() {
 			try {
-				// An interrupt ends the sleep early but still leads to the disconnect.
+				// An interrupt ends the sleep early and cancels the disconnect.
 				Thread.sleep(5000);
 			} catch (InterruptedException e) {
+				return;
 			}
 
 			System.out.println("Timer thread forcing parent to quit connection");
@@ -248,7 +261,7 @@ public class HttpConnectionManager {
 
 	//method for converting a InputStream to a String
 	private String convertStreamToString(InputStream inputStream) {
-		// Reads until the end of the stream; a read error returns whatever was read so far.
+		// Reads until the end of the stream; a read error returns null.
 		int bufferSize = 1000; 
 		byte[] buffer = new byte[bufferSize];
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -262,6 +275,7 @@ public class HttpConnectionManager {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
 	}
