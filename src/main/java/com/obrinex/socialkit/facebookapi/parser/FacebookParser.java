@@ -118,6 +118,7 @@ public class FacebookParser
                     }
                     catch (ParseException e)
                     {
+                        pubDate = null;
                         e.printStackTrace();
                     }
                     Integer likeCount = commentJsonObject1.getInt("like_count");
