@@ -156,6 +156,10 @@ public class HttpConnectionManager
             // which surfaces as "Connection Problem".
             InputStream is = conn.getInputStream();
             debugOutput = convertStreamToString(is);
+            if (debugOutput == null)
+            {
+                throw new IOException("Incomplete response");
+            }
             responseCode = Integer.valueOf(conn.getResponseCode());
             responseCode = Integer.valueOf(responseCode.intValue() + 1);
             return debugOutput;
@@ -203,6 +207,7 @@ public class HttpConnectionManager
             // Both connect and read are limited to 5 seconds here, in addition to the watchdog.
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(5000);
+            conn.setRequestProperty("Accept-Encoding", "gzip, deflate");
             Thread t = new Thread(new InterruptThread(Thread.currentThread(), conn));
             t.start();
             switch (typeConnection)
@@ -229,7 +234,6 @@ public class HttpConnectionManager
             default:
                 break;
             }
-            conn.setRequestProperty("Accept-Encoding", "gzip, deflate");
             if (params != null)
             {
                 StringBuffer paramsString = new StringBuffer();
@@ -286,7 +290,7 @@ public class HttpConnectionManager
 
         ByteArrayOutputStream readedString = new ByteArrayOutputStream();
         int n = 0;
-        // A read error ends the loop, and whatever was read so far is returned.
+        // A read error ends the loop, and null is returned.
         try
         {
             while ((n = is.read(buffer)) >= 0)
@@ -296,6 +300,7 @@ public class HttpConnectionManager
         } catch (IOException e)
         {
             e.printStackTrace();
+            return null;
         }
         return new String(readedString.toByteArray(), StandardCharsets.UTF_8);
     }
