@@ -598,6 +598,12 @@ public class TtAdServer {
                         } catch (NullPointerException e) {
                             e.printStackTrace();
                             bannersArray.remove(0);
+                        } finally {
+                            try {
+                                reader.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                 } else {
@@ -1614,6 +1620,9 @@ public class TtAdServer {
                         @Override
                         public void onError(String error) {
                             Log.e("Impression", "Error");
+                            for (int i = 0; i < dbList.size(); i++) {
+                                impDbHelper.addImpression(dbList.get(i));
+                            }
                         }
                     }, 1, param, headers, testMode);
                 } else {
