@@ -18,6 +18,7 @@ import com.obrinex.ttadserver.utils.Utils;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.lang.reflect.Type;
 
 /**
@@ -62,6 +63,8 @@ public class BumperActivity extends AppCompatActivity {
                     reader = new JsonReader(new FileReader(dirToLoad.getPath() + "/config.json"));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    bumperType = null;
+                    return v;
                 }
                 // All three known types parse the same config type. Any other type leaves
                 // animatedBumperConfig unset.
@@ -71,6 +74,11 @@ public class BumperActivity extends AppCompatActivity {
                     animatedBumperConfig = gson.fromJson(reader, CREATIVITY_COFIG_TYPE);
                 } else if (bumperType.equals("Video")) {
                     animatedBumperConfig = gson.fromJson(reader, CREATIVITY_COFIG_TYPE);
+                }
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }
