@@ -19,6 +19,7 @@ import com.obrinex.ttadserver.utils.Utils;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.lang.reflect.Type;
 
 /**
@@ -60,11 +61,20 @@ public class BumperFragment extends Fragment {
 
             try {
                 reader = new JsonReader(new FileReader(dirToLoad.getPath() + "/config.json"));
+                // Unlike the activity, the config is parsed whatever bumperType holds.
+                animatedBumperConfig = gson.fromJson(reader, CREATIVITY_COFIG_TYPE);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                bumperType = null;
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
-            // Unlike the activity, the config is parsed whatever bumperType holds.
-            animatedBumperConfig = gson.fromJson(reader, CREATIVITY_COFIG_TYPE);
 
         } else if (arg == null) {
             Log.e("Custom Frag", "NULL savedInstanceState");
