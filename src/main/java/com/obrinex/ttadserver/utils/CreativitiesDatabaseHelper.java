@@ -307,6 +307,7 @@ public class CreativitiesDatabaseHelper extends SQLiteOpenHelper {
 
             cursor.moveToNext();
         }
+        cursor.close();
         return creativities;
     }
 
@@ -331,7 +332,9 @@ public class CreativitiesDatabaseHelper extends SQLiteOpenHelper {
                 "startDate" + " DESC"   // The sort order
         );
 
-        if (cursor.getCount() == 0)
+        int count = cursor.getCount();
+        cursor.close();
+        if (count == 0)
             return false;
         return true;
     }
@@ -433,6 +436,9 @@ public class CreativitiesDatabaseHelper extends SQLiteOpenHelper {
                 c.moveToFirst();
 
                 return alc;
+            }
+            if (null != c) {
+                c.close();
             }
             return alc;
         } catch (SQLException sqlEx) {
