@@ -160,7 +160,9 @@ public class Utils {
         File dir = new File(context.getFilesDir(), creativityDirName);
         final Dialog dialog = new Dialog(activity, R.style.BumperTheme);
         FrameLayout frame = new FrameLayout(activity);
-        frame.setBackgroundColor(Color.parseColor(config.getBackgroundColor()));
+        if (config.getBackgroundColor() != null) {
+            frame.setBackgroundColor(Color.parseColor(config.getBackgroundColor()));
+        }
         ImageView imageView = new ImageView(activity);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         frame.addView(imageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
