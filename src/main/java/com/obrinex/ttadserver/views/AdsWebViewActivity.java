@@ -187,6 +187,8 @@ public class AdsWebViewActivity extends AppCompatActivity {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
+            // A new page can clear the forward history, so the menu is rebuilt to update that icon.
+            invalidateOptionsMenu();
         }
     }
 }
