@@ -122,11 +122,18 @@ public class AnalyticsDatabaseHelper extends SQLiteOpenHelper implements DataCon
     public boolean isFieldExist(String tableName, String fieldName, SQLiteDatabase db) {
         boolean isExist = false;
         Cursor res = db.rawQuery("PRAGMA table_info(" + tableName + ")", null);
-        int value = res.getColumnIndex(fieldName);
+        int value = -1;
+        while (res.moveToNext()) {
+            if (fieldName.equalsIgnoreCase(res.getString(res.getColumnIndex("name")))) {
+                value = res.getPosition();
+                break;
+            }
+        }
         Log.d(TAG, "exist res => " + res.moveToFirst());
         Log.d(TAG, "exist value => " + value);
         isExist = value != -1;
         Log.d(TAG, "exist raw => " + isExist);
+        res.close();
         return isExist;
     }
 
@@ -247,6 +254,7 @@ public class AnalyticsDatabaseHelper extends SQLiteOpenHelper implements DataCon
                 analyticsLogs.add(analyticsLog);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return analyticsLogs;
     }
 
@@ -277,6 +285,7 @@ public class AnalyticsDatabaseHelper extends SQLiteOpenHelper implements DataCon
             deviceProfile.setCreated(JSONUtils.defaultStringToDate(cursor.getString(cursor.getColumnIndex("created"))));
             deviceProfile.setUpdated(JSONUtils.defaultStringToDate(cursor.getString(cursor.getColumnIndex("updated"))));
         }
+        cursor.close();
         return deviceProfile;
     }
 
@@ -309,6 +318,7 @@ public class AnalyticsDatabaseHelper extends SQLiteOpenHelper implements DataCon
             deviceProfile.setCreated(JSONUtils.defaultStringToDate(cursor.getString(cursor.getColumnIndex("created"))));
             deviceProfile.setUpdated(JSONUtils.defaultStringToDate(cursor.getString(cursor.getColumnIndex("updated"))));
         }
+        cursor.close();
         return deviceProfile;
     }
 
@@ -357,6 +367,7 @@ public class AnalyticsDatabaseHelper extends SQLiteOpenHelper implements DataCon
             infoPlatform.setLastAssetUpdated(JSONUtils.defaultStringToDate(cursor.getString(cursor.getColumnIndex("lastAssetUpdated"))));
             infoPlatform.setLastCampaignUpdated(JSONUtils.defaultStringToDate(cursor.getString(cursor.getColumnIndex("lastCampaignUpdated"))));
         }
+        cursor.close();
         return infoPlatform;
     }
 }
