@@ -512,7 +512,7 @@ public class PlatformDatabaseHelper extends SQLiteOpenHelper implements DataCons
         values.put("condition", target.getCondition());  
         values.put("showWithoutProfile", target.isShowWithoutProfile()?1:0);
         values.put("experienceId", target.getExperienceId());
-        db.insert("_TARGET", null, values);
+        db.insertWithOnConflict("_TARGET", null, values, SQLiteDatabase.CONFLICT_REPLACE);
         Log.d(TAG,"Target updated success");                        
     
         // delete target rules
@@ -523,6 +523,7 @@ public class PlatformDatabaseHelper extends SQLiteOpenHelper implements DataCons
             {
                 ContentValues valuesRules = new ContentValues();
                 Rule rule = target.getRules().get(i);
+                valuesRules.put("_id", rule.get_id());
                 valuesRules.put("operator", rule.getOperator());	                                
                 valuesRules.put("property", rule.getProperty());	                
                 valuesRules.put("value", rule.getValue());
@@ -714,6 +715,7 @@ public class PlatformDatabaseHelper extends SQLiteOpenHelper implements DataCons
         	  result.add(cursor.getString(cursor.getColumnIndex("uuid")));             	  
           } while (cursor.moveToNext());
        }         
+       cursor.close();
        return result;
     	
     }
@@ -729,6 +731,7 @@ public class PlatformDatabaseHelper extends SQLiteOpenHelper implements DataCons
         Experience experience = null;
         if (cursor.moveToFirst()) 
         	experience = getExperienceFromCursor(cursor);        
+        cursor.close();
         return experience;
     }
 
@@ -745,6 +748,7 @@ public class PlatformDatabaseHelper extends SQLiteOpenHelper implements DataCons
         {        	
         	target = getTargetFromCursor(cursor);        	    	
         }        
+        cursor.close();
         return target;
         
     }
@@ -767,6 +771,7 @@ public class PlatformDatabaseHelper extends SQLiteOpenHelper implements DataCons
             	result.add(getExperienceFromCursor(cursor));            	   
             } while (cursor.moveToNext());
         }         
+        cursor.close();
         return result;
     }
     
@@ -801,6 +806,7 @@ public class PlatformDatabaseHelper extends SQLiteOpenHelper implements DataCons
             	result.add(rule);
             } while (cursor.moveToNext());
         }         
+        cursor.close();
         return result;
     }
 
@@ -911,6 +917,7 @@ public class PlatformDatabaseHelper extends SQLiteOpenHelper implements DataCons
 	            	result.add(getExperienceFromCursor(cursor));
 	            } while (cursor.moveToNext());
 	        }         
+	        cursor.close();
 		}
         return result;
     }
@@ -937,6 +944,7 @@ public class PlatformDatabaseHelper extends SQLiteOpenHelper implements DataCons
 	            } while (cursor.moveToNext());
 	        }
 	        
+	        cursor.close();
 		}
         return results;
     }
@@ -970,6 +978,7 @@ public class PlatformDatabaseHelper extends SQLiteOpenHelper implements DataCons
         	// group yields null.
         	result = getExperiencesByGroupIds(groupIds);
         }         
+        cursor.close();
         return result;
         
     }
@@ -993,6 +1002,7 @@ public class PlatformDatabaseHelper extends SQLiteOpenHelper implements DataCons
     		geofence.setUpdated(JSONUtils.defaultStringToDate(
     				cursor.getString(cursor.getColumnIndex("updated"))));
         }         
+        cursor.close();
         return geofence;
     }
     
@@ -1019,6 +1029,7 @@ public class PlatformDatabaseHelper extends SQLiteOpenHelper implements DataCons
             	geofences.add(geofence);            	
             } while (cursor.moveToNext());
         }         
+        cursor.close();
         return geofences;
     }
 
@@ -1044,6 +1055,7 @@ public class PlatformDatabaseHelper extends SQLiteOpenHelper implements DataCons
             	beacons.add(beacon);
             } while (cursor.moveToNext());
         }         
+        cursor.close();
         return beacons;
     }
 
@@ -1063,6 +1075,7 @@ public class PlatformDatabaseHelper extends SQLiteOpenHelper implements DataCons
             	groups.add(getGroup(cursor.getString(cursor.getColumnIndex("_id"))));
             } while (cursor.moveToNext());
         }         
+        cursor.close();
         return groups;
     }
 
@@ -1094,6 +1107,7 @@ public class PlatformDatabaseHelper extends SQLiteOpenHelper implements DataCons
             	campaigns.add(campaign);
             } while (cursor.moveToNext());
         }         
+        cursor.close();
         return campaigns;
     }
 
@@ -1149,7 +1163,9 @@ public class PlatformDatabaseHelper extends SQLiteOpenHelper implements DataCons
                 	group.getBeacons().add(beacon);
                 } while (cursorBeacon.moveToNext());
             }
+            cursorBeacon.close();
         }         
+        cursor.close();
         return group;
     }
 
