@@ -113,11 +113,13 @@ public class ExperienceNotificationHelper {
          */
         public String GET(String url){
             String result = "";
+            HttpClient httpclient = new DefaultHttpClient();
             try {
-                HttpClient httpclient = new DefaultHttpClient();
                 httpclient.execute(new HttpGet(url+"?uuid="+Velnovo.getInstance().getAppUUID()));
             } catch (Exception e) {
                 Log.e("HttpAsyncTask", e.getLocalizedMessage());
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             return result;
         }
