@@ -252,7 +252,7 @@ public final class JSONUtils
 			// DateFormat.parse(String) may stop before the end of the text, so trailing characters
 			// do not cause a failure.
 			SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
-			if (dateFormat.equals(DATE_FORMAT))
+			if (dateFormat.equals(DATE_FORMAT) || dateFormat.equals(SIMPLE_DATE_FORMAT))
 				sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 			try
 			{
