@@ -109,6 +109,7 @@ public class LogDatabaseHelper extends SQLiteOpenHelper {
                 list.add(notificationLog);
             } while (c.moveToNext());
         }
+        c.close();
         return list;
     }
 
@@ -147,6 +148,7 @@ public class LogDatabaseHelper extends SQLiteOpenHelper {
                 list.add(experienceLog);
             } while (c.moveToNext());
         }
+        c.close();
         return list;
     }
 
