@@ -76,6 +76,9 @@ public class GeofencingManager implements GoogleApiClient.ConnectionCallbacks, G
             }else {
                 Log.d(TAG,"Creating Google api client...");
                 // A new client replaces the previous one whenever it is missing or disconnected.
+                if(mGoogleApiClient!=null) {
+                    mGoogleApiClient.disconnect();
+                }
                 this.buildGoogleApiClient();
                 try {
                     if((!mGoogleApiClient.isConnected())) {
