@@ -453,8 +453,8 @@ public class ProfileManager {
             String offSet = String.format(
                     "GMT %02d:%02d",
                     TimeUnit.MILLISECONDS.toHours(offSetValue),
-                    TimeUnit.MILLISECONDS.toMinutes(offSetValue) -
-                            TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(offSetValue)));
+                    Math.abs(TimeUnit.MILLISECONDS.toMinutes(offSetValue) -
+                            TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(offSetValue))));
             timeZone = offSet;
             Log.d(TAG, "Time zone " + timeZone);
         } catch (Exception e) {
