@@ -169,11 +169,12 @@ public class VelnovoHandlePushNotification {
         // example, 37 becomes 37000.
         long randomSeconds = Utils.randomNumber(1, 120) * 1000;
         Log.i(TAG, "Trying to send analytics logs in " + randomSeconds / 1000 + " seconds...");
-        Timer t = new Timer();
+        final Timer t = new Timer();
         // SendAnalyticsLogTask.execute() is called from the Timer's thread once the delay elapses.
         t.schedule(new TimerTask() {
             @Override
             public void run() {
+                t.cancel();
                 new SendAnalyticsLogTask(context).execute();
             }
         }, randomSeconds);
