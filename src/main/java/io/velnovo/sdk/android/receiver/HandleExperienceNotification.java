@@ -86,7 +86,7 @@ public class HandleExperienceNotification extends BroadcastReceiver {
                     saveExperienceLog2Server(context);
                     ProfileManager manager = new ProfileManager(context);
                     String uuid = manager.getMogileUUID();
-                    Uri element2 = Uri.parse(experience.getUrl() + "?uuid=" + uuid + "&notificationId=" + notificationId + "&experienceId=" + experienceId);
+                    Uri element2 = Uri.parse(experience.getUrl()).buildUpon().appendQueryParameter("uuid", uuid).appendQueryParameter("notificationId", notificationId).appendQueryParameter("experienceId", experienceId).build();
                     Intent intent2 = new Intent(Intent.ACTION_VIEW, element2);
                     intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
