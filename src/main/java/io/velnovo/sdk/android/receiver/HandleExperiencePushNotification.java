@@ -83,7 +83,7 @@ public class HandleExperiencePushNotification extends BroadcastReceiver {
                     saveExperienceLog2Server(context);
                     ProfileManager manager = new ProfileManager(context);
                     String uuid = manager.getMogileUUID();
-                    Uri element2 = Uri.parse(url + "?uuid=" + uuid + "&notificationId=" + notificationId + "&experienceId=" + experienceId);
+                    Uri element2 = Uri.parse(url + (url.contains("?") ? "&" : "?") + "uuid=" + uuid + "&notificationId=" + notificationId + "&experienceId=" + experienceId);
                     Intent intent2 = new Intent(Intent.ACTION_VIEW, element2);
                     intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.content.Intent;
+import android.net.Uri;
 
 import io.velnovo.sdk.android.Velnovo;
 import io.velnovo.sdk.android.VelnovoTestBase;
@@ -61,5 +62,20 @@ public class VelnovoFirebaseMessagingServiceTest extends VelnovoTestBase {
         final String notificationId = tap.getStringExtra("notificationId");
         waitFor(() -> VelnovoRoutes.analyticsLogs().stream().anyMatch(
                 l -> l.get("notificationId").getAsString().equals(notificationId) && l.get("type").getAsString().equals("E")));
+    }
+
+    /** A "UrlParam" push adds its ids to the query that its URL already has. */
+    @Test
+    public void urlParamPushJoinsTheUrlsQuery() throws Exception {
+        Velnovo.init(app);
+        Robolectric.buildService(VelnovoFirebaseMessagingService.class, push("cp-push", "ex-push")
+                .putExtra("action", "UrlParam").putExtra("url", "http://127.0.0.1:8089/velnovo/vuelos?vuelo=AR1302"))
+                .create().startCommand(0, 1);
+        Intent tap = shadowOf(shadowOf(notifications()).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        new HandleExperiencePushNotification().onReceive(app, tap);
+
+        Uri opened = shadowOf(app).getNextStartedActivity().getData();
+        assertEquals("AR1302", opened.getQueryParameter("vuelo"));
+        assertEquals("ex-push", opened.getQueryParameter("experienceId"));
     }
 }
