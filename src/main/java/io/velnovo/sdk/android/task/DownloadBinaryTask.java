@@ -135,11 +135,11 @@ public class DownloadBinaryTask extends AsyncTask<String, Void, Void> {
 
     private void getDirFile() {
         // External storage is used only while it is mounted; otherwise the cache goes under the
-        // data directory.
+        // app's private files directory.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             dirFile = new File(Environment.getExternalStorageDirectory() + DIR_PATH);
         } else {
-            dirFile = new File(Environment.getDataDirectory() + DIR_PATH);
+            dirFile = new File(context.getFilesDir() + DIR_PATH);
         }
 
         if (!dirFile.exists()) {
