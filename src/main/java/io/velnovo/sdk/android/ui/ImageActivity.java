@@ -33,6 +33,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.channels.FileChannel;
@@ -157,8 +158,14 @@ public class ImageActivity extends Activity {
         Bitmap imageBitmap=null;
         try {
             File file = new File(filePath);
-            if (file.exists())
-                imageBitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+            if (file.exists()) {
+                FileInputStream fis = new FileInputStream(file);
+                try {
+                    imageBitmap = BitmapFactory.decodeStream(fis);
+                } finally {
+                    fis.close();
+                }
+            }
         } catch (Exception e) {
             Log.e(TAG,"Error loading image from device",e);
         }
@@ -260,7 +267,7 @@ public class ImageActivity extends Activity {
             if (!velnovoFolder.exists())
                 velnovoFolder.mkdirs();
             //definiendo el destino del file original
-            String dstFilePath= velnovoFolder.toString()+"/IMG_"+new Date().getTime()+filePath.substring(filePath.lastIndexOf('.'));
+            String dstFilePath= velnovoFolder.toString()+"/IMG_"+new Date().getTime()+(filePath.lastIndexOf('.')>=0 ? filePath.substring(filePath.lastIndexOf('.')) : "");
 
             File src = new File(filePath);
             File dst = new File(dstFilePath);
@@ -271,10 +278,15 @@ public class ImageActivity extends Activity {
 
                 //copio el archivo
                 FileChannel inChannel = new FileInputStream(src).getChannel();
-                FileChannel outChannel = new FileOutputStream(dst).getChannel();
-                outChannel.transferFrom(inChannel, 0, inChannel.size());
-                inChannel.close();
-                outChannel.close();
+                FileChannel outChannel = null;
+                try {
+                    outChannel = new FileOutputStream(dst).getChannel();
+                    outChannel.transferFrom(inChannel, 0, inChannel.size());
+                } finally {
+                    inChannel.close();
+                    if (outChannel != null)
+                        outChannel.close();
+                }
 
                 //la meto en galeria
                 MediaScannerConnection.scanFile(this.getApplicationContext(), new String[]{dstFilePath},
@@ -316,7 +328,12 @@ public class ImageActivity extends Activity {
             String url =args[1];
             Bitmap bmp=null;
             try {
-                bmp = BitmapFactory.decodeStream(new URL(url).openStream());
+                InputStream is = new URL(url).openStream();
+                try {
+                    bmp = BitmapFactory.decodeStream(is);
+                } finally {
+                    is.close();
+                }
                 File file=new File(filePath);
                 file.createNewFile();
                 //converting bitmap into byte array
@@ -325,9 +342,12 @@ public class ImageActivity extends Activity {
                 byte[] imageBytes = baos.toByteArray();
 
                 FileOutputStream fos = new FileOutputStream(file);
-                fos.write(imageBytes);
-                fos.flush();
-                fos.close();
+                try {
+                    fos.write(imageBytes);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
             } catch (Exception e) {
                 Log.e(TAG,"Error loading image from url",e);
                 e.printStackTrace();
