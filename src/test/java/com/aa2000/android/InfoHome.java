@@ -31,6 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -168,6 +170,22 @@ public final class InfoHome {
     }
 
     /** Idles the main looper while background work (HTTP) finishes, until the condition holds (30 s at most). */
+    /** The device's day that many days from today, as the stand-in's forecast names it ("VIERNES"). */
+    public static String forecastDay(int days) {
+        return new String[]{"DOMINGO", "LUNES", "MARTES", "MIERCOLES", "JUEVES", "VIERNES", "SABADO"}[day(days).get(Calendar.DAY_OF_WEEK) - 1];
+    }
+
+    /** The device's day that many days from today as the news show it ("15/12/2026"). */
+    public static String newsDate(int days) {
+        return new SimpleDateFormat("dd/MM/yyyy").format(day(days).getTime());
+    }
+
+    private static Calendar day(int days) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, days);
+        return day;
+    }
+
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 600 && !condition.call(); i++) {
             Thread.sleep(50);

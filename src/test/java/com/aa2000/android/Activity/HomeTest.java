@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
 import com.aa2000.android.FlightsSetup;
+import com.aa2000.android.InfoHome;
 import com.aa2000.android.Fragment.FlightSearchFragment;
 import com.aa2000.android.R;
 import com.aa2000.android.Util.enums.BundlePreferences;
@@ -65,7 +66,7 @@ public class HomeTest {
         until(() -> rows(list).contains("Mis vuelos|AR 1303|Miami"));
         String shown = rows(list);
         assertTrue(shown, shown.startsWith("EZE|Ezeiza|22° C|Despejado|Arribos|Partidas|"));
-        assertTrue(shown, shown.contains("|Ver todos|Pronóstico extendido|VIERNES|14°C|25°C|SABADO|"));
+        assertTrue(shown, shown.contains("|Ver todos|Pronóstico extendido|" + InfoHome.forecastDay(1) + "|14°C|25°C|" + InfoHome.forecastDay(2) + "|"));
         assertTrue(shown, shown.contains("|Mis vuelos|") && shown.contains("|Accesos rápidos|Escaneá tu tarjeta de embarque|Escaneá tu código de estacionamiento|Checklist|"));
         assertTrue(home.findViewById(R.id.ctxBanner).isShown());
     }

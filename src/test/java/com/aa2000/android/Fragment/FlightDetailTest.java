@@ -24,6 +24,7 @@ import android.widget.CompoundButton;
 
 import com.aa2000.android.Activity.SectionActivity;
 import com.aa2000.android.FlightsSetup;
+import com.aa2000.android.InfoHome;
 import com.aa2000.android.Model.Flight;
 import com.aa2000.android.R;
 import com.aa2000.android.Service.broadcastReceiver.NotificationPublisher;
@@ -91,7 +92,7 @@ public class FlightDetailTest {
         until(() -> texts(detail.getWindow().getDecorView()).contains(app.getString(R.string.hasta_aeropuerto)));
         String shown = texts(detail.getWindow().getDecorView());
         assertTrue(shown, shown.contains("AR 1132|Demorado 16:00|EZE|Ezeiza|") && shown.contains("|MAD|Madrid|")
-                && shown.contains("Check-in C10 a C24") && shown.contains("|MAD|VIERNES|")
+                && shown.contains("Check-in C10 a C24") && shown.contains("|MAD|" + InfoHome.forecastDay(1) + "|")
                 && shown.contains("km hasta el aeropuerto EZE") && shown.contains("min en auto"));
         FlightsSetup.withText(detail.getWindow().getDecorView(), "Ver camino").performClick();
         Intent route = shadowOf(detail).getNextStartedActivity();

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import com.aa2000.android.Activity.HomeActivity;
 import com.aa2000.android.Activity.SectionActivity;
 import com.aa2000.android.FlightsSetup;
+import com.aa2000.android.InfoHome;
 import com.aa2000.android.R;
 import com.obrinex.adserver.view.ad.TTAdView;
 import com.obrinex.ttadserver.AdTests;
@@ -57,7 +58,7 @@ public class FlightsListTest {
                 && texts(detail.getWindow().getDecorView()).contains("° C|"));
         shown = texts(detail.getWindow().getDecorView());
         assertTrue(shown, shown.contains("AR 1133|A horario|") && shown.contains("|MAD|Madrid|") && shown.contains("|6° C|22° C|")
-                && shown.contains("VIERNES") && shown.contains("Obelisco"));
+                && shown.contains(InfoHome.forecastDay(1)) && shown.contains("Obelisco"));
     }
 
     /** The first ad shown within the view, if any. */

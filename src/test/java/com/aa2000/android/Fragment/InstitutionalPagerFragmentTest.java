@@ -66,13 +66,13 @@ public class InstitutionalPagerFragmentTest {
         RecyclerView list = fragment(home, NewsFragmentHeader.class).getView().findViewById(R.id.recyclerView);
         waitFor(rows(list));
         String row = texts(list.getChildAt(1));
-        assertTrue(row, row.startsWith("15/12/2026|Obras en la pista principal|"));
+        assertTrue(row, row.startsWith(newsDate(-2) + "|Obras en la pista principal|"));
 
         list.getChildAt(1).performClick();
         SectionActivity section = follow(SectionActivity.class);
         NewsDetailFragment detail = fragment(section, NewsDetailFragment.class);
         assertTrue(texts(detail.getView()), texts(detail.getView()).startsWith(
-                "15/12/2026|Obras en la pista principal|Durante la noche se realizan trabajos de mantenimiento. Consulte el estado de su vuelo."));
+                newsDate(-2) + "|Obras en la pista principal|Durante la noche se realizan trabajos de mantenimiento. Consulte el estado de su vuelo."));
     }
 
     @Test
