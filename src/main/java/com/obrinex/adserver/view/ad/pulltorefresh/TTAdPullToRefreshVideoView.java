@@ -49,12 +49,12 @@ public class TTAdPullToRefreshVideoView extends TTAdVideoView {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
 
-        // Requires attached layout params and loaded content. The height is set before
-        // super.onMeasure measures with it.
+        // Requires attached layout params and loaded content. The height is passed to
+        // super.onMeasure as an exact spec so the measurement uses it.
         ViewGroup.LayoutParams layoutParams = this.getLayoutParams();
         layoutParams.height = this.getContent().heightForWidth(width);
 
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(layoutParams.height, MeasureSpec.EXACTLY));
 
     }
 }
