@@ -108,14 +108,14 @@ public class ExperienceNotificationHelper {
         }
 
         /**
-         * Appends the app UUID as the only query parameter. The response is ignored, errors are
+         * Appends the app UUID as a query parameter. The response is ignored, errors are
          * only logged, and the result is always "".
          */
         public String GET(String url){
             String result = "";
             HttpClient httpclient = new DefaultHttpClient();
             try {
-                httpclient.execute(new HttpGet(url+"?uuid="+Velnovo.getInstance().getAppUUID()));
+                httpclient.execute(new HttpGet(url+(url.contains("?") ? "&" : "?")+"uuid="+Velnovo.getInstance().getAppUUID()));
             } catch (Exception e) {
                 Log.e("HttpAsyncTask", e.getLocalizedMessage());
             } finally {
