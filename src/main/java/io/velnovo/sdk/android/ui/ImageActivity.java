@@ -261,7 +261,7 @@ public class ImageActivity extends Activity {
                 velnovoFolder = new File(Environment.getExternalStorageDirectory()+appName);
             } else {
                 //local device storage
-                velnovoFolder = new File(Environment.getDataDirectory()+appName);
+                velnovoFolder = new File(getFilesDir()+appName);
             }
             //creo el folder de la aplicacion si no existe
             if (!velnovoFolder.exists())
