@@ -741,7 +741,9 @@ public class TtAdServer {
         videoView.setVisibility(View.VISIBLE);
         MediaController mediaController = new MediaController(context);
         mediaController.setAnchorView(videoView);
-        imageView.setBackgroundColor(Color.parseColor(creativityConfig.getBackgroundColor()));
+        if (creativityConfig.getBackgroundColor() != null) {
+            imageView.setBackgroundColor(Color.parseColor(creativityConfig.getBackgroundColor()));
+        }
 
         //used to get impression state
         final boolean[] notifyImpression = {true};
@@ -904,7 +906,9 @@ public class TtAdServer {
         videoView.setVisibility(View.VISIBLE);
         MediaController mediaController = new MediaController(context);
         mediaController.setAnchorView(videoView);
-        imageView.setBackgroundColor(Color.parseColor(creativityConfig.getBackgroundColor()));
+        if (creativityConfig.getBackgroundColor() != null) {
+            imageView.setBackgroundColor(Color.parseColor(creativityConfig.getBackgroundColor()));
+        }
 
         //used to get impression state
         final boolean[] notifyImpression = {true};
@@ -1318,7 +1322,9 @@ public class TtAdServer {
                                     Utils.setPTRLoaderAnimation(ptrLoaderImageView, ptrConfig, finalFile.getPath(), context);
                                     MediaController mediaController = new MediaController(context);
                                     mediaController.setAnchorView(ptrVideoView);
-                                    ptrAdsImageView.setBackgroundColor(Color.parseColor(ptrConfig.getBackgroundColor()));
+                                    if (ptrConfig.getBackgroundColor() != null) {
+                                        ptrAdsImageView.setBackgroundColor(Color.parseColor(ptrConfig.getBackgroundColor()));
+                                    }
                                     ptrVideoView.setVideoPath(context.getFilesDir() + "/" + creativityList.get(indexForGoodAd).getCreativityID() + "/videos/" + ptrConfig.getVideoName());
                                     //hide video on error
                                     ptrVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -1411,7 +1417,9 @@ public class TtAdServer {
                         Utils.setPTRLoaderAnimation(ptrLoaderImageView, ptrConfig, finalFile.getPath(), context);
                         MediaController mediaController = new MediaController(context);
                         mediaController.setAnchorView(ptrVideoView);
-                        ptrAdsImageView.setBackgroundColor(Color.parseColor(ptrConfig.getBackgroundColor()));
+                        if (ptrConfig.getBackgroundColor() != null) {
+                            ptrAdsImageView.setBackgroundColor(Color.parseColor(ptrConfig.getBackgroundColor()));
+                        }
                         ptrVideoView.setVideoPath(context.getFilesDir() + "/" + creativityList.get(randomIndex).getCreativityID() + "/videos/" + ptrConfig.getVideoName());
                         //hide video on error
                         ptrVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -1566,7 +1574,9 @@ public class TtAdServer {
                 double height = Utils.getHeightWithAspectRatio(staticBannerConfig.getAspectRatio(), context);
                 targetImageView.getLayoutParams().height = (int) height;
                 targetImageView.setImageBitmap(bitmap);
-                targetImageView.setBackgroundColor(Color.parseColor(staticBannerConfig.getBackgroundColor()));
+                if (staticBannerConfig.getBackgroundColor() != null) {
+                    targetImageView.setBackgroundColor(Color.parseColor(staticBannerConfig.getBackgroundColor()));
+                }
             }
         });
     }
