@@ -60,6 +60,10 @@ public class AdServerDAO {
 
                             Type listType = new TypeToken<List<AdServer>>() {}.getType();
                             adServerList = gson.fromJson(string, listType);
+                            if (adServerList == null) {
+                                onServiceFinish.onError(context.getString(R.string.error_server_error));
+                                return;
+                            }
                             // Rows are stored before the listener is called. If saving fails
                             // partway, the rows already written stay in the database.
                             saveAdserverListOnDB(adServerList);

@@ -64,6 +64,10 @@ public class AirlineDAO {
                              // Extract list from response
                              Type listType = new TypeToken<List<Airlines>>(){}.getType();
                              airlineList = gson.fromJson(response, listType);
+                             if (airlineList == null) {
+                                 onServiceFinish.onError(context.getString(R.string.error_server_error));
+                                 return;
+                             }
                              // save elements to DB
                              saveAirlineListOnDB(airlineList);
                          } catch (SQLException e) {

@@ -46,6 +46,10 @@ public class Airports33Dao {
                         }.getType();
 
                         List<Airports33> airports = gson.fromJson(response.toString(), listType);
+                        if (airports == null) {
+                            onServiceFinish.onError("");
+                            return;
+                        }
 
                         // Copies the parsed items into a new ArrayList, so the listener receives a
                         // list separate from the one Gson built.

@@ -51,6 +51,10 @@ public class FAQDAO {
                             Type listType = new TypeToken<List<FAQ>>() {
                             }.getType();
                             List<FAQ> faqList = gson.fromJson(response, listType);
+                            if (faqList == null) {
+                                getFAQfromDB(onServiceFinish);
+                                return;
+                            }
 
                             try {
                                 // A save failure is only logged, and the downloaded list is still

@@ -52,6 +52,10 @@ public class ParkingDAO {
         Type type = new TypeToken<List<Parking>>() {
         }.getType();
         List<Parking> parking = gson.fromJson(response, type);
+        if (parking == null) {
+          getParkingDataFromDB(onServiceFinish, airport);
+          return;
+        }
 
         try {
           saveParkingDataListOnDB(parking);
