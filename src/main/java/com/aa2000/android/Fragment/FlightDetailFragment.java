@@ -361,17 +361,17 @@ public class FlightDetailFragment extends BaseFragment implements GoogleApiClien
      */
     public boolean enableTrack(Flight flight) {
         // Cancelled flights can't be tracked.
-        if (flight.getStatusSpanish().equals(getString(R.string.cancelado))) {
+        if (getString(R.string.cancelado).equals(flight.getStatusSpanish())) {
             // These checks work only while the cancelado, aterrizado and despegado resources hold
             // the same text that getStatusSpanish() returns.
             return false;
         }
         // Landed arrivals can't be tracked.
-        if (flight.getArrivalOrDeparture().equals("A") && flight.getStatusSpanish().equals(getString(R.string.aterrizado))) {
+        if (flight.getArrivalOrDeparture().equals("A") && getString(R.string.aterrizado).equals(flight.getStatusSpanish())) {
             return false;
         }
         // Departures that already took off can't be tracked.
-        return flight.getArrivalOrDeparture().equals("A") || !flight.getStatusSpanish().equals(getString(R.string.despegado));
+        return flight.getArrivalOrDeparture().equals("A") || !getString(R.string.despegado).equals(flight.getStatusSpanish());
     }
 
     /**

@@ -213,13 +213,13 @@ public class FlightsAdapter extends RecyclerView.Adapter<FlightsAdapter.ViewHold
    */
   public boolean enableTrack(Flight flight) {
 
-    if (flight.getStatusSpanish().equals(context.getString(R.string.cancelado)))
+    if (context.getString(R.string.cancelado).equals(flight.getStatusSpanish()))
       return false;
 
-    if(flight.getArrivalOrDeparture().equals("A") && flight.getStatusSpanish().equals(context.getString(R.string.aterrizado)))
+    if(flight.getArrivalOrDeparture().equals("A") && context.getString(R.string.aterrizado).equals(flight.getStatusSpanish()))
       return false;
 
-    if(!flight.getArrivalOrDeparture().equals("A") && flight.getStatusSpanish().equals(context.getString(R.string.despegado)))
+    if(!flight.getArrivalOrDeparture().equals("A") && context.getString(R.string.despegado).equals(flight.getStatusSpanish()))
       return false;
 
     return true;
