@@ -71,11 +71,12 @@ public class InstagramDelegateAdapter implements SocialNetworkTimeLineAdapter.De
         mediaHolder.username.setText(data.getUsername());
         mediaHolder.username.setTextColor(context.getResources().getColor(R.color.instagram_text));
         String postedAgo;
-        // With no publish date the text is left untouched, so a recycled holder keeps whatever
-        // date it showed before.
+        // With no publish date the text is cleared, so a recycled holder shows no earlier date.
         if(data.getPublishDate() != null){
             postedAgo = String.format(context.getResources().getString(R.string.posted_ago), Utils.getDateDifference(data.getPublishDate(), context));
             mediaHolder.publishDate.setText(postedAgo);
+        } else {
+            mediaHolder.publishDate.setText(null);
         }
         ImageLoader.getInstance().displayImage(data.getProfilePicture(), mediaHolder.pictureProfile, pictureProfileoptions);
         // The media is square and spans the screen width minus the margin on both sides. For
