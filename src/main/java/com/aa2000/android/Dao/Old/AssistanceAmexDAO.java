@@ -1,6 +1,7 @@
 package com.aa2000.android.Dao.Old;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.aa2000.android.Fragment.vip.listener.FrameworkListener;
 import com.aa2000.android.Model.AssistanceAmex;
@@ -64,7 +65,7 @@ public class AssistanceAmexDAO {
      * in decimal, so 90 becomes "cantidad_de_minutos=90".
      */
     public void getEstadia(Context context, String reservationCode, String couponCode, int minutes, final FrameworkListener listener) {
-        String serverURL = context.getResources().getString(R.string.serverURL) + "Parking?codigo_reserva=" + reservationCode + "&codigo_cupon=" + couponCode + "&cantidad_de_minutos=" + minutes;
+        String serverURL = context.getResources().getString(R.string.serverURL) + "Parking?codigo_reserva=" + Uri.encode(reservationCode) + "&codigo_cupon=" + Uri.encode(couponCode) + "&cantidad_de_minutos=" + minutes;
         String attributes = "";
 
         HTTPConnectionManager.getInstance().getPOSTResponse(serverURL, attributes, null, new Response.Listener<String>() {

@@ -120,7 +120,7 @@ public class AssistanceVipDAO {
      */
     public void getServicio(final Context context, String Asistencia_Nro, String Codigo_seguridad, final FrameworkListener listener) {
 
-        String params = "?Asistencia_Nro=" + Asistencia_Nro + "&Codigo_seguridad=" + Codigo_seguridad ;
+        String params = "?Asistencia_Nro=" + Uri.encode(Asistencia_Nro) + "&Codigo_seguridad=" + Uri.encode(Codigo_seguridad) ;
         HTTPConnectionManager.getInstance().getPOSTResponse(context.getResources().getString(R.string.serverURL) + "Parking" + params, "", null,
                 new Response.Listener<String>() {
 
