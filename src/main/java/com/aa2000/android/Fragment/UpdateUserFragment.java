@@ -117,6 +117,7 @@ public class UpdateUserFragment extends BaseFragment implements View.OnClickList
             @Override
             public void error(TTError error) {
                 hideLoader();
+                if (!isAdded()) return;
                 // Without a signed-in user there is nothing to edit.
                 Toast.makeText(getContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
                 getActivity().onBackPressed();
@@ -185,6 +186,7 @@ public class UpdateUserFragment extends BaseFragment implements View.OnClickList
                     @Override
                     public void success(User data) {
                         hideLoader();
+                        if (!isAdded()) return;
                         Toast.makeText(getContext(), getString(R.string.update_user_success), Toast.LENGTH_SHORT).show();
                         getActivity().finish();
                     }
@@ -192,7 +194,7 @@ public class UpdateUserFragment extends BaseFragment implements View.OnClickList
                     @Override
                     public void error(TTError error) {
                         hideLoader();
-                        Toast.makeText(getContext(), getString(R.string.update_user_failure), Toast.LENGTH_SHORT).show();
+                        if (isAdded()) Toast.makeText(getContext(), getString(R.string.update_user_failure), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
