@@ -35,7 +35,7 @@ public class SmartLocation {
     }
 
     public static class LocationControl {
-        /** The updates asked for per context, so that stop() on a later control ends them. */
+        /** The updates asked for per context (a new start replaces them), so that stop() on a later control ends them. */
         private static final Map<Context, LocationListener> REQUESTS = new WeakHashMap<>();
         private final Context context;
         private final LocationManager manager;
@@ -80,6 +80,7 @@ public class SmartLocation {
                     || context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
                 throw new SecurityException("\"" + provider + "\" location provider requires the location permission");
             }
+            stop();
             REQUESTS.put(context, updates);
             if (oneFix) {
                 manager.requestSingleUpdate(provider, updates, Looper.getMainLooper());

@@ -635,6 +635,8 @@ public class SplashActivity extends AppCompatActivity implements Runnable {
     @Override
     protected void onDestroy() {
         mainHandler.removeCallbacks(timeoutRunnable);
+        mainHandler.removeCallbacks(splashExtensionRunnable);
+        SmartLocation.with(this).location().stop();
         if (mainActivity == this) {
             mainActivity = null;
         }

@@ -735,6 +735,7 @@ public abstract class MenuActivity extends BarActivity implements
     @Override
     protected void onDestroy(){
         shakeDetector.stop();
+        SmartLocation.with(this).location().stop();
         super.onDestroy();
     }
 

@@ -70,6 +70,7 @@ public abstract class SelectorActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         SmartLocation.with(this).location().stop();
+        mainHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
