@@ -123,6 +123,9 @@ public class SearchFlightFragmentHeader extends ListManagerFragment {
 
             @Override
             public void onError(String error) {
+                if (!isAdded()) {
+                    return;
+                }
                 Snackbar bar = Snackbar.make(getView(), error, Snackbar.LENGTH_SHORT);
                 bar.setAction(R.string.retry, new View.OnClickListener() {
                     @Override
