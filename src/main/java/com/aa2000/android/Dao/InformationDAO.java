@@ -176,6 +176,10 @@ public class InformationDAO {
                     // Gson fills the list with Organismo instances; it is declared with the base
                     // type so it can be passed to OnServiceFinish<GlubitsResponse>.
                     organismos = gsonBuilder.create().fromJson(result, listOfTestObject);
+                    if (organismos == null) {
+                        onFinish.onError(context.getString(R.string.error_server_error));
+                        return;
+                    }
 
 
                     try {
@@ -255,6 +259,10 @@ public class InformationDAO {
                     Type listOfTestObject = new TypeToken<List<Airline>>() {
                     }.getType();
                     lineasAereas = gsonBuilder.create().fromJson(result, listOfTestObject);
+                    if (lineasAereas == null) {
+                        onFinish.onError(context.getString(R.string.error_server_error));
+                        return;
+                    }
 
 
                     try {
