@@ -1,6 +1,7 @@
 package com.aa2000.android.holders;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
@@ -44,6 +45,7 @@ public class MyFlightsHomeHolder extends RecyclerView.ViewHolder {
     private TextView tv_terminal_data;
     private TextView tv_cinta_data;
     private TextView tv_state_data;
+    private ColorStateList defaultStateColors;
     //endregion
 
     //region constructor
@@ -63,6 +65,7 @@ public class MyFlightsHomeHolder extends RecyclerView.ViewHolder {
         tv_terminal_data= (TextView) view.findViewById(R.id.tv_terminal_data);
         tv_cinta_data = (TextView) view.findViewById(R.id.tv_cinta_data);
         tv_state_data = (TextView) view.findViewById(R.id.tv_state_data);
+        defaultStateColors = tv_state_data.getTextColors();
     }
     //endregion
 
@@ -117,6 +120,8 @@ public class MyFlightsHomeHolder extends RecyclerView.ViewHolder {
             // Color.parseColor throws IllegalArgumentException on text it cannot read, so getColor
             // must return a form such as "#RRGGBB".
             tv_state_data.setTextColor(Color.parseColor(currentFlight.getColor()));
+        } else {
+            tv_state_data.setTextColor(defaultStateColors);
         }
         //endregion
         //region Status Text

@@ -1,8 +1,10 @@
 package com.aa2000.android.Adapter.flights;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -134,9 +136,11 @@ public class FlightsAdapter extends RecyclerView.Adapter<FlightsAdapter.ViewHold
         holder.flightFromToTitle.setText(context.getString(R.string.flight_to));
 
       // The color must be non-null and in a format Color.parseColor accepts. An empty string
-      // leaves the previous row's color in place.
+      // restores the row's own color.
       if(!flightList.get(position).getColor().isEmpty())
         holder.statusLine.setBackgroundColor(Color.parseColor(flightList.get(position).getColor()));
+      else
+        holder.statusLine.setBackgroundColor(holder.statusLineColor);
 
       // The arrow is tinted only on API 19 and below.
       if(Build.VERSION.SDK_INT <= 19) {
@@ -183,6 +187,8 @@ public class FlightsAdapter extends RecyclerView.Adapter<FlightsAdapter.ViewHold
 
       if(!flightList.get(position).getColor().isEmpty())
         holder.flightStatus.setTextColor(Color.parseColor(flight.getColor()));
+      else
+        holder.flightStatus.setTextColor(holder.flightStatusColors);
 
       // Tracking is re-read from the service on every bind, overriding the flag stored on the
       // Flight.
@@ -505,6 +511,8 @@ public class FlightsAdapter extends RecyclerView.Adapter<FlightsAdapter.ViewHold
     public RelativeLayout background;
     public  CheckBox btnTrack;
     public View statusLine;
+    private int statusLineColor;
+    private ColorStateList flightStatusColors;
 
     public ViewHolder(final View itemView) {
       super(itemView);
@@ -521,6 +529,8 @@ public class FlightsAdapter extends RecyclerView.Adapter<FlightsAdapter.ViewHold
       flightGateTitle = (TextView) itemView.findViewById(R.id.flightGateTitle);
       btnTrack = (CheckBox)itemView.findViewById(R.id.btnTrackUnTrack);
       statusLine  = itemView.findViewById(R.id.status_line);
+      statusLineColor = ((ColorDrawable) statusLine.getBackground()).getColor();
+      flightStatusColors = flightStatus.getTextColors();
       flightBelt = (TextView) itemView.findViewById(R.id.flightBeltDail);
       flightBeltTitle = (TextView) itemView.findViewById(R.id.flightBeltTitle);
 
