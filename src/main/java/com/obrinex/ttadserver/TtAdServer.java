@@ -450,6 +450,7 @@ public class TtAdServer {
                                 if (reader != null) {
                                     if (creativityServiceList.get(0).getContentType().equals("Sequence")) {
                                         final CreativityConfig animatedBannerConfig = gson.fromJson(reader, CREATIVITY_CONFIG_TYPE);
+                                        closeConfig(reader);
                                         if (imageView != null) {
                                             if (creativityServiceList.get(0).getCallToActionURL() != null) {
                                                 imageView.setOnClickListener(new View.OnClickListener() {
@@ -467,6 +468,7 @@ public class TtAdServer {
                                         }
                                     } else if (creativityServiceList.get(0).getContentType().equals("Static")) {
                                         final CreativityConfig staticBannerConfig = gson.fromJson(reader, CREATIVITY_CONFIG_TYPE);
+                                        closeConfig(reader);
                                         if (imageView != null) {
                                             if (creativityServiceList.get(0).getCallToActionURL() != null) {
                                                 imageView.setOnClickListener(new View.OnClickListener() {
@@ -484,6 +486,7 @@ public class TtAdServer {
                                         }
                                     } else if (creativityServiceList.get(0).getContentType().equals("Video")) {
                                         final CreativityConfig mVideoBannerConfig = gson.fromJson(reader, CREATIVITY_CONFIG_TYPE);
+                                        closeConfig(reader);
 
                                         playVideo(ttadBanner, creativityServiceList.get(0), mVideoBannerConfig);
                                     }
@@ -643,6 +646,7 @@ public class TtAdServer {
                         //is sequence
                         if (creativity.getContentType().equals("Sequence")) {
                             final CreativityConfig animatedBannerConfig = gson.fromJson(reader, CREATIVITY_CONFIG_TYPE);
+                            closeConfig(reader);
                             if (imageView != null) {
                                 if (creativity.getCallToActionURL() != null) {
                                     imageView.setOnClickListener(new View.OnClickListener() {
@@ -661,6 +665,7 @@ public class TtAdServer {
                             //is static
                         } else if (creativity.getContentType().equals("Static")) {
                             final CreativityConfig staticBannerConfig = gson.fromJson(reader, CREATIVITY_CONFIG_TYPE);
+                            closeConfig(reader);
                             if (imageView != null) {
                                 if (creativity.getCallToActionURL() != null) {
                                     imageView.setOnClickListener(new View.OnClickListener() {
@@ -680,6 +685,7 @@ public class TtAdServer {
                         } else if (creativity.getContentType().equals("Video")) {
                             //show video
                             final CreativityConfig mVideoBannerConfig = gson.fromJson(reader, CREATIVITY_CONFIG_TYPE);
+                            closeConfig(reader);
                             //play video
                             playVideo(ttadBanner, creativity, mVideoBannerConfig);
                         }
@@ -693,6 +699,15 @@ public class TtAdServer {
             }
         });
 
+    }
+
+    /** Closes a creativity's config file once it has been read. */
+    private static void closeConfig(JsonReader reader) {
+        try {
+            reader.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public void playVideo(final TTAdBanner ttAdBanner, final Creativity creativity, final CreativityConfig creativityConfig) {
@@ -1102,6 +1117,7 @@ public class TtAdServer {
                             }
                             if (reader != null) {
                                 final CreativityConfig splashConfig = gson.fromJson(reader, CREATIVITY_CONFIG_TYPE);
+                                closeConfig(reader);
                                 splashData = new SplashData();
                                 splashData.setCreativity(creativityList.get(indexOfGoodCreat));
                                 splashData.setCreativityConfig(splashConfig);
@@ -1130,6 +1146,7 @@ public class TtAdServer {
                 }
                 if (reader != null) {
                     final CreativityConfig splashConfig = gson.fromJson(reader, CREATIVITY_CONFIG_TYPE);
+                    closeConfig(reader);
                     //set data
                     splashData = new SplashData();
                     splashData.setCreativity(creativityList.get(randomIndex));
@@ -1285,6 +1302,7 @@ public class TtAdServer {
                             if (reader != null) {
                                 //show ptr with creativity
                                 final CreativityConfig ptrConfig = gson.fromJson(reader, CREATIVITY_CONFIG_TYPE);
+                                closeConfig(reader);
                                 //set ptr close delay lock
                                 int closeDelay = (int) (ptrConfig.getDuration() * 1000.0);
                                 ptrView.setCloseDelayLock(closeDelay);
@@ -1382,6 +1400,7 @@ public class TtAdServer {
                 }
                 if (reader != null) {
                     final CreativityConfig ptrConfig = gson.fromJson(reader, CREATIVITY_CONFIG_TYPE);
+                    closeConfig(reader);
                     //set ptr close delay lock
                     int closeDelay = (int) (ptrConfig.getDuration() * 1000.0);
                     ptrView.setCloseDelayLock(closeDelay);
