@@ -59,6 +59,8 @@ public class TTAdCreativityDAO extends TTGenericDAO {
                         if (writeResponseBodyToDisk(response.body(), content.getPath().getZipURL())) {
                             Log.d("TTAdServer", "Creativity downloaded Sync");
                             listener.success(process(content));
+                        } else {
+                            listener.error(null);
                         }
                     }else{
                         Log.d("TTAdServer", "Download error");
@@ -99,9 +101,12 @@ public class TTAdCreativityDAO extends TTGenericDAO {
                             if (writeResponseBodyToDisk(response.body(), content.getPath().getZipURL())) {
                                 Log.d("TTAdServer", "Creativity downloaded Async");
                                 listener.success(process(content));
+                            } else {
+                                listener.error(null);
                             }
                         }else{
                             Log.d("TTAdServer", "Download error");
+                            listener.error(null);
                         }
                     }
                     @Override
