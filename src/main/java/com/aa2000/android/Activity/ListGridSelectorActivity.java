@@ -68,7 +68,7 @@ public class ListGridSelectorActivity extends SelectorActivity {
     private TTAdInterstitialManager interstitialManager;
     private TTAdView splashAd;
     private Runnable startActivityRunnable;
-    private Runnable splashExtensionRunnable, splashExtensionRunnableX;
+    private Runnable splashExtensionRunnable, showAdRunnable;
     private Boolean alreadyLaunched = false;
     private AirportListGridAdapter adapter;
     private ProgressBar progressBar;
@@ -238,7 +238,7 @@ public class ListGridSelectorActivity extends SelectorActivity {
 
         // The timer starts whether or not preloading succeeds. After 2000 ms showAd shows the ad
         // if one is ready, or goes home.
-        setupSplashTimeoutX();
+        setupShowAdTimeout();
     }
 
     /**
@@ -254,19 +254,19 @@ public class ListGridSelectorActivity extends SelectorActivity {
         }
     }
 
-    private void setupSplashTimeoutX() {
-        Log.e(TAG, "setupSplashTimeoutX()");
-        if (splashExtensionRunnableX != null) {
-            mainHandler.removeCallbacks(splashExtensionRunnableX);
+    private void setupShowAdTimeout() {
+        Log.e(TAG, "setupShowAdTimeout()");
+        if (showAdRunnable != null) {
+            mainHandler.removeCallbacks(showAdRunnable);
         }
-        splashExtensionRunnableX = new Runnable() {
+        showAdRunnable = new Runnable() {
             @Override
             public void run() {
-                Log.e(TAG, "setupSplashTimeoutX(pass 3000 millis)");
+                Log.e(TAG, "setupShowAdTimeout(pass 3000 millis)");
                 showAd();
             }
         };
-        mainHandler.postDelayed(splashExtensionRunnableX, 2000);
+        mainHandler.postDelayed(showAdRunnable, 2000);
     }
 
     private void setupSplashTimeout() {
@@ -531,7 +531,7 @@ public class ListGridSelectorActivity extends SelectorActivity {
      * Replaces interstitialManager with one bound to the application context. It goes home after
      * display, ignores preload completion, and leaves splashAd unchanged.
      */
-    private void preloadSplashAd2() {
+    private void preloadSplashAdWithAppContext() {
         interstitialManager = new TTAdInterstitialManager("44", MobileAirportsApplication.getContext());
         interstitialManager.preloadAd(new TTAdServerManager.TTAdSplashListener() {
             @Override
