@@ -374,7 +374,7 @@ public class ChecklistDetailFragment extends BaseFragment implements View.OnClic
             Log.e("Notification", "swapCheck -> (note.isDone(YES))");
             if (note.isAlertOn()) {
                 Log.e("Notification", "swapCheck -> (note.isAlertOn())");
-                NoteDetailFragment.scheduleAlarmNotification2(getContext(), NoteDetailFragment.getNoteNotification2(getContext(), note), note);
+                NoteDetailFragment.scheduleAlarmNotification(getContext(), NoteDetailFragment.getNoteNotification(getContext(), note), note);
             }
         }
     }

@@ -237,7 +237,7 @@ public class NoteDetailFragment extends BaseFragment {
         if(note.isAlertOn() && !note.isDone()) {
             Gson gson = new Gson();
             Log.e(TAG, "saveAlarm(done) -> " + gson.toJson(note.getDate()));
-            scheduleAlarmNotification2(getContext(), getNoteNotification2(getContext(), note), note);
+            scheduleAlarmNotification(getContext(), getNoteNotification(getContext(), note), note);
         } else {
             Gson gson = new Gson();
             Log.e(TAG, "saveAlarm(cancel) -> " + gson.toJson(note.getDate()));
@@ -249,7 +249,7 @@ public class NoteDetailFragment extends BaseFragment {
      * Builds the reminder notification shown when the alarm fires. On Android 8.0+ it is displayed
      * only if a channel with this id exists.
      */
-    public static Notification getNoteNotification2(Context context, Note note) {
+    public static Notification getNoteNotification(Context context, Note note) {
         int notificationDefaults = 0;
         String CHANNEL_ID = "channel-01";
 
@@ -282,7 +282,7 @@ public class NoteDetailFragment extends BaseFragment {
         return notificationBuilder.build();
     }
 
-    public static void scheduleAlarmNotification2(Context context, Notification notification, Note note) {
+    public static void scheduleAlarmNotification(Context context, Notification notification, Note note) {
         DateFormat tf = new SimpleDateFormat("EEEE, dd 'de' MMM 'de' yyyy ' a las ' kk:mm");
         Intent notificationIntent = new Intent(context, NotificationPublisher.class);
         Calendar calendar = Calendar.getInstance();

@@ -239,7 +239,7 @@ public class ChecklistTest {
             r.createObject(CheckList.class, 42L).getNotes().add(note);
         });
         Note note = realm.copyFromRealm(realm.where(Note.class).findFirst());
-        NoteDetailFragment.scheduleAlarmNotification2(home, NoteDetailFragment.getNoteNotification2(home, note), note);
+        NoteDetailFragment.scheduleAlarmNotification(home, NoteDetailFragment.getNoteNotification(home, note), note);
         AlarmManager alarms = (AlarmManager) home.getSystemService(Context.ALARM_SERVICE);
         assertEquals(1, reminders(alarms).size());
 
