@@ -853,7 +853,7 @@ public abstract class MenuActivity extends BarActivity implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Log.e("hfghgfhgfhfg","onEnabledGPS onActivityResult(A)");
+		Log.e(TAG,"onEnabledGPS onActivityResult(A)");
 		if (requestCode == SCAN_BOARDINGPASS_REQUEST) {
 
 			if (resultCode == Activity.RESULT_OK){
@@ -869,7 +869,7 @@ public abstract class MenuActivity extends BarActivity implements
 		if(requestCode == 199){
 			// On success, FindFlightFragment is told GPS is on, if it is the current fragment.
 			if (resultCode == Activity.RESULT_OK){
-				Log.e("hfghgfhgfhfg","onEnabledGPS onActivityResult(B)");
+				Log.e(TAG,"onEnabledGPS onActivityResult(B)");
 				if(currentFragment.equals(FindFlightFragment.class.getName())) {
 					((FindFlightFragment) currentFragmentInstance).onEnabledGPS();
 				}
