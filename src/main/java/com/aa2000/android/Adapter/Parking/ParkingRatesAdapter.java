@@ -112,14 +112,14 @@ public class ParkingRatesAdapter implements DelegateAdapter {
         try{
             for (Parking parking : list) {
                 for (Tariff tariff :  parking.getTarifa()){
-                    Parking  l1 = new Parking();
-                    Tariff  o1 = new Tariff();
-                    l1.setEstacionamiento(tariff.getEstacionamiento());
-                    o1.setEstacionamiento(tariff.getEstacionamiento());
-                    o1.setValorEstadia(tariff.getValorEstadia());
-                    o1.setValorUnaHora(tariff.getValorUnaHora());
-                    o1.setVehiculo(tariff.getVehiculo());
-                    l1.agregarTarifa(o1);
+                    Parking  newParking = new Parking();
+                    Tariff  tariffCopy = new Tariff();
+                    newParking.setEstacionamiento(tariff.getEstacionamiento());
+                    tariffCopy.setEstacionamiento(tariff.getEstacionamiento());
+                    tariffCopy.setValorEstadia(tariff.getValorEstadia());
+                    tariffCopy.setValorUnaHora(tariff.getValorUnaHora());
+                    tariffCopy.setVehiculo(tariff.getVehiculo());
+                    newParking.agregarTarifa(tariffCopy);
 
 
 
@@ -130,9 +130,9 @@ public class ParkingRatesAdapter implements DelegateAdapter {
 
                     for (Parking p : lResult){
                         // Tariffs with a null name never match, so each one forms its own group.
-                        if (p.getEstacionamiento() != null && p.getEstacionamiento().equals(l1.getEstacionamiento())){
+                        if (p.getEstacionamiento() != null && p.getEstacionamiento().equals(newParking.getEstacionamiento())){
                             pos = lResult.indexOf(p);
-                            p.agregarTarifa(o1);
+                            p.agregarTarifa(tariffCopy);
                             oAux = p;
                             coincidencia = true;
                         }
@@ -143,7 +143,7 @@ public class ParkingRatesAdapter implements DelegateAdapter {
                         // index.
                         lResult.set(pos, oAux);
                     }else {
-                        lResult.add(l1);
+                        lResult.add(newParking);
                     }
                 }
 
