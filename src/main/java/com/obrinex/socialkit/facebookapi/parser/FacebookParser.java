@@ -105,23 +105,23 @@ public class FacebookParser
                 Date pubDate = null;
                 for (int j = 0; j < commentsJsonArray.length(); j++)
                 {
-                    JSONObject commentJsonObject1 = commentsJsonArray.getJSONObject(j);
+                    JSONObject commentJsonObject = commentsJsonArray.getJSONObject(j);
                     // from.id, from.name, message and like_count are all required here. A comment
                     // missing any of them aborts the whole timeline.
-                    JSONObject commentJsonObject = commentJsonObject1.getJSONObject("from");
-                    String fromId = commentJsonObject.getString("id");
-                    String fromName = commentJsonObject.getString("name");
-                    String msg = commentJsonObject1.getString("message");
+                    JSONObject fromJsonObject = commentJsonObject.getJSONObject("from");
+                    String fromId = fromJsonObject.getString("id");
+                    String fromName = fromJsonObject.getString("name");
+                    String msg = commentJsonObject.getString("message");
                     try
                     {
-                        pubDate = formatter.parse(commentJsonObject1.getString("created_time"));
+                        pubDate = formatter.parse(commentJsonObject.getString("created_time"));
                     }
                     catch (ParseException e)
                     {
                         pubDate = null;
                         e.printStackTrace();
                     }
-                    Integer likeCount = commentJsonObject1.getInt("like_count");
+                    Integer likeCount = commentJsonObject.getInt("like_count");
                     FacebookComment comment = new FacebookComment(fromId, fromName, msg, pubDate, likeCount);
                     comments.add(comment);
                 }
