@@ -39,12 +39,12 @@ public class MapViewListItemView extends LinearLayout {
      */
     private boolean readyCoordenates = false;
     private boolean readyMaps = false;
-    GoogleMap googleMap2;
+    GoogleMap map;
 
 
     /**
      * Gestures are disabled so the map acts as a static preview inside the scrolling list. The map
-     * is stored before addMarket runs, because updateMap uses googleMap2.
+     * is stored before addMarket runs, because updateMap uses map.
      */
     OnMapReadyCallback onMapReadyCallback = new OnMapReadyCallback() {
         @Override
@@ -62,9 +62,9 @@ public class MapViewListItemView extends LinearLayout {
             });
             googleMap.getUiSettings().setAllGesturesEnabled(false);
             googleMap.getUiSettings().setScrollGesturesEnabled(false);
-            googleMap2 = googleMap;
+            map = googleMap;
             readyMaps = true;
-            addMarket(googleMap2);
+            addMarket(map);
 
             Log.e(TAG, "onMapReady(B)");
         }
@@ -146,7 +146,7 @@ public class MapViewListItemView extends LinearLayout {
             readyCoordenates = true;
 
             Log.e(TAG, "setCoordenates(B)");
-            addMarket(googleMap2);
+            addMarket(map);
         }
     }
 
@@ -185,15 +185,15 @@ public class MapViewListItemView extends LinearLayout {
                 googleMap.addPolyline(((GenericListItem) container.getItems().get(0)).getLineOptions());
             }
 
-            LatLng mp1 = new LatLng(((GenericListItem) container.getItems().get(0)).getCoordOrigin().latitude, ((GenericListItem) container.getItems().get(0)).getCoordOrigin().longitude);
+            LatLng originLatLng = new LatLng(((GenericListItem) container.getItems().get(0)).getCoordOrigin().latitude, ((GenericListItem) container.getItems().get(0)).getCoordOrigin().longitude);
             MarkerOptions from = new MarkerOptions();
-            from.position(mp1);
+            from.position(originLatLng);
             from.title(((GenericListItem) container.getItems().get(0)).getNameOrigin());
 
 
-            LatLng mp2 = new LatLng(((GenericListItem) container.getItems().get(0)).getCoordDestin().latitude, ((GenericListItem) container.getItems().get(0)).getCoordDestin().longitude);
+            LatLng destinationLatLng = new LatLng(((GenericListItem) container.getItems().get(0)).getCoordDestin().latitude, ((GenericListItem) container.getItems().get(0)).getCoordDestin().longitude);
             MarkerOptions to = new MarkerOptions();
-            to.position(mp2);
+            to.position(destinationLatLng);
             to.title(((GenericListItem) container.getItems().get(0)).getNameDestin());
 
             googleMap.addMarker(from);
@@ -202,9 +202,9 @@ public class MapViewListItemView extends LinearLayout {
             // The bounds cover exactly the two markers, which frames the whole route.
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
-            Log.e(TAG, "addMarket(D) -> mp1.getPosition() -> " + from.getPosition().toString());
+            Log.e(TAG, "addMarket(D) -> originLatLng.getPosition() -> " + from.getPosition().toString());
             builder.include(from.getPosition());
-            Log.e(TAG, "addMarket(E) -> mp2.getPosition() -> " + to.getPosition().toString());
+            Log.e(TAG, "addMarket(E) -> destinationLatLng.getPosition() -> " + to.getPosition().toString());
             builder.include(to.getPosition());
 
             bounds = builder.build();
@@ -226,7 +226,7 @@ public class MapViewListItemView extends LinearLayout {
             try {
                 // 150 px padding on each side, sized from the map's own layout.
                 CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, 150);
-                googleMap2.moveCamera(cu);
+                map.moveCamera(cu);
             } catch (Exception e) {
                 Log.e(TAG, "addMarket(2) -> updateMap() -> googleMap.moveCamera(cu); -> Exception e -> " + e.getMessage());
                 // Fallback when the map has no layout yet: the screen size is passed explicitly.
@@ -239,7 +239,7 @@ public class MapViewListItemView extends LinearLayout {
                 int realPadding = (int) (width * padding);
 
                 CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, width, height, realPadding);
-                googleMap2.animateCamera(cu);
+                map.animateCamera(cu);
 
             }
 
