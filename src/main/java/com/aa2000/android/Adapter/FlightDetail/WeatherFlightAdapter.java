@@ -107,14 +107,14 @@ public class WeatherFlightAdapter implements DelegateAdapter {
                 holder.from_temp.setText("far".equals(Utils.getTemp(context)) ? opWeather.getTempF() : opWeather.getTemp());
                 // The icon value is used as a drawable resource id, loaded through the application
                 // context and recoloured before it is set.
-                Drawable image1 = MobileAirportsApplication.getContext().getResources().getDrawable(opWeather.getWeatherIcon());
-                image1 = ChangeColor.convertDrawableToBlueScale(image1);
-                holder.imageViewFrom.setImageDrawable(image1);
+                Drawable fromIcon = MobileAirportsApplication.getContext().getResources().getDrawable(opWeather.getWeatherIcon());
+                fromIcon = ChangeColor.convertDrawableToBlueScale(fromIcon);
+                holder.imageViewFrom.setImageDrawable(fromIcon);
 
                 holder.to_temp.setText("far".equals(Utils.getTemp(context)) ? ctxWeather.getTempF() : ctxWeather.getTemp());
-                Drawable image2 = MobileAirportsApplication.getContext().getResources().getDrawable(ctxWeather.getWeatherIcon());
-                image2 = ChangeColor.convertDrawableToBlueScale(image2);
-                holder.imageViewTo.setImageDrawable(image2);
+                Drawable toIcon = MobileAirportsApplication.getContext().getResources().getDrawable(ctxWeather.getWeatherIcon());
+                toIcon = ChangeColor.convertDrawableToBlueScale(toIcon);
+                holder.imageViewTo.setImageDrawable(toIcon);
             }
 
         } catch (Exception e) {
