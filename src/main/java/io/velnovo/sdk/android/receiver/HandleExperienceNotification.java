@@ -66,11 +66,11 @@ public class HandleExperienceNotification extends BroadcastReceiver {
                     );
                     //Save log to server
                     saveExperienceLog2Server(context);
-                    Uri element2 = Uri.parse(experience.getUrl());
-                    Intent intent2 = new Intent(Intent.ACTION_VIEW, element2);
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(intent2);
+                    Uri uri = Uri.parse(experience.getUrl());
+                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, uri);
+                    browserIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(browserIntent);
                 }
                 else if (experience.getAction().equals("UrlParam"))
                 {
@@ -86,11 +86,11 @@ public class HandleExperienceNotification extends BroadcastReceiver {
                     saveExperienceLog2Server(context);
                     ProfileManager manager = new ProfileManager(context);
                     String uuid = manager.getMogileUUID();
-                    Uri element2 = Uri.parse(experience.getUrl()).buildUpon().appendQueryParameter("uuid", uuid).appendQueryParameter("notificationId", notificationId).appendQueryParameter("experienceId", experienceId).build();
-                    Intent intent2 = new Intent(Intent.ACTION_VIEW, element2);
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(intent2);
+                    Uri uri = Uri.parse(experience.getUrl()).buildUpon().appendQueryParameter("uuid", uuid).appendQueryParameter("notificationId", notificationId).appendQueryParameter("experienceId", experienceId).build();
+                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, uri);
+                    browserIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(browserIntent);
                 }
                 else if (experience.getAction().equals("Image")) {
                     Log.d(TAG, "Handle Image notification");

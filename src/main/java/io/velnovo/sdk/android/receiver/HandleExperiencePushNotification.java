@@ -62,11 +62,11 @@ public class HandleExperiencePushNotification extends BroadcastReceiver {
                     );
                     //Save log to server
                     saveExperienceLog2Server(context);
-                    Uri element2 = Uri.parse(url);
-                    Intent intent2 = new Intent(Intent.ACTION_VIEW, element2);
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(intent2);
+                    Uri uri = Uri.parse(url);
+                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, uri);
+                    browserIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(browserIntent);
                 }
                 else if (triggerType.equals("UrlParam"))
                 {
@@ -83,11 +83,11 @@ public class HandleExperiencePushNotification extends BroadcastReceiver {
                     saveExperienceLog2Server(context);
                     ProfileManager manager = new ProfileManager(context);
                     String uuid = manager.getMogileUUID();
-                    Uri element2 = Uri.parse(url + (url.contains("?") ? "&" : "?") + "uuid=" + uuid + "&notificationId=" + notificationId + "&experienceId=" + experienceId);
-                    Intent intent2 = new Intent(Intent.ACTION_VIEW, element2);
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(intent2);
+                    Uri uri = Uri.parse(url + (url.contains("?") ? "&" : "?") + "uuid=" + uuid + "&notificationId=" + notificationId + "&experienceId=" + experienceId);
+                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, uri);
+                    browserIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(browserIntent);
                 }
                 else if (triggerType.equals("Image")) {
                     Log.d(TAG, "Handle Image notification");
