@@ -411,7 +411,7 @@ public class CreativitiesDatabaseHelper extends SQLiteOpenHelper {
         //other cursor stores error message if any errors are triggered
         ArrayList<Cursor> alc = new ArrayList<Cursor>(2);
         // Holds a single row with either "Success" or the exception message.
-        MatrixCursor Cursor2 = new MatrixCursor(columns);
+        MatrixCursor messageCursor = new MatrixCursor(columns);
         // The list always has two entries. Index 0 stays null when the query fails or returns no
         // rows.
         alc.add(null);
@@ -424,10 +424,10 @@ public class CreativitiesDatabaseHelper extends SQLiteOpenHelper {
             Cursor c = sqlDB.rawQuery(maxQuery, null);
 
 
-            //add value to cursor2
-            Cursor2.addRow(new Object[]{"Success"});
+            //add value to messageCursor
+            messageCursor.addRow(new Object[]{"Success"});
 
-            alc.set(1, Cursor2);
+            alc.set(1, messageCursor);
             if (null != c && c.getCount() > 0) {
 
 
@@ -444,16 +444,16 @@ public class CreativitiesDatabaseHelper extends SQLiteOpenHelper {
         } catch (SQLException sqlEx) {
             Log.d("printing exception", sqlEx.getMessage());
             //if any exceptions are triggered save the error message to cursor an return the arraylist
-            Cursor2.addRow(new Object[]{"" + sqlEx.getMessage()});
-            alc.set(1, Cursor2);
+            messageCursor.addRow(new Object[]{"" + sqlEx.getMessage()});
+            alc.set(1, messageCursor);
             return alc;
         } catch (Exception ex) {
 
             Log.d("printing exception", ex.getMessage());
 
             //if any exceptions are triggered save the error message to cursor an return the arraylist
-            Cursor2.addRow(new Object[]{"" + ex.getMessage()});
-            alc.set(1, Cursor2);
+            messageCursor.addRow(new Object[]{"" + ex.getMessage()});
+            alc.set(1, messageCursor);
             return alc;
         }
 
