@@ -222,12 +222,12 @@ public class HttpConnectionManager
                 if (useDefaultParams)
                 {
                     conn.setDoOutput(true);
-                    String params1 = URLEncoder.encode("atg-rest-depth", "UTF-8") + "="
+                    String defaultParams = URLEncoder.encode("atg-rest-depth", "UTF-8") + "="
                             + URLEncoder.encode("2", "UTF-8");
-                    params1 = params1 + "&" + URLEncoder.encode("partner", "UTF-8") + "="
+                    defaultParams = defaultParams + "&" + URLEncoder.encode("partner", "UTF-8") + "="
                             + URLEncoder.encode("YOUR_PARTNER_ID", "UTF-8");
                     OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
-                    wr.write(params1);
+                    wr.write(defaultParams);
                     wr.flush();
                 }
                 break;
