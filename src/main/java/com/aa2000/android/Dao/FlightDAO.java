@@ -315,7 +315,7 @@ public class FlightDAO {
                            //Line of Flight
                            boardingPass.vuelo=boarding.substring(39,44).trim();
                            //Day of flight in julian format
-                           String linea7=boarding.substring(44,47);
+                           String julianDay=boarding.substring(44,47);
 
                            // The stored date is built from the device clock as dd/MM/yyyy.
                            // Calendar.MONTH counts from 0, hence the +1, and single digits get a
