@@ -47,7 +47,7 @@ public class TravelTimeToAiportAdapter implements DelegateAdapter {
     }
 
     @Override
-    public void refresh(Flight mlight) {
+    public void refresh(Flight flight) {
     }
 
     private class TravelTimeToAirportHolder extends RecyclerView.ViewHolder {
