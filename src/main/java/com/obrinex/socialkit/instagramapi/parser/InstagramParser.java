@@ -39,7 +39,7 @@ public class InstagramParser
         JSONObject obj = new JSONObject(feed);
         // A reply without an "items" array throws JSONException instead of giving an empty
         // timeline.
-        JSONArray jArr = (JSONArray) obj.getJSONArray("items");
+        JSONArray jArr = obj.getJSONArray("items");
         List<Instagram> instaList = new ArrayList<Instagram>();
 
 
@@ -53,9 +53,9 @@ public class InstagramParser
             insta.setProfilePicture(user.getString("profile_picture"));
 
             //Now lets read the image
-            JSONObject images = (JSONObject) jsonObject
+            JSONObject images = jsonObject
                     .getJSONObject("images");
-            JSONObject standard = (JSONObject) images.getJSONObject("standard_resolution");
+            JSONObject standard = images.getJSONObject("standard_resolution");
 
 
             Image img = new Image();
