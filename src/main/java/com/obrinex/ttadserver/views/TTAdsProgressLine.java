@@ -43,8 +43,8 @@ public class TTAdsProgressLine extends FrameLayout {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.ttads_growing_line, this);
 
-        backLine = (View) findViewById(R.id.ttads_growing_line_back_line);
-        frontLine = (View) findViewById(R.id.ttads_growing_line_front_line);
+        backLine = findViewById(R.id.ttads_growing_line_back_line);
+        frontLine = findViewById(R.id.ttads_growing_line_front_line);
     }
 
     @Override
