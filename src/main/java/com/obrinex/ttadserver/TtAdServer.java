@@ -426,7 +426,7 @@ public class TtAdServer {
                         creativityServiceList.add(creativity);
                     }
                     //get first banner config
-                    AQuery aq = new AQuery((Context) context);
+                    AQuery aq = new AQuery(context);
                     aq.ajax(creativityServiceList.get(0).getContentURL(), File.class, new AjaxCallback<File>() {
                         @Override
                         public void callback(String url, final File file, AjaxStatus status) {
