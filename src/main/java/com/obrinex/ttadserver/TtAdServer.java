@@ -1702,8 +1702,7 @@ public class TtAdServer {
     }
 
     private String getApiKey() {
-        String result = sharedPref.getString("ApiKey", "null");
-        return result;
+        return sharedPref.getString("ApiKey", "null");
     }
 
     private void openWebView(Creativity creativity, CreativityConfig config) {
