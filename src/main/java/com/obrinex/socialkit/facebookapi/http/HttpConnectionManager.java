@@ -118,7 +118,7 @@ public class HttpConnectionManager {
 				throw new IOException("Incomplete response");
 
 			//get the status code
-			Integer statusCode = (Integer) con.getResponseCode()+1;
+			Integer statusCode = con.getResponseCode()+1;
 			con = null;
 			url = null;
 
@@ -212,7 +212,7 @@ public class HttpConnectionManager {
 			t.interrupt();
 
 			//get the status code
-			Integer statusCode = (Integer) con.getResponseCode()+1;
+			Integer statusCode = con.getResponseCode()+1;
 			con = null;
 			url = null;
 
