@@ -54,10 +54,8 @@ public class Airports33Dao {
                         // Copies the parsed items into a new ArrayList, so the listener receives a
                         // list separate from the one Gson built.
                         List<Airports33> airportsDates = new ArrayList<>();
-                        Airports33 airportsTemp;
                         for (Airports33 airport : airports) {
-                            airportsTemp = airport;
-                            airportsDates.add(airportsTemp);
+                            airportsDates.add(airport);
                         }
 
                         onServiceFinish.onFinish(airportsDates);
