@@ -555,9 +555,8 @@ public class FlightSearchFragment extends BaseFragment implements GoogleApiClien
    * "ÑANDU". Null input returns null.
    */
   public String limpiarAcentos(String text) {
-    String r = text;
-    if (r != null) {
-      String textNormalize = Normalizer.normalize(r.toUpperCase(), Normalizer.Form.NFD);
+    if (text != null) {
+      String textNormalize = Normalizer.normalize(text.toUpperCase(), Normalizer.Form.NFD);
       String res = textNormalize.replaceAll("[^\\p{ASCII}"
           + "(N\u0303)(n\u0303)"
           + "(\u00A1)(\u00BF)(\u00B0)"
