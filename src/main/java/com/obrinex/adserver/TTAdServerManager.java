@@ -92,8 +92,7 @@ public class TTAdServerManager {
     }
 
     public TTAdView adViewFromContent(TTAdContentDTO content) {
-        TTAdView adView = TTAdCreativityFactory.getInstance().adFromContent(this.context,content);
-        return adView;
+        return TTAdCreativityFactory.getInstance().adFromContent(this.context,content);
     }
 
     public void setupLocationUpdates() {
