@@ -263,8 +263,7 @@ public class Airport implements Parcelable {
 
         LatLng southwest = new LatLng(Double.valueOf(swLat), Double.valueOf(swLong));
         LatLng northeast = new LatLng(Double.valueOf(neLat), Double.valueOf(neLong));
-        LatLngBounds airportBounds = new LatLngBounds(southwest, northeast);
-        return airportBounds;
+        return new LatLngBounds(southwest, northeast);
     }
 
     public float getLocationToUser() {
