@@ -155,8 +155,7 @@ public class ProfileManager {
         AnalyticsDatabaseHelper helper =null;
         try {
              helper = new AnalyticsDatabaseHelper(context);
-            DeviceProfile deviceProfile = helper.getDeviceProfile();
-            return deviceProfile;
+            return helper.getDeviceProfile();
         }catch (Exception e){
             throw new DataException("Error getting device info from database.",e);
         }finally {
