@@ -25,6 +25,7 @@ import com.aa2000.android.Model.User;
 import com.aa2000.android.R;
 import com.aa2000.android.Service.MobileAirportsService;
 import com.aa2000.android.Util.GoogleAnalyticManager;
+import com.aa2000.android.Util.Utils;
 import com.aa2000.android.Util.session.AuthUtil;
 import com.aa2000.android.controller.UserController;
 import com.google.gson.Gson;
@@ -188,7 +189,7 @@ public class FindFlightFragment extends BaseFragment implements FlightSearchFrag
         } else {
             // Asks for the camera permission with request code 0; the scanner is not opened in
             // this path.
-            ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.CAMERA}, 0);
+            ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.CAMERA}, Utils.PERMISSIONS_REQUEST_CAMERA);
         }
     }
 

@@ -386,7 +386,7 @@ public class FlightAssistantFragment extends BaseFragment implements IndicatorLi
 
             requestPermissions(
                     new String[]{Manifest.permission.CAMERA},
-                    0);
+                    Utils.PERMISSIONS_REQUEST_CAMERA);
         }
     }
 
@@ -487,7 +487,7 @@ public class FlightAssistantFragment extends BaseFragment implements IndicatorLi
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Code 0 matches the request in onScanClicked. The camera opens only when the first result
         // is granted; a denial or an empty result does nothing.
-        if (requestCode == 0 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == Utils.PERMISSIONS_REQUEST_CAMERA && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             initCamera();
         }
     }

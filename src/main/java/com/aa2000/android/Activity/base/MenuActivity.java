@@ -698,12 +698,12 @@ public abstract class MenuActivity extends BarActivity implements
 					Toast.makeText(this, getString(R.string.mh_new_gps_permission_error), Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 0:
+			case Utils.PERMISSIONS_REQUEST_CAMERA:
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					initCamera();
 				}
 				break;
-			case 4:
+			case Utils.PERMISSIONS_REQUEST_CAMERA_TICKET:
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					// Relies on fragmentParking already existing from showParking or
 					// showParkingDirectly.
@@ -839,7 +839,7 @@ public abstract class MenuActivity extends BarActivity implements
         if (ContextCompat.checkSelfPermission(this,Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED){
             this.initCamera();
         } else{
-            ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.CAMERA},0);
+            ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.CAMERA},Utils.PERMISSIONS_REQUEST_CAMERA);
         }
 	}
 

@@ -174,7 +174,7 @@ public class ParkingFragment extends BaseFragment {
         // The request is made on the activity, so the result with request code 4 arrives at the
         // activity's onRequestPermissionsResult, not at this fragment.
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 4);
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, Utils.PERMISSIONS_REQUEST_CAMERA_TICKET);
         } else {
             initCamera();
         }

@@ -129,7 +129,7 @@ public class VipWelcomeFragment extends BaseFragment {
                 } else {
                     requestPermissions(
                             new String[]{Manifest.permission.CAMERA},
-                            0);
+                            Utils.PERMISSIONS_REQUEST_CAMERA);
                 }
             }
         });
