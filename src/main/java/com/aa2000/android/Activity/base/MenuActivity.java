@@ -38,6 +38,7 @@ import com.aa2000.android.Fragment.FindFlightFragment;
 import com.aa2000.android.Fragment.FlightAssistantFragment;
 import com.aa2000.android.Fragment.FlightDetailFragment;
 import com.aa2000.android.Fragment.FlightFragmentHeader;
+import com.aa2000.android.Fragment.FlightSearchFragment;
 import com.aa2000.android.Fragment.InstitutionalPagerFragment;
 import com.aa2000.android.Fragment.MyFlightsFragment;
 import com.aa2000.android.Fragment.ProfileFragment;
@@ -866,7 +867,7 @@ public abstract class MenuActivity extends BarActivity implements
 				if (boardingPass != null) this.onSearchClicked(boardingPass.aerolinea.concat(" ").concat(boardingPass.vuelo));
 			}
 		}
-		if(requestCode == 199){
+		if(requestCode == FlightSearchFragment.REQUEST_LOCATION){
 			// On success, FindFlightFragment is told GPS is on, if it is the current fragment.
 			if (resultCode == Activity.RESULT_OK){
 				Log.e(TAG,"onEnabledGPS onActivityResult(B)");
