@@ -102,7 +102,7 @@ public class TabbarListHomeFragment extends Fragment {
         Log.e(TAG, "onBind(TYPE_TABBAR) -> refresh()");
         swipeRefresh.setRefreshing(true);
 
-        MobileAirportsService.getInstance(getActivity()).getSearchFlightList(buildSearchParams(this.type == 0), new OnServiceFinish<Flight>() {
+        MobileAirportsService.getInstance(getActivity()).getSearchFlightList(buildSearchParams(this.type == TabbarArrivalHomeAdapter.PAGE_ARRIVAL), new OnServiceFinish<Flight>() {
             @Override
             public void onFinish(List<Flight> flightListTemp) {
                 // The result can arrive after the fragment is detached. The activity and the views
@@ -141,19 +141,19 @@ public class TabbarListHomeFragment extends Fragment {
                     // only a window that starts at the next upcoming flight is shown. With more
                     // and none upcoming, nothing is shown.
                     if (flightListTemp.size() <= 0)
-                        Log.e(TAG, (type == 0? "PAGE_ARRIVAL: " : "PAGE_DEPARTURE: ") + "getFlightsList(<=0)");
+                        Log.e(TAG, (type == TabbarArrivalHomeAdapter.PAGE_ARRIVAL? "PAGE_ARRIVAL: " : "PAGE_DEPARTURE: ") + "getFlightsList(<=0)");
                     else if (flightListTemp.size() <= 3) {
-                        Log.e(TAG, (type == 0? "PAGE_ARRIVAL: " : "PAGE_DEPARTURE: ") + "getFlightsList(<=3)");
+                        Log.e(TAG, (type == TabbarArrivalHomeAdapter.PAGE_ARRIVAL? "PAGE_ARRIVAL: " : "PAGE_DEPARTURE: ") + "getFlightsList(<=3)");
                         flightList.addAll(flightListTemp);
                     } else if ( flightListTemp.size() > 3 && posNextFlight != -1 ) {
-                        Log.e(TAG, (type == 0? "PAGE_ARRIVAL: " : "PAGE_DEPARTURE: ") + "getFlightsList(>3) -> posNextFlight=" + posNextFlight);
+                        Log.e(TAG, (type == TabbarArrivalHomeAdapter.PAGE_ARRIVAL? "PAGE_ARRIVAL: " : "PAGE_DEPARTURE: ") + "getFlightsList(>3) -> posNextFlight=" + posNextFlight);
                         // The window holds at most three flights and is cut at the end of the
                         // list. With 10 flights and the next one at 4 it is subList(4, 7), three
                         // flights. With the next one at 8 it is subList(8, 10), two flights.
                         flightList.addAll(flightListTemp.subList(posNextFlight, flightListTemp.size() > (posNextFlight + 3)? posNextFlight + 3 : flightListTemp.size()));
 
                     } else
-                        Log.e(TAG, (type == 0? "PAGE_ARRIVAL: " : "PAGE_DEPARTURE: ") + "getFlightsList(off)");
+                        Log.e(TAG, (type == TabbarArrivalHomeAdapter.PAGE_ARRIVAL? "PAGE_ARRIVAL: " : "PAGE_DEPARTURE: ") + "getFlightsList(off)");
 
 
                     swipeRefresh.setRefreshing(false);
@@ -162,8 +162,8 @@ public class TabbarListHomeFragment extends Fragment {
                     ctxNoArrival_2.setVisibility(flightList.size() > 0? View.GONE : View.VISIBLE);
 
 
-                    Log.e(TAG,(type == 0? "PAGE_ARRIVAL: " : "PAGE_DEPARTURE: ") + "size real= " + String.valueOf(flightListTemp.size()));
-                    Log.e(TAG,(type == 0? "PAGE_ARRIVAL: " : "PAGE_DEPARTURE: ") + "size custom= " + String.valueOf(flightList.size()));
+                    Log.e(TAG,(type == TabbarArrivalHomeAdapter.PAGE_ARRIVAL? "PAGE_ARRIVAL: " : "PAGE_DEPARTURE: ") + "size real= " + String.valueOf(flightListTemp.size()));
+                    Log.e(TAG,(type == TabbarArrivalHomeAdapter.PAGE_ARRIVAL? "PAGE_ARRIVAL: " : "PAGE_DEPARTURE: ") + "size custom= " + String.valueOf(flightList.size()));
                     Log.e(TAG, "trackFlight -> C" + new Gson().toJson(flightList));
                     adapter.notifyDataSetChanged();
                 }
