@@ -82,8 +82,8 @@ public class TabbarHomeHolder extends RecyclerView.ViewHolder {
                         // Page 0 is arrivals and any other page is departures, matching the
                         // analytics view that is sent.
                         seeAll.setTag(position);
-                        Log.e(TAG, position == 0 ? "sendGoogleAnalyticArrival" : "sendGoogleAnalyticDeparture");
-                        GoogleAnalyticManager.getInstance(FacebookSdk.getApplicationContext()).sendView(position == 0 ? GoogleAnalyticManager.VIEW_HOME_ARRIBOS : GoogleAnalyticManager.VIEW_HOME_PARTIDAS);
+                        Log.e(TAG, position == TabbarArrivalHomeAdapter.PAGE_ARRIVAL ? "sendGoogleAnalyticArrival" : "sendGoogleAnalyticDeparture");
+                        GoogleAnalyticManager.getInstance(FacebookSdk.getApplicationContext()).sendView(position == TabbarArrivalHomeAdapter.PAGE_ARRIVAL ? GoogleAnalyticManager.VIEW_HOME_ARRIBOS : GoogleAnalyticManager.VIEW_HOME_PARTIDAS);
                         // Every adapter item must be a TabbarListHomeFragment, or this cast
                         // throws.
                         TabbarListHomeFragment fragment = (TabbarListHomeFragment) pager.getAdapter().instantiateItem(pager, position);
@@ -96,7 +96,7 @@ public class TabbarHomeHolder extends RecyclerView.ViewHolder {
                 });
 
                 // The listener is not called for the initial page, so the tag starts at 0.
-                seeAll.setTag(0);
+                seeAll.setTag(TabbarArrivalHomeAdapter.PAGE_ARRIVAL);
                 this.pager.setAdapter(dataAdapter);
                 this.tabs.setupWithViewPager(this.pager);
                 this.pager.setOffscreenPageLimit(2);

@@ -31,6 +31,7 @@ import com.aa2000.android.Activity.ListGridSelectorActivity;
 import com.aa2000.android.Activity.SectionActivity;
 import com.aa2000.android.Activity.UpdateUserActivity;
 import com.aa2000.android.Activity.ViewPagerSelectorActivity;
+import com.aa2000.android.Adapter.home.TabbarArrivalHomeAdapter;
 import com.aa2000.android.Fragment.ArrivalsDepartureFragment;
 import com.aa2000.android.Fragment.ChecklistFragment;
 import com.aa2000.android.Fragment.FAQFragmentHeader;
@@ -470,7 +471,7 @@ public abstract class MenuActivity extends BarActivity implements
 		// must contain a seeAll child.
 		Integer seeAll = (Integer) view.findViewById(R.id.seeAll).getTag();
 		boolean isArrival;
-		if(seeAll!=null && seeAll==0){
+		if(seeAll!=null && seeAll==TabbarArrivalHomeAdapter.PAGE_ARRIVAL){
 			isArrival = true;
 		}
 		else{
