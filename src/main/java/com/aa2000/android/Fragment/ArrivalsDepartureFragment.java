@@ -56,13 +56,13 @@ public class ArrivalsDepartureFragment extends HeaderViewTabManagerFragment {
 
         // A missing "isArrival" key reads as false, so the departures tab (position 1) is shown.
         if (!getArguments().getBoolean("isArrival")) {
-            viewPager.setCurrentItem(1);
+            viewPager.setCurrentItem(DEPARTURE);
         }
 
         // Tab 1 is read below, so fewer than two tabs skips the labels.
         if (tabLayout != null && tabLayout.getTabCount() > 1) {
-            tabLayout.getTabAt(0).setContentDescription(R.string.talkback_list_flights_arrivals);
-            tabLayout.getTabAt(1).setContentDescription(R.string.talkback_list_flights_departures);
+            tabLayout.getTabAt(ARRIVAL).setContentDescription(R.string.talkback_list_flights_arrivals);
+            tabLayout.getTabAt(DEPARTURE).setContentDescription(R.string.talkback_list_flights_departures);
         }
     }
 
