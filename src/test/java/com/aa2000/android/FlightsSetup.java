@@ -96,9 +96,14 @@ public final class FlightsSetup {
         return (android.content.SharedPreferences) preferences.get(util.get(null));
     }
 
-    /** After a test: AuthUtil's preferences as they were before it (terms, splash, login counters). */
+    /**
+     * After a test: the requests its screens left under way (a detail's refresh) answer no one in the next test,
+     * and AuthUtil's preferences are as they were before it (terms, splash, login counters).
+     */
     @SuppressWarnings("unchecked")
     public static void restore() throws Exception {
+        Object volley = org.robolectric.util.ReflectionHelpers.getStaticField(com.aa2000.android.Service.VolleyHelper.class, "instance");
+        if (volley != null) ((com.aa2000.android.Service.VolleyHelper) volley).getRequestQueue().cancelAll(request -> true);
         if (saved == null) return;
         android.content.SharedPreferences.Editor editor = authPreferences().edit().clear();
         for (java.util.Map.Entry<String, Object> entry : saved.entrySet()) {
