@@ -719,14 +719,7 @@ public class FlightDetailFragment extends BaseFragment implements GoogleApiClien
             @Override
             public void onError(String message) {
                 Snackbar.make(btnTrack, message, Snackbar.LENGTH_LONG).show();
-                flight.setTracking(false);
-                btnTrack.setText(getActivity().getString(R.string.flight_track));
-                btnTrack.setChecked(!btnTrack.isChecked());
-                adapter.updateEnabledState(false);
-                Bundle bundle = new Bundle();
-                bundle.putParcelable("flight", flight);
-                getActivity().setResult(Activity.RESULT_OK, new Intent().putExtras(bundle));
-                controlEnableTrack(btnTrack, flight.isTracking(), enableTrack(flight));
+                revertTracking(false);
             }
         });
     }
@@ -745,16 +738,24 @@ public class FlightDetailFragment extends BaseFragment implements GoogleApiClien
             @Override
             public void onError(String message) {
                 Snackbar.make(btnTrack, message, Snackbar.LENGTH_LONG).show();
-                flight.setTracking(true);
-                btnTrack.setText(getActivity().getString(R.string.flight_untrack));
-                btnTrack.setChecked(!btnTrack.isChecked());
-                adapter.updateEnabledState(true);
-                Bundle bundle = new Bundle();
-                bundle.putParcelable("flight", flight);
-                getActivity().setResult(Activity.RESULT_OK, new Intent().putExtras(bundle));
-                controlEnableTrack(btnTrack, flight.isTracking(), enableTrack(flight));
+                revertTracking(true);
             }
         });
+    }
+
+    /**
+     * After a failed track or untrack request: the flight, the button and the result handed back
+     * show the tracking state from before the tap.
+     */
+    private void revertTracking(boolean tracking) {
+        flight.setTracking(tracking);
+        btnTrack.setText(getActivity().getString(tracking ? R.string.flight_untrack : R.string.flight_track));
+        btnTrack.setChecked(!btnTrack.isChecked());
+        adapter.updateEnabledState(tracking);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("flight", flight);
+        getActivity().setResult(Activity.RESULT_OK, new Intent().putExtras(bundle));
+        controlEnableTrack(btnTrack, flight.isTracking(), enableTrack(flight));
     }
 
     @Override
