@@ -602,11 +602,7 @@ public class TtAdServer {
                             e.printStackTrace();
                             bannersArray.remove(0);
                         } finally {
-                            try {
-                                reader.close();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
+                            closeConfig(reader);
                         }
                     }
                 } else {
