@@ -183,8 +183,8 @@ public class PlacesResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
             dateTitle = (TextView) vista.findViewById(R.id.date_title);
             arrivalImg = context.getResources().getDrawable(R.drawable.icon_aterrizaje);
             departureImg = context.getResources().getDrawable(R.drawable.icon_despegue);
-            // The listener is registered once per holder. It looks up the flight by the holder's
-            // position when it fires, so it follows the row through recycling.
+            // The listener looks up the flight by the holder's position when it fires, so it
+            // follows the row through recycling.
             trackFlight.setOnCheckedChangeListener(this);
         }
 
@@ -327,8 +327,10 @@ public class PlacesResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
             }
 
-            // This only enables or disables the switch. This method never sets the checked state
-            // of a recycled switch.
+            // A recycled switch shows this flight's tracking, without reporting it as a change.
+            trackFlight.setOnCheckedChangeListener(null);
+            trackFlight.setChecked(flight.isTracking());
+            trackFlight.setOnCheckedChangeListener(this);
             trackFlight.setEnabled(enableTrack(flight));
 
         }
