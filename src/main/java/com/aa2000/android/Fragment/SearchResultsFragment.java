@@ -16,9 +16,11 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.aa2000.android.Activity.SectionActivity;
 import com.aa2000.android.Adapter.PlacesResultsAdapter;
+import com.aa2000.android.Application.MobileAirportsApplication;
 import com.aa2000.android.Fragment.base.BaseFragment;
 import com.aa2000.android.Interface.OnServiceFinish;
 import com.aa2000.android.Model.Airport;
@@ -84,8 +86,7 @@ public class SearchResultsFragment extends BaseFragment implements PlacesResults
         getFromBundle();
         initViews(view);
         // The steps run as a chain: places, then flights, then the filter task that merges both.
-        // If the places request fails, its empty onError stops the chain and flights are never
-        // requested.
+        // If the places request fails, the flights are shown without places.
         getPlaces();
     }
 
@@ -114,6 +115,11 @@ public class SearchResultsFragment extends BaseFragment implements PlacesResults
                 .getAllFlightsList(buildSearchParams(), new OnServiceFinish<Flight>() {
                     @Override
                     public void onError(String error) {
+                        // The places found are still shown, with the error.
+                        Toast.makeText(MobileAirportsApplication.getContext(), error, Toast.LENGTH_LONG).show();
+                        new FilterFlightsTask(getActivity(),
+                                queryText, placesRecycler, progressBar)
+                                .execute(new ArrayList<Flight>());
                     }
 
                     @Override
@@ -155,7 +161,7 @@ public class SearchResultsFragment extends BaseFragment implements PlacesResults
     @Override
     public void onTrackingStateChanged(Flight flightSelected, boolean isSelected) {
         // The local tracking flag is set before the service call, so the dialog shows the new
-        // state even if the request later fails.
+        // state; a failed request reverts it (revertTracking).
         if (isSelected) {
             flightSelected.setTracking(true);
             trackFlight(flightSelected);
@@ -317,7 +323,8 @@ public class SearchResultsFragment extends BaseFragment implements PlacesResults
 
                     @Override
                     public void onError(String error) {
-
+                        googleResults = new GooglePlaceDTO();
+                        getFlights();
                     }
                 });
     }
@@ -327,12 +334,13 @@ public class SearchResultsFragment extends BaseFragment implements PlacesResults
         MobileAirportsService service = MobileAirportsService.getInstance(getActivity());
 
 
-        // On success the returned flight's id is registered for notifications. Errors are ignored,
-        // so the local tracking flag stays as set.
+        // On success the returned flight's id is registered for notifications. An error reverts
+        // the local tracking flag and the row's switch.
         service.trackFlight(flight, new OnServiceFinish<Flight>() {
 
             @Override
             public void onError(String error) {
+                revertTracking(flight, false, error);
             }
 
             @Override
@@ -351,7 +359,7 @@ public class SearchResultsFragment extends BaseFragment implements PlacesResults
 
             @Override
             public void onError(String error) {
-
+                revertTracking(flight, true, error);
             }
 
             @Override
@@ -360,6 +368,13 @@ public class SearchResultsFragment extends BaseFragment implements PlacesResults
                 NotificationManager.getInstance(getActivity()).unregisterFlight(result.getId());
             }
         });
+    }
+
+    /** A failed track or untrack: the flight and its row go back to the given state, and the error shows. */
+    private void revertTracking(Flight flight, boolean tracking, String error) {
+        flight.setTracking(tracking);
+        resultsAdapter.notifyDataSetChanged();
+        Toast.makeText(MobileAirportsApplication.getContext(), error, Toast.LENGTH_LONG).show();
     }
 
     private void showDialog(Flight flight) {

@@ -2,6 +2,7 @@ package com.aa2000.android.Model;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -9,8 +10,9 @@ import java.util.List;
  */
 public class GooglePlaceDTO {
 
+    // Empty until an answer fills it, as for a search that failed.
     @SerializedName("results")
-    private List<ResultDTO> results;
+    private List<ResultDTO> results = new ArrayList<>();
 
     @SerializedName("status")
     private String status;

@@ -26,9 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "+w411dp-h891dp")
@@ -67,6 +70,17 @@ public class SearchTest {
         final SectionActivity detail = follow(search, SectionActivity.class);
         until(() -> texts(detail.getWindow().getDecorView()).contains("°C"));
         assertTrue(texts(detail.getWindow().getDecorView()).contains("|AR 1250|A horario|"));
+    }
+
+    @Test
+    public void withoutTheServerTheSearchEndsWithItsError() throws Exception {
+        FlightsSetup.airport("EZE");
+        StubServer.stop(); // neither the places nor the flights answer
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlightSearchActivity.class).putExtra("QUERY", "AR 1250");
+        final FlightSearchActivity search = Robolectric.buildActivity(FlightSearchActivity.class, intent).setup().get();
+        until(() -> !search.findViewById(R.id.progress_bar).isShown());
+        assertTrue(search.findViewById(R.id.empty_results).isShown());
+        assertEquals(search.getString(R.string.error_retrieving_flight_data), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** Tracking and untracking a flight from each place that offers it. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +107,39 @@ public class TrackTest {
         until(() -> tracked("1006"));
         toggle(search, "AR 1303", R.id.trackSwitch).performClick();
         until(() -> untracked("1006"));
+    }
+
+    @Test
+    public void aSearchRowShownAgainShowsItsOwnFlightsTracking() throws Exception {
+        FlightsSetup.airport("EZE");
+        Intent intent = new Intent(app, FlightSearchActivity.class).putExtra("QUERY", "AR");
+        final FlightSearchActivity search = Robolectric.buildActivity(FlightSearchActivity.class, intent).setup().get();
+        final android.support.v7.widget.RecyclerView list = search.findViewById(R.id.results_recycler);
+        until(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        int count = list.getAdapter().getItemCount();
+        CompoundButton first = null;
+        for (int i = 0; first == null; i++) first = list.getChildAt(i).findViewById(R.id.trackSwitch);
+        first.performClick();
+        for (int i = 0; i < count; i++) list.scrollBy(0, 300); // the tracked row leaves the screen, its view goes to other rows
+        int checked = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            CompoundButton row = list.getChildAt(i).findViewById(R.id.trackSwitch);
+            if (row != null && row.isChecked()) checked++;
+        }
+        assertEquals(0, checked);
+    }
+
+    @Test
+    public void offlineSearchResultTrackReverts() throws Exception {
+        FlightsSetup.airport("EZE");
+        Intent intent = new Intent(app, FlightSearchActivity.class).putExtra("QUERY", "AR 1303");
+        final FlightSearchActivity search = Robolectric.buildActivity(FlightSearchActivity.class, intent).setup().get();
+        until(() -> texts(search.getWindow().getDecorView()).contains("AR 1303"));
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        toggle(search, "AR 1303", R.id.trackSwitch).performClick();
+        until(() -> !toggle(search, "AR 1303", R.id.trackSwitch).isChecked());
+        assertEquals(app.getString(R.string.error_no_internet), ShadowToast.getTextOfLatestToast());
+        assertTrue(untracked("1006"));
     }
 
     @Test
