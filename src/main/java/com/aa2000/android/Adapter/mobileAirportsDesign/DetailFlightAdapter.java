@@ -62,9 +62,8 @@ public class DetailFlightAdapter extends RecyclerView.Adapter {
             case 0:
                 return FIRST_VIEW;
             case 1:
-                return WEATHER_VIEW;
-            case 2:
                 return SECOND_VIEW;
+            case 2:
             case 3:
                 return THIRD_VIEW;
             default:
