@@ -14,6 +14,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,6 +76,9 @@ public class NoteDetailFragment extends BaseFragment {
     protected View time_overlay;
 
     private Note note;
+
+    // The stored note as the screen last showed it.
+    private Note shown;
 
     private Realm realm;
 
@@ -216,10 +220,15 @@ public class NoteDetailFragment extends BaseFragment {
                 this.note.setDate(new Date());
             });
         } else {
-            text_task_name.setText(note.getTitle());
+            // The title and detail follow the note only when their stored text changes, so what is
+            // typed and not yet stored stays while the alert, date or time change.
+            if (shown == null || !TextUtils.equals(shown.getTitle(), note.getTitle()))
+                text_task_name.setText(note.getTitle());
             text_task_date.setText(df.format(note.getDate()));
             text_task_time.setText(tf.format(note.getDate()));
-            text_task_detail.setText(note.getDetail());
+            if (shown == null || !TextUtils.equals(shown.getDetail(), note.getDetail()))
+                text_task_detail.setText(note.getDetail());
+            shown = note;
             alarm_switch.setChecked(note.isAlertOn());
             Gson gson = new Gson();
             Log.e(TAG, "df.format(note.getDate()) -> " + gson.toJson(df.format(note.getDate())));

@@ -191,9 +191,12 @@ public class ChecklistTest {
         add(list, "Vacuna", EditorInfo.IME_ACTION_NEXT);
         row(recycler, 0, R.id.note_overlay);
         NoteDetailActivity note = follow(list, NoteDetailActivity.class);
+        EditText title = note.findViewById(R.id.text_task_progress);
+        title.setText("Vacuna antigripal"); // typed, not yet stored with Done
 
         click(note.findViewById(R.id.alertOverlay));
         assertTrue(((android.widget.CompoundButton) note.findViewById(R.id.alarm_switch)).isChecked());
+        assertEquals("Vacuna antigripal", title.getText().toString());
         click(note.findViewById(R.id.date_overlay));
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
