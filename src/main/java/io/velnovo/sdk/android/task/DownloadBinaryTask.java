@@ -150,7 +150,7 @@ public class DownloadBinaryTask extends AsyncTask<String, Void, Void> {
     /**
      * For Image, the extension comes from the URL text, checked in the order .png, .jpg, .jpeg.
      * "contains" matches anywhere in the URL, and .jpeg files are saved with .jpg. If no extension
-     * matches, both paths keep their previous values, which are null on the first attempt.
+     * matches, the file gets none.
      */
     private void getFileExperiencePath() {
         // Setting specific extension for binaries
@@ -167,6 +167,9 @@ public class DownloadBinaryTask extends AsyncTask<String, Void, Void> {
                 this.fileExperiencePath = dirFile.toString() + "/" + experience.get_id() + JPG_EXT_FILE;
                 this.fileExperiencePathDownloading = dirFile.toString() + "/" + experience.get_id() + DOWNLOADING_EXT_FILE;
                 this.compressFormat = "JPG";
+            } else {
+                this.fileExperiencePath = dirFile.toString() + "/" + experience.get_id();
+                this.fileExperiencePathDownloading = dirFile.toString() + "/" + experience.get_id() + DOWNLOADING_EXT_FILE;
             }
         } else {
             // Audio is always saved as .mp3 and Video as .mp4, whatever the URL holds. Any other
