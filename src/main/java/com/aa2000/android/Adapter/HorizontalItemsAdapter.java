@@ -18,8 +18,8 @@ import com.aa2000.android.R;
 import java.util.List;
 
 /**
- * Horizontal strip of items. Binding position 0 clicks that row, so the first item is selected and
- * reported to the listener without user input.
+ * Horizontal strip of items. Binding position 0 clicks that row unless another row is selected, so
+ * the first item is selected and reported to the listener without user input.
  */
 public class HorizontalItemsAdapter extends RecyclerView.Adapter<HorizontalItemsAdapter.ViewHolder> {
 
@@ -88,10 +88,11 @@ public class HorizontalItemsAdapter extends RecyclerView.Adapter<HorizontalItems
 
         // The first row gets only right padding and the last row only left padding, so neighbours
         // are 8dp apart and the outer edges have none. With one item, the position 0 branch wins.
-        // Rebinding row 0 clicks it again.
+        // Row 0 is clicked while nothing else is selected, so a rebind keeps the user's choice.
         if(position == 0){
             holder.mainLinear.setPadding(0, 0, (int) padding, 0);
-            holder.mainLinear.performClick();
+            if (selectedPosition == RecyclerView.NO_POSITION || selectedPosition == position)
+                holder.mainLinear.performClick();
         } else if(position == itemList.size()-1){
             holder.mainLinear.setPadding((int) padding, 0, 0, 0);
         }  else {
