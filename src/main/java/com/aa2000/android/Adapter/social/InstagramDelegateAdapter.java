@@ -26,7 +26,6 @@ import com.obrinex.socialkit.instagramapi.model.Instagram;
 import com.twitter.sdk.android.tweetcomposer.TweetComposer;
 
 import java.io.File;
-import java.util.concurrent.ExecutionException;
 
 /**
  * Binds a single Instagram post into a MediaSocialHolder. One instance holds one post and reports
@@ -185,28 +184,24 @@ public class InstagramDelegateAdapter implements SocialNetworkTimeLineAdapter.De
     }
 
     /**
-     * Waits for the save to finish, because the composer needs a local file to attach.
+     * Opens the composer once the save has finished, because it needs a local file to attach.
      */
     public void shareTwitter(String imageStringUrl, String tags){
-        SaveImage saveImage = new SaveImage(context, imageStringUrl, false);
-        File file_image = null;
-        try {
-            file_image = saveImage.execute().get();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        }
+        new SaveImage(context, imageStringUrl, false) {
+            @Override
+            protected void onPostExecute(File file_image) {
+                super.onPostExecute(file_image);
+                // The image could not be saved, so there is nothing to attach
+                if (file_image == null) {
+                    return;
+                }
 
-        // The image could not be saved, so there is nothing to attach
-        if (file_image == null) {
-            return;
-        }
-
-        TweetComposer.Builder builder = new TweetComposer.Builder(context)
-                .text(tags)
-                .image(FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file_image));
-        builder.show();
+                TweetComposer.Builder builder = new TweetComposer.Builder(context)
+                        .text(tags)
+                        .image(FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file_image));
+                builder.show();
+            }
+        }.execute();
     }
 
     /**

@@ -3,6 +3,7 @@ package com.aa2000.android.Fragment.social;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -230,7 +231,10 @@ public class SocialNetworksTest {
         RecyclerView list = instagramList();
         byte[] image = Files.readAllBytes(Paths.get("stubs/server/data/social/foto.png"));
 
+        while (shadowOf(app).getNextStartedActivity() != null) ; // the screens' earlier requests
         photoMenu(list, 0).performItemClick(null, 0, 0); // Compartir en Twitter
+        assertNull(shadowOf(app).peekNextStartedActivity()); // the tap returns while the image downloads
+        until(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent tweet = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, tweet.getAction());
         assertEquals("Atardecer en la plataforma. #aviones #atardecer", tweet.getStringExtra(Intent.EXTRA_TEXT));
