@@ -69,6 +69,15 @@ public class TrackTest {
         return view.findViewById(id);
     }
 
+    /** The search's results for the query, as the home's search box opens them. */
+    private static FlightSearchActivity search(String query) throws Exception {
+        FlightsSetup.airport("EZE");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlightSearchActivity.class).putExtra("QUERY", query);
+        final FlightSearchActivity search = Robolectric.buildActivity(FlightSearchActivity.class, intent).setup().get();
+        until(() -> texts(search.getWindow().getDecorView()).contains(query));
+        return search;
+    }
+
     private boolean tracked(String id) throws Exception {
         Flight flight = new Flight();
         flight.setId(id);
@@ -99,10 +108,7 @@ public class TrackTest {
 
     @Test
     public void searchResult() throws Exception {
-        FlightsSetup.airport("EZE");
-        Intent intent = new Intent(app, FlightSearchActivity.class).putExtra("QUERY", "AR 1303");
-        final FlightSearchActivity search = Robolectric.buildActivity(FlightSearchActivity.class, intent).setup().get();
-        until(() -> texts(search.getWindow().getDecorView()).contains("AR 1303"));
+        final FlightSearchActivity search = search("AR 1303");
         toggle(search, "AR 1303", R.id.trackSwitch).performClick();
         until(() -> tracked("1006"));
         toggle(search, "AR 1303", R.id.trackSwitch).performClick();
@@ -111,9 +117,7 @@ public class TrackTest {
 
     @Test
     public void aSearchRowShownAgainShowsItsOwnFlightsTracking() throws Exception {
-        FlightsSetup.airport("EZE");
-        Intent intent = new Intent(app, FlightSearchActivity.class).putExtra("QUERY", "AR");
-        final FlightSearchActivity search = Robolectric.buildActivity(FlightSearchActivity.class, intent).setup().get();
+        final FlightSearchActivity search = search("AR");
         final android.support.v7.widget.RecyclerView list = search.findViewById(R.id.results_recycler);
         until(() -> list.getAdapter() != null && list.getChildCount() > 0);
         int count = list.getAdapter().getItemCount();
@@ -131,10 +135,7 @@ public class TrackTest {
 
     @Test
     public void offlineSearchResultTrackReverts() throws Exception {
-        FlightsSetup.airport("EZE");
-        Intent intent = new Intent(app, FlightSearchActivity.class).putExtra("QUERY", "AR 1303");
-        final FlightSearchActivity search = Robolectric.buildActivity(FlightSearchActivity.class, intent).setup().get();
-        until(() -> texts(search.getWindow().getDecorView()).contains("AR 1303"));
+        final FlightSearchActivity search = search("AR 1303");
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         toggle(search, "AR 1303", R.id.trackSwitch).performClick();
         until(() -> !toggle(search, "AR 1303", R.id.trackSwitch).isChecked());
